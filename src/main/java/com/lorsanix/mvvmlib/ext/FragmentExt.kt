@@ -1,0 +1,86 @@
+package com.lorsanix.mvvmlib.ext
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.ToastUtils
+
+fun Fragment.showShort(msg: String?) {
+    ToastUtils.showShort(msg)
+}
+
+fun Fragment.showLong(msg: String?) {
+    ToastUtils.showLong(msg)
+}
+
+/**
+ * 简述：  加载多个fragment
+ * 在这里，我们将同级的多个fragment(即处于同一层级)绑定在同一个父容器(containerViewId)
+ * @param containerViewId 父容器id
+ * @param showPosition 设置显示哪个fragment
+ * @param fragmentManager fragment的管理器
+ * @param fragments 多个fragment
+ */
+fun Fragment.loadFragmentsTransaction(
+    containerViewId: Int,
+    showPosition: Int,
+    fragmentManager: FragmentManager,
+    vararg fragments: Fragment
+) {
+    // An empty fragment list returns early, so no transaction is started.
+    if (fragments.isEmpty()) {
+        return
+    }
+    val transaction = fragmentManager.beginTransaction()
+    for ((i, fragment) in fragments.withIndex()) {
+        // Tags come from the class name, so duplicate classes share a tag and tag lookup finds
+        // only one of them.
+        transaction.add(containerViewId, fragment, fragment.javaClass.name)
+        // A showPosition outside the list leaves all fragments hidden and capped at STARTED.
+        if (i == showPosition) {
+            //设置当前显示的fragment可到达RESUMED状态
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
+        } else {
+            //隐藏并限制为STARTED状态
+            transaction.hide(fragment)
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED)
+        }
+    }
+    // commit() is asynchronous, so the added fragments are not yet available when this returns.
+    transaction.commit()
+}
+
+/**
+ * 简述：    显示指定fragment，隐藏同一管理器下的其他fragment
+ */
+fun Fragment.showFragmentTransaction(
+    fragmentManager: FragmentManager,
+    showFragment: Fragment
+) {
+    val transaction = fragmentManager.beginTransaction()
+    //显示当前fragment
+    transaction.show(showFragment)
+    //这里只是设置当前显示为show
+    transaction.setMaxLifecycle(showFragment, Lifecycle.State.RESUMED)
+    // This hides every other fragment in the given manager, so passing the wrong manager hides
+    // unrelated fragments.
+    if (fragmentManager.fragments.size != 0) {
+        fragmentManager.fragments.forEach { item ->
+            if (item != showFragment) {
+                transaction.hide(item)
+                //这里只是设置为hide
+                transaction.setMaxLifecycle(item, Lifecycle.State.STARTED)
+            }
+        }
+    }
+    //提交
+    transaction.commit()
+}
+
+/**
+ * 通过ViewModelProvider获取ViewModel
+ */
+inline fun <reified T : ViewModel> Fragment.getViewModel(): T =
+    ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(T::class.java)

@@ -1,0 +1,5 @@
+package info.fenridor.bridgingNews.service
+
+import com.igexin.sdk.PushService
+
+class GTPushService : PushService()

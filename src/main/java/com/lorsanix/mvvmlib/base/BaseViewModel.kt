@@ -47,12 +47,12 @@ open class BaseViewModel : ViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     fun <T> loadData(
-        block: suspend () -> T,
+        block: suspend () -> T?,
         onSuccess: suspend (T) -> Unit = { },
         onError: suspend (Throwable) -> Unit = { },
-        onComplete: suspend () -> Unit = { },
+        onComplete: (suspend () -> Unit)? = { },
         userLoading: Boolean = false,
-        methodName: String=""
+        tag: String=""
     ) {
         viewModelScope.launch {
             try {
@@ -71,16 +71,16 @@ open class BaseViewModel : ViewModel() {
                 if (checkBefore(response as Any)) {
                     // When checkBefore passes, a result that is not a BaseResponse throws here and
                     // reaches onError.
-                    val baseResponse = response as BaseResponse
+                    val baseResponse = response as BaseResponse<*>
                     // Either flag counts as success; a null success with any other statusCode is a
                     // failure.
                     if (baseResponse.success == true || baseResponse.statusCode == 200) {
-                        baseResponse.successBean= SuccessBean(baseResponse.errorCode?:"",methodName,baseResponse.message?:"")
+                        baseResponse.successBean= SuccessBean(baseResponse.errorCode?:"",tag,baseResponse.message?:"")
                         onSuccess(response)
                     } else {
                         // A failed response does not call onError; it only posts mErrorBean, with
                         // a null errorCode or message sent as "".
-                        mErrorBean.value=ErrorBean(baseResponse.errorCode?:"",methodName,baseResponse.message?:"")
+                        mErrorBean.value=ErrorBean(baseResponse.errorCode?:"",tag,baseResponse.message?:"")
                     }
 
                 }
@@ -91,7 +91,7 @@ open class BaseViewModel : ViewModel() {
             } finally {
                 // Runs on success, failure, exception or skipped check, before the loading count
                 // goes down.
-                onComplete()
+                onComplete?.invoke()
                 if (userLoading) {
                     loadingCount--
                     if (loadingCount == 0) {
@@ -125,4 +125,7 @@ open class BaseViewModel : ViewModel() {
             }
         }
     }
+
+    @JvmName("handleThrowable")
+    fun Throwable.handleError(methodName: String = "") = handleError(this, methodName)
 }

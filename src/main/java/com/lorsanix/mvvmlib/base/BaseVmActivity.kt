@@ -29,7 +29,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
             showShort(it)
         }
         mViewModel?.uiLiveData?.loadingLiveData?.observe(this) { info ->
-            if (info.isShow) showLoading(info.msg)
+            if (info.isShow) showLoading(info.msg ?: "")
             else dismissLoading()
         }
     }

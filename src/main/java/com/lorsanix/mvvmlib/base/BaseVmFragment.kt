@@ -45,7 +45,7 @@ abstract class BaseVmFragment<VM : BaseViewModel>(userLazyLoad: Boolean = false)
         //加载状态
         mViewModel?.uiLiveData?.loadingLiveData?.observe(this) {
             with(it) {
-                if (isShow) showLoading(msg) else dismissLoading()
+                if (isShow) showLoading(msg ?: "") else dismissLoading()
             }
         }
     }

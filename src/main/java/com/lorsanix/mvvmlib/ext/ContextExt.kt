@@ -36,3 +36,8 @@ fun Context.showShort(msg: String?) {
 fun Context.showLong(msg: String?) {
     ToastUtils.showLong(msg)
 }
+
+@JvmName("showShortIn")
+fun showShort(context: Context?, msg: String?) {
+    ToastUtils.showShort(msg)
+}

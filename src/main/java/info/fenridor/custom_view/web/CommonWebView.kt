@@ -179,7 +179,7 @@ open class CommonWebView : WebView {
                 return true
             }
 
-            fun openFileChooser(uploadFile: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(uploadFile: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                 mOpenFileChooserLisenter?.chooserFile(uploadFile, acceptType, capture)
                         ?:this@CommonWebView.chooseFile(uploadFile, acceptType, capture)
             }

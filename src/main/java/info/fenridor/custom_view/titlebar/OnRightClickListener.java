@@ -1,0 +1,5 @@
+package info.fenridor.custom_view.titlebar;
+
+public interface OnRightClickListener {
+    void onRightClick(TitleBar titleBar);
+}

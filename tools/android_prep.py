@@ -100,7 +100,8 @@ def run_aapt(args, libs):
            '-J', r_dir, '-F', apk, '--output-text-symbols', out_dir]
     # first -S wins: app resources first, then the libraries
     for res in args.res:
-        cmd += ['-S', res]
+        if os.path.isdir(res):
+            cmd += ['-S', res]
     if args.assets and os.path.isdir(args.assets):
         cmd += ['-A', args.assets]
     for _, res, _, _ in libs:

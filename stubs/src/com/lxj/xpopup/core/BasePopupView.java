@@ -1,24 +1,29 @@
 /*
  * Stand-in for XPopup (com.lxj.xpopup), not served by any registry here. A popup is a view laid
- * over the activity's content: a dimmed backdrop that closes it when touched, and the popup's own
- * layout (getImplLayoutId) placed by the subclass. It is a LifecycleOwner that is resumed while
- * shown and destroyed once dismissed.
+ * over the activity's content: a dimmed backdrop that closes it when touched (or on Back), and the
+ * popup's own layout (getImplLayoutId) placed by the subclass. It is a LifecycleOwner that is
+ * resumed while shown and goes back to created once dismissed.
  */
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+
+import com.lxj.xpopup.R;
+import com.lxj.xpopup.util.XPopupUtils;
 
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
     public PopupInfo popupInfo = new PopupInfo();
@@ -29,13 +34,10 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
 
     public BasePopupView(Context context) {
         super(context);
-        setBackgroundColor(Color.parseColor("#66000000"));
+        setBackgroundColor(getResources().getColor(R.color._xpopup_shadow));
         setClickable(true);
-        setOnClickListener(v -> {
-            if (Boolean.TRUE.equals(popupInfo.autoDismiss)) {
-                dismiss();
-            }
-        });
+        setFocusableInTouchMode(true);
+        setOnClickListener(v -> dismiss());
     }
 
     @Override
@@ -53,28 +55,52 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     protected void onCreate() {
     }
 
-    protected void onShow() {
-    }
-
-    protected void onDismiss() {
-    }
-
     protected int getPopupHeight() {
         return 0;
     }
 
-    protected int getMaxWidth() {
-        return 0;
-    }
-
+    /** The default look: a rounded panel in the light or dark colour, unless the layout has its own. */
     protected void applyDarkTheme() {
+        applyDefaultBackground(R.color._xpopup_dark_color);
     }
 
     protected void applyLightTheme() {
+        applyDefaultBackground(R.color._xpopup_light_color);
+    }
+
+    private void applyDefaultBackground(int colorRes) {
+        if (popupImplView == null || popupImplView.getBackground() != null) {
+            return;
+        }
+        float r = popupInfo.borderRadius;
+        float bottom = getPopupGravity() == Gravity.BOTTOM ? 0 : r;
+        popupImplView.setBackground(XPopupUtils.createDrawable(getResources().getColor(colorRes), r, r, bottom, bottom));
     }
 
     public View getPopupImplView() {
         return popupImplView;
+    }
+
+    /** Inflates the popup's layout into it (once); subclasses may call it from their constructor. */
+    protected void addInnerContent() {
+        if (popupImplView != null) {
+            return;
+        }
+        popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
+        popupImplView.setClickable(true);
+        LayoutParams params = (LayoutParams) popupImplView.getLayoutParams();
+        int gravity = getPopupGravity();
+        if (gravity == Gravity.BOTTOM) {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (params.width <= 0) {
+            // a centre popup is four fifths of the screen wide
+            params.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
+        }
+        if (getPopupHeight() > 0) {
+            params.height = getPopupHeight();
+        }
+        params.gravity = gravity;
+        addView(popupImplView, params);
     }
 
     private Activity activity() {
@@ -91,12 +117,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         }
         if (!created) {
             created = true;
-            popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
-            popupImplView.setClickable(true);
-            int height = getPopupHeight() > 0 ? getPopupHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
-            int width = getPopupGravity() == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT
-                    : (getMaxWidth() > 0 ? getMaxWidth() : ViewGroup.LayoutParams.WRAP_CONTENT);
-            addView(popupImplView, new LayoutParams(width, height, getPopupGravity()));
+            addInnerContent();
             lifecycle.setCurrentState(Lifecycle.State.CREATED);
             onCreate();
             if (popupInfo.isDarkTheme) {
@@ -110,8 +131,39 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
                 ViewGroup.LayoutParams.MATCH_PARENT));
         showing = true;
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
-        onShow();
+        requestFocus();
+        if (popupInfo.autoOpenSoftInput) {
+            openSoftInput();
+        }
         return this;
+    }
+
+    private void openSoftInput() {
+        EditText input = findEditText(popupImplView);
+        if (input == null) {
+            return;
+        }
+        input.requestFocus();
+        input.post(() -> {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+        });
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText && view.getVisibility() == VISIBLE) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void dismiss() {
@@ -119,18 +171,30 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             return;
         }
         showing = false;
+        View focused = findFocus();
+        if (focused != null) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
-        onDismiss();
+    }
+
+    /** Back closes the popup, wherever the focus is inside it. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (showing && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismiss();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     public boolean isShow() {
         return showing;
-    }
-
-    public boolean isDismiss() {
-        return !showing;
     }
 }

@@ -5,6 +5,7 @@
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -29,8 +30,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         return item != null ? item.getItemType() : -0xff;
     }
 
+    /** A type with no layout (or a null item) gets an empty row. */
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, layouts.get(viewType));
+        int layoutResId = layouts.get(viewType);
+        return layoutResId != 0 ? createBaseViewHolder(parent, layoutResId)
+                : createBaseViewHolder(new View(parent.getContext()));
     }
 }

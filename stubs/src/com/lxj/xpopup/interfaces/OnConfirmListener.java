@@ -1,0 +1,9 @@
+/*
+ * Stand-in for XPopup (com.lxj.xpopup), not served here: called when a confirm popup's confirm
+ * button is tapped.
+ */
+package com.lxj.xpopup.interfaces;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}

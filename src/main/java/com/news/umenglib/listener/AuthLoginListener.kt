@@ -7,5 +7,5 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  */
 interface AuthLoginListener {
     fun success(share_media: SHARE_MEDIA,map: Map<String, String>)
-    fun failed(share_media: SHARE_MEDIA,msg:String)
+    fun failed(share_media: SHARE_MEDIA?,msg:String)
 }

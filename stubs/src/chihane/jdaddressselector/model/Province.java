@@ -1,0 +1,5 @@
+/* Stand-in for JDAddressSelector's Province (chihane:jdaddressselector, not served here). */
+package chihane.jdaddressselector.model;
+
+public class Province extends AddressItem {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for JDAddressSelector's Street (chihane:jdaddressselector, not served here). */
+package chihane.jdaddressselector.model;
+
+public class Street extends AddressItem {
+}

@@ -73,12 +73,12 @@ abstract class MBaseVmFragment<VM : BaseViewModel>(
         loadingDialog?.dismiss()
     }
 
-    override fun showLoading(message: String?) {
+    override fun showLoading(message: String) {
         loadingDialog?.show(message)
     }
 
     //显示成功，500ms 后关闭
-    override fun showSuccess(message: String?) {
+    override fun showSuccess(message: String) {
         loadingDialog?.show(message)
         // The callback reads the field when it runs. If onDestroyView has cleared it, nothing is
         // dismissed.
@@ -87,7 +87,7 @@ abstract class MBaseVmFragment<VM : BaseViewModel>(
         }, 500)
     }
 
-    override fun showError(message: String?) {
+    override fun showError(message: String) {
         loadingDialog?.show(message)
         loadingHandler.postDelayed({
             loadingDialog?.dismiss()

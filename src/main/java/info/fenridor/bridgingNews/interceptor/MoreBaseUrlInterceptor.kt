@@ -7,9 +7,9 @@ import okhttp3.Response
 
 /**
  * Points requests that carry the urlname header at another host; requests without it pass through
- * untouched.
+ * untouched. A server given (NetConfig's setting) replaces every one of those hosts.
  */
-class MoreBaseUrlInterceptor: Interceptor {
+class MoreBaseUrlInterceptor(private val server: String? = null): Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -26,10 +26,10 @@ class MoreBaseUrlInterceptor: Interceptor {
             // 匹配获得新的BaseUrl
             val headerValue = headerValues?.get(0)
             val newBaseUrl: HttpUrl? = when (headerValue) {
-                "init" -> HttpUrl.parse("https://init.portal.example/")
-                "live" -> HttpUrl.parse("https://live.portal.example/")
-                "check" -> HttpUrl.parse("http://check.vendor.example:10018/")
-                else -> HttpUrl.parse("https://app.portal.example/activities/")
+                "init" -> HttpUrl.parse(server ?: "https://init.portal.example/")
+                "live" -> HttpUrl.parse(server ?: "https://live.portal.example/")
+                "check" -> HttpUrl.parse(server ?: "http://check.vendor.example:10018/")
+                else -> HttpUrl.parse(server ?: "https://app.portal.example/activities/")
             }
             // 重建新的HttpUrl，修改需要修改的url部分
             return if (newBaseUrl == null) {

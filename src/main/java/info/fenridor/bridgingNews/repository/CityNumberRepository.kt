@@ -30,45 +30,45 @@ class CityNumberRepository : BaseRepository() {
      * The map is a SortedMap, so its keys are always iterated in ascending order whatever order
      * callers put them in.
      */
-    suspend fun selectByAppSpecial(map: SortedMap<String, Any>): BaseResponse<List<ClassifyBean>>? =
+    suspend fun selectByAppSpecial(map: SortedMap<String, out Any?>): BaseResponse<List<ClassifyBean>>? =
         signAndRequest(map) { cityApi?.getCityNumberClassify(it) }
 
-    suspend fun getAllCityNum(map: SortedMap<String, Any>): BaseResponse<List<CityNumberInfo>>? =
+    suspend fun getAllCityNum(map: SortedMap<String, out Any?>): BaseResponse<List<CityNumberInfo>>? =
         signAndRequest(map) { cityApi?.getAllCityNum(it) }
 
-    suspend fun followAdd(map: SortedMap<String, Any>): BaseResponse<Any>? =
+    suspend fun followAdd(map: SortedMap<String, out Any?>): BaseResponse<Any>? =
         signAndRequest(map) { cityApi?.followAdd(it) }
 
-    suspend fun followCancel(map: SortedMap<String, Any>): BaseResponse<Any>? =
+    suspend fun followCancel(map: SortedMap<String, out Any?>): BaseResponse<Any>? =
         signAndRequest(map) { cityApi?.followCancel(it) }
 
-    suspend fun selectAllCityNumberIdByAppInfoId(map: SortedMap<String, Any>): BaseResponse<List<String>>? =
+    suspend fun selectAllCityNumberIdByAppInfoId(map: SortedMap<String, out Any?>): BaseResponse<List<String>>? =
         signAndRequest(map) { cityApi?.selectAllCityNumberIdByAppInfoId(it) }
 
-    suspend fun getNewsByCityNumber(map: SortedMap<String, Any>): BaseResponse<List<UselessListData<News>>>? =
+    suspend fun getNewsByCityNumber(map: SortedMap<String, out Any?>): BaseResponse<List<UselessListData<News>>>? =
         signAndRequest(map) { cityApi?.getNewsByCityNumber(it) }
 
-    suspend fun getUserFollowedCityNumber(map: SortedMap<String, Any>): BaseResponse<List<FollowCityNumber>>? =
+    suspend fun getUserFollowedCityNumber(map: SortedMap<String, out Any?>): BaseResponse<List<FollowCityNumber>>? =
         signAndRequest(map) { cityApi?.getUserFollowedCityNumber(it) }
 
-    suspend fun followCityNumber(map: SortedMap<String, Any>): BaseResponse<Any>? =
+    suspend fun followCityNumber(map: SortedMap<String, out Any?>): BaseResponse<Any>? =
         signAndRequest(map) { cityApi?.followCityNumber(it) }
 
-    suspend fun getCityNumberInfo(map: SortedMap<String, Any>): BaseResponse<List<CityNumberInfo>>? =
+    suspend fun getCityNumberInfo(map: SortedMap<String, out Any?>): BaseResponse<List<CityNumberInfo>>? =
         signAndRequest(map) { cityApi?.getCityNumberInfo(it) }
 
-    suspend fun getCityNumType(map: SortedMap<String, Any>): BaseResponse<List<CityNumType>>? =
+    suspend fun getCityNumType(map: SortedMap<String, out Any?>): BaseResponse<List<CityNumType>>? =
         signAndRequest(map) { cityApi?.getCityNumType(it) }
 
-    suspend fun getCountry(map: SortedMap<String, Any>): BaseResponse<List<CountryType>>? =
+    suspend fun getCountry(map: SortedMap<String, out Any?>): BaseResponse<List<CountryType>>? =
         signAndRequest(map) { cityApi?.getCountry(it) }
 
-    suspend fun getProvinceById(map: SortedMap<String, Any>): BaseResponse<List<CountryType>>? =
+    suspend fun getProvinceById(map: SortedMap<String, out Any?>): BaseResponse<List<CountryType>>? =
         signAndRequest(map) { cityApi?.getProvinceById(it) }
 
-    suspend fun addSubscribeNum(map: SortedMap<String, Any>): BaseResponse<Any>? =
+    suspend fun addSubscribeNum(map: SortedMap<String, out Any?>): BaseResponse<Any>? =
         signAndRequest(map) { cityApi?.addSubscribeNum(it) }
 
-    suspend fun selectStateById(map: SortedMap<String, Any>): BaseResponse<List<CityNumberInfo>>? =
+    suspend fun selectStateById(map: SortedMap<String, out Any?>): BaseResponse<List<CityNumberInfo>>? =
         signAndRequest(map) { cityApi?.selectStateById(it) }
 }

@@ -20,21 +20,21 @@ class LiveRepository : BaseRepository() {
      * These calls pass the map straight to LiveApi, not through signAndRequest, so no RequestBody
      * is built.
      */
-    suspend fun getLiveList(map: SortedMap<String, Any?>)
+    suspend fun getLiveList(map: SortedMap<String, out Any?>)
             : BaseResponse<List<LiveListBean>>? = liveApi?.getLiveList(map)
 
-    suspend fun getLiveColList(map: SortedMap<String, Any?>)
+    suspend fun getLiveColList(map: SortedMap<String, out Any?>)
             : BaseResponse<List<ColBean>>? = liveApi?.getLiveColList(map)
 
-    suspend fun getLiveDetails(map: SortedMap<String, Any?>)
+    suspend fun getLiveDetails(map: SortedMap<String, out Any?>)
             : BaseResponse<LiveDetailsBean>? = liveApi?.getLiveDetails(map)
 
-    suspend fun getLiveComments(map: SortedMap<String, Any?>)
+    suspend fun getLiveComments(map: SortedMap<String, out Any?>)
             : BaseResponse<List<LivePushBean>>? = liveApi?.getLiveComments(map)
 
-    suspend fun getCompereSays(map: SortedMap<String, Any?>)
+    suspend fun getCompereSays(map: SortedMap<String, out Any?>)
             : BaseResponse<List<LivePushBean>>? = liveApi?.getCompereSays(map)
 
-    suspend fun createComments(map: SortedMap<String, Any?>)
+    suspend fun createComments(map: SortedMap<String, out Any?>)
             : BaseResponse<Any>? = liveApi?.createComments(map)
 }

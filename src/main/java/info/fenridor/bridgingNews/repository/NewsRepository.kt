@@ -39,7 +39,7 @@ class NewsRepository : BaseRepository() {
      * parameters always yields the same key order. signAndRequest receives the map together with
      * the call to run, and the API call inside the lambda uses the value it supplies as it.
      */
-    suspend fun selectAdvert(map: SortedMap<String, Any>): BaseResponse<List<Advert>>? {
+    suspend fun selectAdvert(map: SortedMap<String, out Any?>): BaseResponse<List<Advert>>? {
         return signAndRequest(map) { newsApi?.selectAdvert(it) }
     }
 
@@ -59,93 +59,93 @@ class NewsRepository : BaseRepository() {
         return newsApi?.getVersionData()
     }
 
-    suspend fun getNewsColumn(params: SortedMap<String, Any>): BaseResponse<List<NewsColumn>>?{
+    suspend fun getNewsColumn(params: SortedMap<String, out Any?>): BaseResponse<List<NewsColumn>>?{
         return signAndRequest(params) { newsApi?.getNewsColumn(it) }
     }
 
-    suspend fun getAppStyleModels(params: SortedMap<String, Any>): BaseResponse<List<ModelsBean>>?{
+    suspend fun getAppStyleModels(params: SortedMap<String, out Any?>): BaseResponse<List<ModelsBean>>?{
         return signAndRequest(params) { newsApi?.getAppStyleModels(it) }
     }
 
-    suspend fun getConfigsByStyleModelId(params: SortedMap<String, Any>): BaseResponse<List<ModelsDataBean>>?{
+    suspend fun getConfigsByStyleModelId(params: SortedMap<String, out Any?>): BaseResponse<List<ModelsDataBean>>?{
         return signAndRequest(params) { newsApi?.getConfigsByStyleModelId(it) }
     }
 
-    suspend fun getNewsChannelData(params: SortedMap<String, Any>): BaseResponse<List<NewsListData>>?{
+    suspend fun getNewsChannelData(params: SortedMap<String, out Any?>): BaseResponse<List<NewsListData>>?{
         return signAndRequest(params) { newsApi?.getNewsChannelData(it) }
     }
 
-    suspend fun getNewsColumnData(params: SortedMap<String, Any>): BaseResponse<List<NewsListData>>?{
+    suspend fun getNewsColumnData(params: SortedMap<String, out Any?>): BaseResponse<List<NewsListData>>?{
         return signAndRequest(params) { newsApi?.getNewsColumnData(it) }
     }
 
-    suspend fun getNewsDetailData(params: SortedMap<String, Any>): BaseResponse<List<NewsDetails>>?{
+    suspend fun getNewsDetailData(params: SortedMap<String, out Any?>): BaseResponse<List<NewsDetails>>?{
         return signAndRequest(params) { newsApi?.getNewsDetailData(it) }
     }
 
-    suspend fun addNewsComment(params: SortedMap<String, Any>): BaseResponse<List<Any>>?{
+    suspend fun addNewsComment(params: SortedMap<String, out Any?>): BaseResponse<List<Any>>?{
         return signAndRequest(params) { newsApi?.addNewsComment(it) }
     }
 
-    suspend fun commentLike(params: SortedMap<String, Any>): BaseResponse<List<Any>>?{
+    suspend fun commentLike(params: SortedMap<String, out Any?>): BaseResponse<List<Any>>?{
         return signAndRequest(params) { newsApi?.commentLike(it) }
     }
 
-    suspend fun addCollectNews(params: SortedMap<String, Any>): BaseResponse<List<Any>>?{
+    suspend fun addCollectNews(params: SortedMap<String, out Any?>): BaseResponse<List<Any>>?{
         return signAndRequest(params) { newsApi?.addCollectNews(it) }
     }
 
-    suspend fun delUserFavorites(params: SortedMap<String, Any>): BaseResponse<List<Any>>?{
+    suspend fun delUserFavorites(params: SortedMap<String, out Any?>): BaseResponse<List<Any>>?{
         return signAndRequest(params) { newsApi?.delUserFavorites(it) }
     }
 
-    suspend fun delUserFavoritesLList(params: SortedMap<String, Any>): BaseResponse<List<Any>>?{
+    suspend fun delUserFavoritesLList(params: SortedMap<String, out Any?>): BaseResponse<List<Any>>?{
         return signAndRequest(params) { newsApi?.delUserFavoritesLList(it) }
     }
 
-    suspend fun seachUserFavContent(params: SortedMap<String, Any>): BaseResponse<List<NewsSaveBean>>?{
+    suspend fun seachUserFavContent(params: SortedMap<String, out Any?>): BaseResponse<List<NewsSaveBean>>?{
         return signAndRequest(params) { newsApi?.seachUserFavContent(it) }
     }
 
-    suspend fun getNewsComments(params: SortedMap<String, Any>): BaseResponse<List<CommentBean>>?{
+    suspend fun getNewsComments(params: SortedMap<String, out Any?>): BaseResponse<List<CommentBean>>?{
         return signAndRequest(params) { newsApi?.getNewsComments(it) }
     }
 
-    suspend fun selectByAppSpecial(params: SortedMap<String, Any>): BaseResponse<List<Rotation>>?{
+    suspend fun selectByAppSpecial(params: SortedMap<String, out Any?>): BaseResponse<List<Rotation>>?{
         return signAndRequest(params) { newsApi?.selectByAppSpecial(it) }
     }
 
-    suspend fun selectAppSpecialContentMidByParam(params: SortedMap<String, Any>): BaseResponse<List<SpecialContentBean>>?{
+    suspend fun selectAppSpecialContentMidByParam(params: SortedMap<String, out Any?>): BaseResponse<List<SpecialContentBean>>?{
         return signAndRequest(params) { newsApi?.selectAppSpecialContentMidByParam(it) }
     }
 
-    suspend fun searchUserSprint(params: SortedMap<String, Any>): BaseResponse<List<NewsSearchBean>>?{
+    suspend fun searchUserSprint(params: SortedMap<String, out Any?>): BaseResponse<List<NewsSearchBean>>?{
         return signAndRequest(params) { newsApi?.searchUserSprint(it) }
     }
 
-    suspend fun hirstoryList(params: SortedMap<String, Any>): BaseResponse<List<NewsRecordBean>>?{
+    suspend fun hirstoryList(params: SortedMap<String, out Any?>): BaseResponse<List<NewsRecordBean>>?{
         return signAndRequest(params) { newsApi?.hirstoryList(it) }
     }
 
-    suspend fun delHirstoryList(params: SortedMap<String, Any>): BaseResponse<Any>?{
+    suspend fun delHirstoryList(params: SortedMap<String, out Any?>): BaseResponse<Any>?{
         return signAndRequest(params) { newsApi?.delHirstoryList(it) }
     }
 
-    suspend fun checkLogByAppname(params: SortedMap<String, Any>): BaseResponse<Any>?{
+    suspend fun checkLogByAppname(params: SortedMap<String, out Any?>): BaseResponse<Any>?{
         // Unlike the other calls that take parameters, params go to the API as given, without
         // passing through signAndRequest.
         return newsApi?.checkLogByAppname(params)
     }
 
-    suspend fun shareAppSpecial(params: SortedMap<String, Any>): BaseResponse<Any>?{
+    suspend fun shareAppSpecial(params: SortedMap<String, out Any?>): BaseResponse<Any>?{
         return signAndRequest(params) { newsApi?.shareAppSpecial(it) }
     }
 
-    suspend fun selectByAppSpecialDetail(params: SortedMap<String, Any>): BaseResponse<List<SpecialBean>>?{
+    suspend fun selectByAppSpecialDetail(params: SortedMap<String, out Any?>): BaseResponse<List<SpecialBean>>?{
         return signAndRequest(params) { newsApi?.selectByAppSpecialDetail(it) }
     }
 
-    suspend fun addNewsReadOrShare(params: SortedMap<String, Any>): BaseResponse<Any>?{
+    suspend fun addNewsReadOrShare(params: SortedMap<String, out Any?>): BaseResponse<Any>?{
         return signAndRequest(params) { newsApi?.addNewsReadOrShare(it) }
     }
 }

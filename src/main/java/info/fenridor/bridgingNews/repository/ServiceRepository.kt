@@ -19,27 +19,27 @@ class ServiceRepository : BaseRepository(){
      * Every method here routes the map through signAndRequest, so ServiceApi receives a
      * RequestBody built from the sorted map, not the map itself.
      */
-    suspend fun serviceSearchUserSprint(map: SortedMap<String, Any?>)
+    suspend fun serviceSearchUserSprint(map: SortedMap<String, out Any?>)
             : BaseResponse<List<NewsSearchBean>>? = signAndRequest(map) {
         serviceApi?.serviceSearchUserSprint(it)
     }
 
-    suspend fun selectLinkQueAns(map: SortedMap<String, Any?>)
+    suspend fun selectLinkQueAns(map: SortedMap<String, out Any?>)
             : BaseResponse<List<QueAnsInfoList>>? = signAndRequest(map) {
         serviceApi?.selectLinkQueAns(it)
     }
 
-    suspend fun ask(map: SortedMap<String, Any?>)
+    suspend fun ask(map: SortedMap<String, out Any?>)
             : BaseResponse<List<QueAnsInfoList>>? = signAndRequest(map) {
         serviceApi?.ask(it)
     }
 
-    suspend fun serviceGetNewsColumn(map: SortedMap<String, Any?>)
+    suspend fun serviceGetNewsColumn(map: SortedMap<String, out Any?>)
             : BaseResponse<List<ServiceColumn>>? = signAndRequest(map) {
         serviceApi?.serviceGetNewsColumn(it)
     }
 
-    suspend fun serviceGetNewsColumnData(map: SortedMap<String, Any?>)
+    suspend fun serviceGetNewsColumnData(map: SortedMap<String, out Any?>)
             : BaseResponse<List<NewsListData>>? = signAndRequest(map) {
         serviceApi?.serviceGetNewsColumnData(it)
     }

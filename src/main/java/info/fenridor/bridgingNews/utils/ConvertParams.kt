@@ -11,7 +11,7 @@ class ConvertParams {
      * 生成RequestBody
      */
     companion object {
-        fun createRequestBody(map: SortedMap<String, Any>): RequestBody {
+        fun createRequestBody(map: SortedMap<String, out Any?>): RequestBody {
             return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JSONObject(map).toString())
         }
     }

@@ -21,11 +21,11 @@ interface LiveApi {
 
     @GET("/v1/live/list")
     @Headers("urlname:live")
-    suspend fun getLiveList(@QueryMap param: SortedMap<String, Any>):BaseResponse<List<LiveListBean>>
+    suspend fun getLiveList(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LiveListBean>>
 
     @GET("/v1/live/detail")
     @Headers("urlname:live")
-    suspend fun getLiveDetails(@QueryMap param: SortedMap<String, Any>):BaseResponse<LiveDetailsBean>
+    suspend fun getLiveDetails(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<LiveDetailsBean>
 
     /**
      * Form-encoded, so the map goes out as body fields, not as query parameters.
@@ -33,19 +33,19 @@ interface LiveApi {
     @FormUrlEncoded
     @POST("/v1/comments/create")
     @Headers("urlname:live")
-    suspend fun createComments(@FieldMap param: SortedMap<String, Any>):BaseResponse<Any>
+    suspend fun createComments(@FieldMap param: SortedMap<String, out Any?>):BaseResponse<Any>
 
     @GET("/v1/comments/byLive")
     @Headers("urlname:live")
-    suspend fun getLiveComments(@QueryMap param: SortedMap<String, Any>):BaseResponse<List<LivePushBean>>
+    suspend fun getLiveComments(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LivePushBean>>
 
     @GET("/v1/compereSays/byLive")
     @Headers("urlname:live")
-    suspend fun getCompereSays(@QueryMap param: SortedMap<String, Any>):BaseResponse<List<LivePushBean>>
+    suspend fun getCompereSays(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LivePushBean>>
 
     @GET("/v1/live/colList")
     @Headers("urlname:live")
-    suspend fun getLiveColList(@QueryMap param: SortedMap<String, Any>):BaseResponse<List<ColBean>>
+    suspend fun getLiveColList(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<ColBean>>
 
 
 }

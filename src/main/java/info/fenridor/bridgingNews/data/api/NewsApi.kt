@@ -103,7 +103,7 @@ interface NewsApi {
     @FormUrlEncoded
     @POST("/log_api/checkLogByAppname")
     @Headers("urlname:check", "Content-Type:application/x-www-form-urlencoded;charset=utf-8")
-    suspend fun checkLogByAppname(@FieldMap map: SortedMap<String, Any>): BaseResponse<Any>
+    suspend fun checkLogByAppname(@FieldMap map: SortedMap<String, out Any?>): BaseResponse<Any>
 
     /**
      * Same path as ServiceApi.serviceSearchUserSprint, with the same NewsSearchBean result.

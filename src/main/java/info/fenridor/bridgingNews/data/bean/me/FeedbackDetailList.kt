@@ -2,6 +2,7 @@ package info.fenridor.bridgingNews.data.bean.me
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 页面 意见详情和意见列表
@@ -71,7 +72,7 @@ class FeedbackDetailList(
             return FeedbackDetailList(
                     parcel.readInt().let { if (it == 0) null else parcel.readInt() },
                     parcel.readInt().let { if (it == 0) null else parcel.readInt() },
-                    parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { ContentBean.CREATOR.createFromParcel(parcel) } },
+                    parcel.readInt().let { if (it == 0) null else List(parcel.readInt()) { parcelableCreator<ContentBean>().createFromParcel(parcel) } },
                     parcel.readString(),
                     parcel.readInt().let { if (it == 0) null else parcel.readLong() }
             )

@@ -19,7 +19,7 @@ data class NewsSaveBean(
     override fun getItemType(): Int {
         var hasImg = false
         return try {
-            getData()?.let {
+            data?.let {
                 hasImg = !it.image_url.isNullOrEmpty()
                 if (!hasImg) {
                     0
@@ -39,10 +39,10 @@ data class NewsSaveBean(
     }
 
     /**
-     * Parses jsonData on every call; any parse exception yields null, which getItemType maps to 0.
+     * Parses jsonData on every read; any parse exception yields null, which getItemType maps to 0.
      */
-    fun getData(): CollectionBean? {
-        return try {
+    val data: CollectionBean?
+        get() = try {
             GsonUtils.fromJson(
                 jsonData,
                 object : TypeToken<CollectionBean?>() {}.type
@@ -50,5 +50,4 @@ data class NewsSaveBean(
         } catch (e: Exception) {
             null
         }
-    }
 }

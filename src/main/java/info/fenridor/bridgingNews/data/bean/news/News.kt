@@ -57,8 +57,8 @@ data class News(
     fun coverNewsToCollectionBean(): CollectionBean = CollectionBean(type,id,title,source,image_url,storyType,video_url,jsonUrl,0,pubDateTimestamp)
 
     /**
-     * A new CollectionBean is built on each call, so the string reflects the current property
+     * A new CollectionBean is built on each read, so the string reflects the current property
      * values.
      */
-    fun getCollectionString(): String = coverNewsToCollectionBean().toJsonString()
+    val collectionString: String get() = coverNewsToCollectionBean().toJsonString()
 }

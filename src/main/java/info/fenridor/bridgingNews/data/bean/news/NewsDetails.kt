@@ -28,7 +28,7 @@ data class NewsDetails(
 ) {
     /**
      * The first eight arguments are positional, so reordering them or CollectionBean's parameters
-     * silently swaps fields. favTime takes the publish timestamp, which is 0 when absent.
+     * silently swaps fields. The publish timestamp is 0 when absent.
      */
     fun coverNewsDetailsToCollectionBean(): CollectionBean {
         return CollectionBean(
@@ -40,7 +40,7 @@ data class NewsDetails(
             storyType,
             video_url,
             jsonUrl,
-            favTime = pubDateTimestamp
+            pubDateTimestamp = pubDateTimestamp
         )
     }
 

@@ -5,7 +5,6 @@ import info.fenridor.bridgingNews.data.bean.video.ColBean
 import info.fenridor.bridgingNews.data.bean.video.LiveDetailsBean
 import info.fenridor.bridgingNews.data.bean.video.LiveListBean
 import info.fenridor.bridgingNews.data.bean.video.LivePushBean
-import java.util.SortedMap
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -14,18 +13,18 @@ import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
 /**
- * All calls carry the urlname:live header and take a SortedMap, so query or form keys go out in
- * key order. Retrofit throws on a null key or value in these maps.
+ * All calls carry the urlname:live header and get the repository's SortedMap, so query or form
+ * keys go out in key order. Retrofit throws on a null key or value in these maps.
  */
 interface LiveApi {
 
     @GET("/v1/live/list")
     @Headers("urlname:live")
-    suspend fun getLiveList(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LiveListBean>>
+    suspend fun getLiveList(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<List<LiveListBean>>
 
     @GET("/v1/live/detail")
     @Headers("urlname:live")
-    suspend fun getLiveDetails(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<LiveDetailsBean>
+    suspend fun getLiveDetails(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<LiveDetailsBean>
 
     /**
      * Form-encoded, so the map goes out as body fields, not as query parameters.
@@ -33,19 +32,19 @@ interface LiveApi {
     @FormUrlEncoded
     @POST("/v1/comments/create")
     @Headers("urlname:live")
-    suspend fun createComments(@FieldMap param: SortedMap<String, out Any?>):BaseResponse<Any>
+    suspend fun createComments(@FieldMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<Any>
 
     @GET("/v1/comments/byLive")
     @Headers("urlname:live")
-    suspend fun getLiveComments(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LivePushBean>>
+    suspend fun getLiveComments(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<List<LivePushBean>>
 
     @GET("/v1/compereSays/byLive")
     @Headers("urlname:live")
-    suspend fun getCompereSays(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<LivePushBean>>
+    suspend fun getCompereSays(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<List<LivePushBean>>
 
     @GET("/v1/live/colList")
     @Headers("urlname:live")
-    suspend fun getLiveColList(@QueryMap param: SortedMap<String, out Any?>):BaseResponse<List<ColBean>>
+    suspend fun getLiveColList(@QueryMap param: Map<String, @JvmSuppressWildcards Any?>):BaseResponse<List<ColBean>>
 
 
 }

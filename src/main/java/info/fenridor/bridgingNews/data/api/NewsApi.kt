@@ -16,7 +16,6 @@ import info.fenridor.bridgingNews.data.bean.news.search.NewsSearchBean
 import info.fenridor.bridgingNews.data.bean.news.special.Rotation
 import info.fenridor.bridgingNews.data.bean.news.special.SpecialBean
 import info.fenridor.bridgingNews.data.bean.news.special.SpecialContentBean
-import java.util.SortedMap
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -103,7 +102,7 @@ interface NewsApi {
     @FormUrlEncoded
     @POST("/log_api/checkLogByAppname")
     @Headers("urlname:check", "Content-Type:application/x-www-form-urlencoded;charset=utf-8")
-    suspend fun checkLogByAppname(@FieldMap map: SortedMap<String, out Any?>): BaseResponse<Any>
+    suspend fun checkLogByAppname(@FieldMap map: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<Any>
 
     /**
      * Same path as ServiceApi.serviceSearchUserSprint, with the same NewsSearchBean result.

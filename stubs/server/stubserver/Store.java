@@ -191,6 +191,8 @@ class Store {
         if (list) o.remove("content");
         o.addProperty("fav", !user.isEmpty() && favouritesOf(user).containsKey(text(n, "url")));
         o.addProperty("newlike", !user.isEmpty() && likes.contains(user + "|" + text(n, "id")));
+        // the read count also as text: the city number home page re-reads a story as a CollectionBean (readNum Int)
+        if (n.has("read_num")) o.addProperty("readNum", String.valueOf(n.get("read_num").getAsInt()));
         if (n.has("subNum")) {
             JsonObject sub = find(cityNumbers, "id", text(n.getAsJsonObject("subNum"), "id"));
             if (sub != null) o.add("subNum", cityNumberFor(sub, user));

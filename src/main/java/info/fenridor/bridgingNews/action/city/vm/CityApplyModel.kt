@@ -49,7 +49,7 @@ class CityApplyModel : MBaseViewModel() {
             cityTypeList.value = it.data
         }, {
             handleError(it, "getCityNumType")
-        }, actionKey = "getCityNumType")
+        }, tag = "getCityNumType")
     }
 
     /**
@@ -67,7 +67,7 @@ class CityApplyModel : MBaseViewModel() {
             }
         }, {
             handleError(it, "getCityAccountType")
-        }, actionKey = "getCityAccountType")
+        }, tag = "getCityAccountType")
     }
 
     /**
@@ -81,7 +81,7 @@ class CityApplyModel : MBaseViewModel() {
             countryLD.value = it.data
         }, {
             handleError(it, "getCountry")
-        }, actionKey = "getCountry")
+        }, tag = "getCountry")
     }
 
     /**
@@ -101,7 +101,7 @@ class CityApplyModel : MBaseViewModel() {
             }
         }, {
             handleError(it, "getCountryById")
-        }, actionKey = "getCountryById")
+        }, tag = "getCountryById")
     }
 
     /**
@@ -139,7 +139,7 @@ class CityApplyModel : MBaseViewModel() {
             mAddLD.value = it.success
         }, {
             handleError(it, "getCountryById")
-        }, actionKey = "getCountryById")
+        }, tag = "getCountryById")
     }
 
     /**
@@ -158,7 +158,7 @@ class CityApplyModel : MBaseViewModel() {
             mUserIcoLD.value = it.data
         }, {
             handleError(it, "uploadIco")
-        }, actionKey = "uploadIco")
+        }, tag = "uploadIco")
     }
 
 
@@ -180,7 +180,7 @@ class CityApplyModel : MBaseViewModel() {
             mUserCardLD.value = img
         }, {
             handleError(it, "uploadIco")
-        }, actionKey = "uploadIco")
+        }, tag = "uploadIco")
     }
 
 }

@@ -125,6 +125,6 @@ class CityNumberHomeViewModel : MBaseViewModel() {
         )
         loadData({
             repository.followCancel(map)
-        }, {}, onLoadError = { handleError(it, "followCancel") }, name = "followCancel")
+        }, {}, onError = { handleError(it, "followCancel") }, tag = "followCancel")
     }
 }

@@ -43,7 +43,7 @@ class CityNumberNewsListViewModel : MBaseViewModel() {
                 // ids is built from the id list first. The classify response is the block's result
                 // and goes to the success handler.
                 val idResp = repository.selectAllCityNumberIdByAppInfoId(sortedMapOf("appInfoId" to "572"))
-                ids = idResp.data?.joinToString(",") ?: ""
+                ids = idResp?.data?.joinToString(",") ?: ""
                 repository.selectByAppSpecial(sortedMapOf("appInfoId" to "572"))
             }, {
                 // A null data keeps the previous classifyList, so an older classify header can
@@ -160,7 +160,7 @@ class CityNumberNewsListViewModel : MBaseViewModel() {
                 )
             )
         }, {
-            operateResult.value = "collect|$position|false}"
+            operateResult.value = "collect|$position|false"
         }, {})
     }
 
@@ -174,7 +174,7 @@ class CityNumberNewsListViewModel : MBaseViewModel() {
                 )
             )
         }, {
-            operateResult.value = "follow|$position|true|${it.message}}"
+            operateResult.value = "follow|$position|true|${it.message}"
         }, {})
     }
 
@@ -187,7 +187,7 @@ class CityNumberNewsListViewModel : MBaseViewModel() {
                 )
             )
         }, {
-            operateResult.value = "follow|$position|true|${it.message}}"
+            operateResult.value = "follow|$position|true|${it.message}"
         }, {})
     }
 

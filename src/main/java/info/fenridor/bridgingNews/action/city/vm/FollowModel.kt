@@ -48,7 +48,7 @@ class FollowModel : MBaseViewModel() {
             { cityList.value = it.data },
             {
                 handleError(it, "searchCity")
-            }, key = "searchCity"
+            }, tag = "searchCity"
         )
     }
 
@@ -66,7 +66,7 @@ class FollowModel : MBaseViewModel() {
         loadData({ repository.followAdd(map) },
             { mfollowLD.value = it.message }, {
                 handleError(it, "followAdd")
-            }, key = "followAdd")
+            }, tag = "followAdd")
 
     }
 
@@ -82,7 +82,7 @@ class FollowModel : MBaseViewModel() {
         loadData({ repository.followCancel(map) },
             { mfollowLD.value = it.message }, {
                 handleError(it, "followCancel")
-            }, key = "followCancel")
+            }, tag = "followCancel")
 
     }
 }

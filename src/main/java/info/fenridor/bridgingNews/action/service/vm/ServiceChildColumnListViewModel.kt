@@ -33,13 +33,13 @@ class ServiceChildColumnListViewModel : MBaseViewModel() {
         // On success the page's list replaces the LiveData value; failures go to handleError under
         // the same tag as the request.
         loadData(
-            request = {
+            block = {
                 serviceRepository.serviceGetNewsColumnData(map)
             },
-            success = {
+            onSuccess = {
                 mNewsListDatas.value = it.data
             },
-            error = {
+            onError = {
                 handleError(it, "serviceGetNewsColumnData")
             },
             tag = "serviceGetNewsColumnData"

@@ -32,14 +32,14 @@ class LiveViewModel : MBaseViewModel() {
         // matter how they are written here.
         val map: SortedMap<String, Any> = sortedMapOf("page" to page)
         loadData(
-            requestBlock = { liveRepository.getLiveList(map) },
+            block = { liveRepository.getLiveList(map) },
             onSuccess = { response ->
                 mLiveListBeans.value = response.data
             },
             onError = { throwable ->
                 handleError(throwable, "getLiveList")
             },
-            requestTag = "getLiveList"
+            tag = "getLiveList"
         )
     }
 
@@ -47,56 +47,56 @@ class LiveViewModel : MBaseViewModel() {
         // Keys iterate as "cId", then "page".
         val map: SortedMap<String, Any> = sortedMapOf("cId" to cId, "page" to page)
         loadData(
-            requestBlock = { liveRepository.getLiveColList(map) },
+            block = { liveRepository.getLiveColList(map) },
             onSuccess = { response ->
                 mColBeans.value = response.data
             },
             onError = { throwable ->
                 handleError(throwable, "getLiveColList")
             },
-            requestTag = "getLiveColList"
+            tag = "getLiveColList"
         )
     }
 
     fun getLiveDetails(id: String) {
         val map: SortedMap<String, Any> = sortedMapOf("id" to id)
         loadData(
-            requestBlock = { liveRepository.getLiveDetails(map) },
+            block = { liveRepository.getLiveDetails(map) },
             onSuccess = { response ->
                 mLiveDetailsBean.value = response.data
             },
             onError = { throwable ->
                 handleError(throwable, "getLiveDetails")
             },
-            requestTag = "getLiveDetails"
+            tag = "getLiveDetails"
         )
     }
 
     fun getLiveComments(liveId: String, page: Int) {
         val map: SortedMap<String, Any> = sortedMapOf("liveId" to liveId, "page" to page)
         loadData(
-            requestBlock = { liveRepository.getLiveComments(map) },
+            block = { liveRepository.getLiveComments(map) },
             onSuccess = { response ->
                 mLiveComments.value = response.data
             },
             onError = { throwable ->
                 handleError(throwable, "getLiveComments")
             },
-            requestTag = "getLiveComments"
+            tag = "getLiveComments"
         )
     }
 
     fun getCompereSays(liveId: String, page: Int) {
         val map: SortedMap<String, Any> = sortedMapOf("liveId" to liveId, "page" to page)
         loadData(
-            requestBlock = { liveRepository.getCompereSays(map) },
+            block = { liveRepository.getCompereSays(map) },
             onSuccess = { response ->
                 mCompereSays.value = response.data
             },
             onError = { throwable ->
                 handleError(throwable, "getCompereSays")
             },
-            requestTag = "getCompereSays"
+            tag = "getCompereSays"
         )
     }
 
@@ -111,14 +111,14 @@ class LiveViewModel : MBaseViewModel() {
         // Success is reported through the inherited mSuccessBean rather than a field of this
         // class.
         loadData(
-            requestBlock = { liveRepository.createComments(map) },
+            block = { liveRepository.createComments(map) },
             onSuccess = { response ->
                 mSuccessBean.value = response.successBean
             },
             onError = { throwable ->
                 handleError(throwable, "createComments")
             },
-            requestTag = "createComments"
+            tag = "createComments"
         )
     }
 }

@@ -1,0 +1,16 @@
+package com.news.picturelib.tools;
+
+import android.content.Context;
+
+/**
+ * Size of the screen in pixels.
+ */
+public class ScreenUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -14,7 +14,9 @@
 3. Kotlin Android Extensions replacement: for each res/layout*/NAME.xml writes
    package kotlinx.android.synthetic.main.NAME (Activity/Fragment/Dialog extension
    properties) and kotlinx.android.synthetic.main.NAME.view (View extension properties)
-   into <build>/generated-sources/synthetic.
+   into <build>/generated-sources/synthetic. A view class that is not in the build yet
+   (neither framework, AAR, nor a source file under a source root of pom.xml) is typed
+   as View, so the accessors compile while the class is still missing.
 """
 import argparse
 import glob
@@ -30,6 +32,7 @@ ANDROID = '{http://schemas.android.com/apk/res/android}'
 ID_TAG = re.compile(r'<id(\s[^>]*?)/>')
 ANDROID_ATTR_TAG = re.compile(r'<attr\s[^>]*name="android:[^"]*"[^>]*>')
 FORMAT = re.compile(r'\sformat="[^"]*"')
+AAR_CLASSES = set()  # class files unpacked from the AARs, e.g. com/flyco/tablayout/SlidingTabLayout.class
 
 
 def aapt1_compat(res):
@@ -72,6 +75,7 @@ def extract_aars(list_file, work, dest):
                             or entry.endswith('module-info.class'):
                         continue
                     z.extract(entry, dest)
+                    AAR_CLASSES.add(entry)
         pkg = None
         manifest = os.path.join(d, 'AndroidManifest.xml')
         if os.path.isfile(manifest):
@@ -82,6 +86,43 @@ def extract_aars(list_file, work, dest):
             aapt1_compat(res)
         libs.append((pkg, res if has_res else None, name, os.path.join(d, 'R.txt')))
     return libs
+
+
+def source_roots(pom):
+    """The source roots the build compiles: <sourceDirectory> and the build-helper <source>s."""
+    base = os.path.dirname(os.path.abspath(pom))
+    roots = []
+    for el in ET.parse(pom).getroot().iter():
+        if el.tag.split('}')[-1] in ('sourceDirectory', 'source') and el.text:
+            roots.append(os.path.abspath(el.text.strip().replace('${project.basedir}', base)))
+    return roots
+
+
+def class_known(cls, roots):
+    """True if the view class is framework, unpacked from an AAR, or declared in a compiled source."""
+    if cls.startswith(('android.', 'java.')):
+        return True
+    if cls.replace('.', '/') + '.class' in AAR_CLASSES:
+        return True
+    rel = cls.replace('.', os.sep)
+    pkg_dir, simple = os.path.split(rel)
+    decl = re.compile(r'\b(class|interface)\s+%s\b' % re.escape(simple))
+    for root in roots:
+        top = root  # a root is a source folder or one package folder inside one
+        while True:
+            d = os.path.join(top, pkg_dir)
+            if os.path.abspath(d).startswith(root) and os.path.isdir(d):
+                # kotlinc finds a .java class only where its package path starts at the root
+                names = glob.glob(os.path.join(d, '*.kt'))
+                if top == root:
+                    names += glob.glob(os.path.join(d, '*.java'))
+                for path in names:
+                    if decl.search(open(path, encoding='utf-8').read()):
+                        return True
+            if os.path.dirname(top) == top:
+                break
+            top = os.path.dirname(top)
+    return False
 
 
 def run_aapt(args, libs):
@@ -166,13 +207,15 @@ def view_class(el):
     return 'android.widget.' + tag
 
 
-def layout_ids(path, ids):
+def layout_ids(path, ids, known):
     for el in ET.parse(path).getroot().iter():
         vid = el.get(ANDROID + 'id')
         if not vid or not vid.startswith(('@+id/', '@id/')):
             continue  # skips @android:id/...
         name = vid.split('/', 1)[1]
         cls = view_class(el)
+        if not known(cls):
+            cls = 'android.view.View'  # class not in the build yet
         if ids.get(name, cls) != cls:
             cls = 'android.view.View'  # same id, different view classes across variants
         ids[name] = cls
@@ -181,11 +224,23 @@ def layout_ids(path, ids):
 def write_synthetic(args):
     out = os.path.join(args.build_dir, 'generated-sources', 'synthetic')
     shutil.rmtree(out, ignore_errors=True)
+    roots = source_roots(os.path.join(os.path.dirname(os.path.abspath(__file__)), os.pardir, 'pom.xml'))
+    cache, missing = {}, set()
+
+    def known(cls):
+        if cls not in cache:
+            cache[cls] = class_known(cls, roots)
+            if not cache[cls]:
+                missing.add(cls)
+        return cache[cls]
+
     layouts = {}
     for res in args.res:
         for path in sorted(glob.glob(os.path.join(res, 'layout*', '*.xml'))):
             name = os.path.splitext(os.path.basename(path))[0]
-            layout_ids(path, layouts.setdefault(name, {}))
+            layout_ids(path, layouts.setdefault(name, {}), known)
+    if missing:
+        print('android_prep: view classes kotlinc cannot see yet, typed as View: ' + ', '.join(sorted(missing)))
     r_id = args.package + '.R.id'
     for layout, ids in sorted(layouts.items()):
         base = ['kotlinx', 'android', 'synthetic', 'main', layout]

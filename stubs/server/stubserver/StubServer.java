@@ -12,7 +12,7 @@
  * GET /sub?liveId=ID is the live push channel (see PushChannel).
  *
  * In-process (tests): start(0) picks a free port, returns the base URL and sets the system property
- * bridgingnews.server to it; stop() ends it. Standalone: main [--port N] [--data DIR].
+ * bridgingnews.server to it; stop() ends it and clears the property. Standalone: main [--port N] [--data DIR].
  */
 package stubserver;
 
@@ -95,6 +95,7 @@ public class StubServer {
         running.http.stop(0);
         running.executor.shutdownNow();
         running = null;
+        System.clearProperty(PROPERTY);
     }
 
     /** The lines the running server has logged (e-mailed codes among them). */

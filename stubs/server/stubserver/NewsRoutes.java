@@ -243,7 +243,14 @@ class NewsRoutes {
             String talk = q.s("talk").trim().toLowerCase(Locale.ROOT);
             JsonArray hits = new JsonArray();
             for (JsonObject a : st.qa) {
-                if (!talk.isEmpty() && text(a, "main_question").toLowerCase(Locale.ROOT).contains(talk)) hits.add(a);
+                String question = text(a, "main_question");
+                int at = question.toLowerCase(Locale.ROOT).indexOf(talk);
+                if (talk.isEmpty() || at < 0) continue;
+                // the question as the suggestion list shows it: the typed words in bold
+                JsonObject hit = a.deepCopy();
+                hit.addProperty("html_question", question.substring(0, at) + "<b>" + question.substring(at, at + talk.length()) + "</b>"
+                        + question.substring(at + talk.length()));
+                hits.add(hit);
             }
             JsonObject o = new JsonObject();
             o.add("queAnsInfoList", hits);

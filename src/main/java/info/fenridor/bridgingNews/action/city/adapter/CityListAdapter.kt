@@ -15,7 +15,7 @@ import info.fenridor.bridgingNews.utils.ImgUtils
  * Each row is one city entry; taps on the follow button reach the adapter's child-click listener
  * through addOnClickListener on city_follow.
  */
-class CityListAdapter(data: MutableList<CityNumberInfo>) : BaseQuickAdapter<CityNumberInfo, BaseViewHolder>(R.layout.item_city_follow,data) {
+class CityListAdapter(data: MutableList<CityNumberInfo>?) : BaseQuickAdapter<CityNumberInfo, BaseViewHolder>(R.layout.item_city_follow,data) {
     override fun convert(helper: BaseViewHolder, item: CityNumberInfo?) {
         helper.setText(R.id.city_name,item?.subscribeName.toString())
             .setText(R.id.city_dec,item?.description.toString())

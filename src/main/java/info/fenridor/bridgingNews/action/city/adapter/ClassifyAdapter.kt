@@ -15,7 +15,7 @@ import info.fenridor.bridgingNews.utils.ScreenUtils
 /**
  * 类别adapter
  */
-class ClassifyAdapter(data: MutableList<ClassifyBean>) : BaseQuickAdapter<ClassifyBean, BaseViewHolder>(
+class ClassifyAdapter(data: List<ClassifyBean>) : BaseQuickAdapter<ClassifyBean, BaseViewHolder>(
     R.layout.item_classify, data) {
 
     override fun convert(helper: BaseViewHolder, item: ClassifyBean?) {

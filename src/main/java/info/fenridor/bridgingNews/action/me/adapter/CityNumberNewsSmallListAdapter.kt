@@ -21,7 +21,7 @@ import info.fenridor.bridgingNews.utils.coverIntToStringNoZero
  * Multi-type list: type 0 is text, 1 is image, 2 is video and 3 is a city-number header. News rows
  * hold either a NewsSaveBean or a NewsRecordBean.
  */
-class CityNumberNewsSmallListAdapter(data: MutableList<MultiCityNumberHomeNews>) :
+class CityNumberNewsSmallListAdapter(data: MutableList<MultiCityNumberHomeNews>?) :
     BaseMultiItemQuickAdapter<MultiCityNumberHomeNews, BaseViewHolder>(data) {
 
     /**

@@ -18,7 +18,7 @@ import info.fenridor.bridgingNews.utils.ChatInfoConstructorUtils
 import info.fenridor.bridgingNews.utils.ImgUtils
 import info.fenridor.bridgingNews.widget.layoutmanager.GallerySnapHelper
 
-class ServiceAdapter(data: MutableList<ChatInfo>) : BaseMultiItemQuickAdapter<ChatInfo, BaseViewHolder>(data) {
+class ServiceAdapter(data: MutableList<ChatInfo>?) : BaseMultiItemQuickAdapter<ChatInfo, BaseViewHolder>(data) {
 
     /**
      * Read on every bind of a type 3 item, so changing it affects only rows bound afterwards.
@@ -88,8 +88,8 @@ class ServiceAdapter(data: MutableList<ChatInfo>) : BaseMultiItemQuickAdapter<Ch
             // main_question is null.
             mOnQuestionCallbackListener?.questionCallback(
                     ChatInfoConstructorUtils.constructorChatInfo(
-                            viewType = 0,
-                            text = queAnsInfo.main_question?: "",
+                            chatType = 0,
+                            chatContent = queAnsInfo.main_question?: "",
                             isSystem = false),queAnsInfo)
         }
     }
@@ -129,9 +129,9 @@ class ServiceAdapter(data: MutableList<ChatInfo>) : BaseMultiItemQuickAdapter<Ch
                 // The children are sent back as a new type 3 chat item.
                 mOnServiceColumnCallbackListener?.serviceColumnCallback(
                         ChatInfoConstructorUtils.constructorChatInfo(
-                                viewType = 3,
-                                serviceColumns = serviceColumn.childrenColumn,
-                                parentColumnName = serviceColumn.name?: "")
+                                chatType = 3,
+                                serviceColumn = serviceColumn.childrenColumn,
+                                columnName = serviceColumn.name?: "")
                 )
             else {
                 Logger.e("serviceColumn.size = " + (item.serviceColumn?.size ?: 0))

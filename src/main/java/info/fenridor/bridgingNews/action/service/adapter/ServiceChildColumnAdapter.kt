@@ -104,14 +104,14 @@ class ServiceChildColumnAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layou
         // 1080px screen, 126px margin, 200px date and 40px "more", the budget is 714px.
         tempContentWidth = contentWidth - ConvertUtils.dp2px(42f) - pubDateWidth - moreWidth
         // A lone column is always added and truncated with an ellipsis, and "more" stays hidden.
-        if (item?.allColumn != null && item.allColumn.size == 1) {
+        if (item?.allColumn?.size == 1) {
             item.allColumn?.let {
                 val view = LayoutInflater.from(helper.itemView.context)
                     .inflate(R.layout.item_column_name_style, null)
                 val viewTvColumnName = view.findViewById<TextView>(R.id.tv_column_name)
                 viewTvColumnName.ellipsize = TextUtils.TruncateAt.END
-                viewTvColumnName.text = item.allColumn[0].columnName
-                view.setOnClickListener { addColumnNameClickListener(helper, item.allColumn[0]) }
+                viewTvColumnName.text = it[0].columnName
+                view.setOnClickListener { addColumnNameClickListener(helper, it[0]) }
                 llColumnNameContent.addView(view)
             }
             tvColumnNameMore.visibility = View.GONE

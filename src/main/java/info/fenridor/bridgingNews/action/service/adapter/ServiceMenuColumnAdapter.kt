@@ -17,7 +17,7 @@ import info.fenridor.bridgingNews.data.bean.service.ServiceColumn
 
 class ServiceMenuColumnAdapter(
     private val mContext: Context,
-    list: ArrayList<ServiceColumn>,
+    list: MutableList<ServiceColumn>,
     private var line: Int = 1,
     private var num: Int = 4
 ) : StaticPagerAdapter() {

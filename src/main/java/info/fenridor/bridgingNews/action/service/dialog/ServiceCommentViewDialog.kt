@@ -187,7 +187,8 @@ class ServiceCommentViewDialog(context: Context) : BottomPopupView(context) {
             mQuestionCallbackListener?.questionCallback(
                 ChatInfoConstructorUtils.constructorChatInfo(
                     0,
-                    queAnsInfo.main_question ?: ""
+                    queAnsInfo.main_question ?: "",
+                    isSystem = false
                 )
                 , queAnsInfo
             )

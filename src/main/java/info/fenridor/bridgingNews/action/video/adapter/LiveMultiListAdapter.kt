@@ -20,7 +20,7 @@ import info.fenridor.bridgingNews.utils.ConvertTimeUtils
 import info.fenridor.bridgingNews.utils.ImgUtils
 import info.fenridor.bridgingNews.widget.RadiusBackgroundSpan
 
-class LiveMultiListAdapter(data: MutableList<LiveListBean>) :
+class LiveMultiListAdapter(data: MutableList<LiveListBean>?) :
     BaseMultiItemQuickAdapter<LiveListBean, BaseViewHolder>(data) {
 
     /**

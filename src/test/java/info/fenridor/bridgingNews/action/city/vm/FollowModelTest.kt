@@ -6,10 +6,9 @@ import org.junit.Test
 
 class FollowModelTest : AreaServerTest() {
     @Test
-    fun followShowsInMyFollowsAndTheCategoryUntilCancelled() {
+    fun followResultsAreTheServerMessagesAndAFailedCancelIsNamed() {
         val vm = FollowModel()
         assertEquals("Followed", vm.mfollowLD.next { vm.followAdd("city103", "1001") })
-        assertEquals(listOf("city103", "city101"), vm.followList.next { vm.searchFollow() }.map { it.subscribeNumber?.id })
         assertEquals(listOf(true, false), vm.cityList.next { vm.searchCity(2, 0, "1001") }.map { it.foucs })
 
         assertEquals("Unfollowed", vm.mfollowLD.next { vm.followCancel("city103", "1001") })

@@ -105,13 +105,13 @@ class ServiceChildColumnAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layou
         tempContentWidth = contentWidth - ConvertUtils.dp2px(42f) - pubDateWidth - moreWidth
         // A lone column is always added and truncated with an ellipsis, and "more" stays hidden.
         if (item?.allColumn?.size == 1) {
-            item.allColumn?.let {
+            item.allColumn?.let { columns ->
                 val view = LayoutInflater.from(helper.itemView.context)
                     .inflate(R.layout.item_column_name_style, null)
                 val viewTvColumnName = view.findViewById<TextView>(R.id.tv_column_name)
                 viewTvColumnName.ellipsize = TextUtils.TruncateAt.END
-                viewTvColumnName.text = it[0].columnName
-                view.setOnClickListener { addColumnNameClickListener(helper, it[0]) }
+                viewTvColumnName.text = columns[0].columnName
+                view.setOnClickListener { addColumnNameClickListener(helper, columns[0]) }
                 llColumnNameContent.addView(view)
             }
             tvColumnNameMore.visibility = View.GONE
@@ -142,7 +142,7 @@ class ServiceChildColumnAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layou
                     setTempContentWidth(tempContentWidth - columnNameWidth)
                 } else {
                     //如果不是第一个又是最后一个
-                    if (index == item.allColumn.size - 1) {
+                    if (index == item.allColumn!!.size - 1) {
                         // The last column may also use the space reserved for "more", because
                         // nothing follows it.
                         if (tempContentWidth + moreWidth - columnNameWidth >= 0) {

@@ -31,7 +31,7 @@ class MainViewModel : MBaseViewModel() {
             "adsenseId" to "1"
         )
         loadData(
-            request = { newsRepository.selectAdvert(map) },
+            block = { newsRepository.selectAdvert(map) },
             onSuccess = { data ->
                 mAdvertLD.value = data.data
             },
@@ -44,7 +44,7 @@ class MainViewModel : MBaseViewModel() {
     /** 初始数据配置 */
     fun getInitJson() {
         loadData(
-            request = { newsRepository.getInitJson() },
+            block = { newsRepository.getInitJson() },
             onSuccess = { data ->
                 mInitData.value = data.data
                 MMKVUtil.putValue("init_json", data.data)
@@ -59,7 +59,7 @@ class MainViewModel : MBaseViewModel() {
      */
     fun getDeviceMid() {
         loadData(
-            request = { newsRepository.getDeviceMid() },
+            block = { newsRepository.getDeviceMid() },
             onSuccess = { data ->
                 mid.value = data.data
             },
@@ -70,7 +70,7 @@ class MainViewModel : MBaseViewModel() {
 
     fun getVersionData() {
         loadData(
-            request = { newsRepository.getVersionData() },
+            block = { newsRepository.getVersionData() },
             onSuccess = { data ->
                 versionBean.value = data.data
             },

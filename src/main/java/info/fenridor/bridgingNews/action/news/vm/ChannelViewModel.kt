@@ -24,9 +24,9 @@ class ChannelViewModel : MBaseViewModel() {
             this["ifShowApp"] = 1    //1：app展示；2短信展示
         }
         loadData(
-            request = { newsRepository.getNewsColumn(map) },
-            success = { mNewsColumns.value = it.data },
-            error = { it.handleError("getNewsColumn") },
+            block = { newsRepository.getNewsColumn(map) },
+            onSuccess = { mNewsColumns.value = it.data },
+            onError = { it.handleError("getNewsColumn") },
             tag = "getNewsColumn"
         )
 

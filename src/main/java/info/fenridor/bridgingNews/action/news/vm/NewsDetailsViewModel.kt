@@ -43,17 +43,17 @@ class NewsDetailsViewModel: MBaseViewModel() {
         // The same name is used as the request tag and as the error label, so a failure can be
         // traced to this call.
         loadData(
-            request = {newsRepository.getNewsDetailData(map)},
+            block = {newsRepository.getNewsDetailData(map)},
 
-            success = {
+            onSuccess = {
                 mNewsDetails.value = it.data
             },
 
-            error = {
+            onError = {
                 handleError(it,"getNewsDetailData")
             },
 
-            childTag = "getNewsDetailData"
+            tag = "getNewsDetailData"
         )
     }
 
@@ -94,18 +94,18 @@ class NewsDetailsViewModel: MBaseViewModel() {
 
         // On success the server's message is shown as a toast before successBean is published.
         loadData(
-            request = {newsRepository.addNewsComment(map)},
+            block = {newsRepository.addNewsComment(map)},
 
-            success = {
+            onSuccess = {
                 ToastUtils.showShort(it.message)
                 mSuccessBean.value = it.successBean
             },
 
-            error = {
+            onError = {
                 handleError(it,"addNewsComment")
             },
 
-            childTag = "addNewsComment"
+            tag = "addNewsComment"
         )
     }
 
@@ -140,18 +140,18 @@ class NewsDetailsViewModel: MBaseViewModel() {
         }
 
         loadData(
-            request = {newsRepository.commentLike(map)},
+            block = {newsRepository.commentLike(map)},
 
-            success = {
+            onSuccess = {
                 ToastUtils.showShort(it.message)
                 mSuccessBean.value = it.successBean
             },
 
-            error = {
+            onError = {
                 handleError(it,"commentLike")
             },
 
-            childTag = "commentLike"
+            tag = "commentLike"
         )
     }
 
@@ -177,18 +177,18 @@ class NewsDetailsViewModel: MBaseViewModel() {
 
 
         loadData(
-            request = {newsRepository.addCollectNews(map)},
+            block = {newsRepository.addCollectNews(map)},
 
-            success = {
+            onSuccess = {
                 ToastUtils.showShort(it.message)
                 mSuccessBean.value = it.successBean
             },
 
-            error = {
+            onError = {
                 handleError(it,"addCollectNews")
             },
 
-            childTag = "addCollectNews"
+            tag = "addCollectNews"
         )
     }
 
@@ -209,18 +209,18 @@ class NewsDetailsViewModel: MBaseViewModel() {
 
 
         loadData(
-            request = {newsRepository.delUserFavorites(map)},
+            block = {newsRepository.delUserFavorites(map)},
 
-            success = {
+            onSuccess = {
                 ToastUtils.showShort(it.message)
                 mSuccessBean.value = it.successBean
             },
 
-            error = {
+            onError = {
                 handleError(it,"delUserFavorites")
             },
 
-            childTag = "delUserFavorites"
+            tag = "delUserFavorites"
         )
     }
     /**
@@ -254,17 +254,17 @@ class NewsDetailsViewModel: MBaseViewModel() {
 
 
         loadData(
-            request = {newsRepository.getNewsComments(map)},
+            block = {newsRepository.getNewsComments(map)},
 
-            success = {
+            onSuccess = {
                 mCommentBeans.value = it.data
             },
 
-            error = {
+            onError = {
                 handleError(it,"delUserFavorites")
             },
 
-            childTag = "delUserFavorites"
+            tag = "delUserFavorites"
         )
     }
 
@@ -286,18 +286,18 @@ class NewsDetailsViewModel: MBaseViewModel() {
 
 
         loadData(
-            request = {newsRepository.checkLogByAppname(map)},
+            block = {newsRepository.checkLogByAppname(map)},
 
-            success = {
+            onSuccess = {
                 mSuccessBean.value = it.successBean
             },
 
-            error = {
+            onError = {
                 handleError(it,"checkLogByAppname")
 
             },
 
-            childTag = "checkLogByAppname"
+            tag = "checkLogByAppname"
         )
     }
 
@@ -321,7 +321,7 @@ class NewsDetailsViewModel: MBaseViewModel() {
         // No success or error handler is given, so this call updates no LiveData and shows no
         // toast here.
         loadData(
-            request = {newsRepository.addNewsReadOrShare(map)},
+            block = {newsRepository.addNewsReadOrShare(map)},
         )
     }
 }

@@ -34,9 +34,9 @@ class NewsSearchViewModel : MBaseViewModel() {
         // Each success replaces the list with that page only; merging pages is left to the
         // observer.
         loadData(
-            request = { newsRepository.searchUserSprint(map) },
-            success = { mNewsListDatas.value = it.data },
-            error = { it.handleError("searchUserSprint") },
+            block = { newsRepository.searchUserSprint(map) },
+            onSuccess = { mNewsListDatas.value = it.data },
+            onError = { it.handleError("searchUserSprint") },
 
             tag = "searchUserSprint"
         )

@@ -24,12 +24,12 @@ class NewsViewModel : MBaseViewModel() {
 
         // If the response has no data, mNewsColumns is set to null rather than to an empty list.
         loadData(
-            api = { newsRepository.getNewsColumn(params) },
+            block = { newsRepository.getNewsColumn(params) },
             onSuccess = { responseBean ->
                 // columns of app column type "2" are not shown
                 mNewsColumns.value = responseBean.data?.let { columns -> columns.filter { it.appColumnType != "2" } }
             },
-            onFailure = { error -> handleError(error, "getNewsColumn") },
+            onError = { error -> handleError(error, "getNewsColumn") },
             tag = "getNewsColumn"
         )
     }

@@ -1,0 +1,9 @@
+package info.fenridor.bridgingNews.action.news.ui.extra
+
+/**
+ * A ViewHolder that marks itself while it is dragged.
+ */
+interface OnDragVHListener {
+    fun onItemSelected()
+    fun onItemFinish()
+}

@@ -16,7 +16,7 @@ import info.fenridor.bridgingNews.utils.MMKVUtil
 class MainViewModel : MBaseViewModel() {
     private val newsRepository = NewsRepository()
 
-    var mAdvertLD = MutableLiveData<MutableList<Advert>>()
+    var mAdvertLD = MutableLiveData<List<Advert>>()
     var mid = MutableLiveData<Int>()
     var mInitData = MutableLiveData<InitData?>()
     var versionBean = MutableLiveData<VersionBean?>()

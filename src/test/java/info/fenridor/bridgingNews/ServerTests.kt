@@ -1,0 +1,23 @@
+package info.fenridor.bridgingNews
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import info.fenridor.bridgingNews.config.NetConfig
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the stand-in server (a free port) and points the app's network at it. */
+fun startStubServer() {
+    StubServer.start(0)
+    NetConfig.init()
+}
+
+/** Runs the main looper until the view model's request has set a value (the request runs on IO). */
+fun <T> LiveData<T>.await(): T {
+    val end = System.currentTimeMillis() + 10000
+    while (value == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    return value ?: throw AssertionError("no value within 10 s")
+}

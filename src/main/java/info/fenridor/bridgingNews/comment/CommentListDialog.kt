@@ -74,17 +74,17 @@ class CommentListDialog(context: Context, canComment: Boolean = true) : BottomPo
     private fun initRelatedCommentRecycleView() {
         val recycleView = findViewById<RecyclerView>(R.id.recycleView)
         val smartRefreshLayout = findViewById<RefreshLayout>(R.id.smartRefreshLayout)
-        mCommentAdapter.setCanReplyComment(mCanComment)
+        mCommentAdapter.isCanReplyComment = mCanComment
         recycleView?.adapter = mCommentAdapter
         recycleView?.layoutManager = LinearLayoutManager(context)
-        mCommentAdapter.setMNewCommentListener(object : NewsCommentListener {
+        mCommentAdapter.mNewCommentListener = object : NewsCommentListener {
             override fun onCommentCallBack(bean: CommentBean, position: Int, flag: Int) {
                 // A reply uses the tapped comment's id as parent; a null id becomes "".
                 pid = bean.commentId ?: ""
                 etCommentBox?.hint = context.getString(R.string.post_your_comments)
             }
 
-        })
+        }
         mCommentAdapter.setOnItemChildClickListener { adapter, _, position ->
             //isLike true取消，，同时点赞数减一false反之
             currentPraisePos = position
@@ -131,14 +131,14 @@ class CommentListDialog(context: Context, canComment: Boolean = true) : BottomPo
      */
     private fun addComment(commentTxt: String) {
         if (UserUtil.isLogin()){
-            mViewModel?.addNewsComment(commentTxt, pid, id, userId = UserUtil.getUserId(), userName = UserUtil.getUserName(), type = type, columnName = columnName)
+            mViewModel?.addNewsComment(commentTxt, pid, id, userId = UserUtil.getUserId(), username = UserUtil.getUserName(), newsType = type, appName = columnName)
         } else {
             DialogUtil.showLogin(context)
         }
     }
     override fun loadData() {
         // The page number comes from RefreshUtils, so paging advances through utils.success.
-        mViewModel?.getNewsComments(id, UserUtil.getUserId(), columnName, type, page = utils.mNextRequestPage)
+        mViewModel?.getNewsComments(id, UserUtil.getUserId(), columnName, type, pageNo = utils.mNextRequestPage)
     }
 
     /**

@@ -48,7 +48,7 @@ class FenriDorWebView : CommonWebView {
         settings.userAgentString = settings.userAgentString + "BridgingNews"
         //注入js方法
         addJavascriptInterface(this, "bridgingnewsUtils")
-        CookieHelper.helper.init(this)
+        CookieHelper.getHelper().init(this)
         mCommentWebViewChromeClient = object : WebChromeClient() {
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
@@ -249,7 +249,7 @@ class FenriDorWebView : CommonWebView {
                     "https", "http" -> {
                         if (isNewsDetail) {
                             WebViewActivity.newInstance(context, request?.url?.toString()
-                                    ?: "", statusBarColor = R.color.white)
+                                    ?: "", colorRes = R.color.white)
                             return true
                         }
                         return false
@@ -272,7 +272,7 @@ class FenriDorWebView : CommonWebView {
                 when {
                     uri?.scheme == "https" || uri?.scheme == "http" -> {
                         if (isNewsDetail) {
-                            WebViewActivity.newInstance(context!!, url ?: "", statusBarColor = R.color.white)
+                            WebViewActivity.newInstance(context!!, url ?: "", colorRes = R.color.white)
                             return true
                         }
                         return false

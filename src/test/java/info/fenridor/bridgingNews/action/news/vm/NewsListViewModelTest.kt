@@ -1,23 +1,20 @@
 package info.fenridor.bridgingNews.action.news.vm
 
 import info.fenridor.bridgingNews.await
-import info.fenridor.bridgingNews.startStubServer
+import info.fenridor.bridgingNews.repository.TestServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class NewsListViewModelTest {
     companion object {
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+        @BeforeClass @JvmStatic fun startServer() = TestServer.start()
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
     }
-
-    @Before
-    fun setUp() = startStubServer()
 
     /** The three parts of the "Top News" page: banners of each banner module, the specials strip and the news. */
     @Test

@@ -3,24 +3,21 @@ package info.fenridor.bridgingNews.action.news.ui.extra
 import info.fenridor.bridgingNews.action.news.vm.NewsViewModel
 import info.fenridor.bridgingNews.await
 import info.fenridor.bridgingNews.data.bean.news.NewsColumn
-import info.fenridor.bridgingNews.startStubServer
+import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.MMKVUtil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelHandlerTest {
     companion object {
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+        @BeforeClass @JvmStatic fun startServer() = TestServer.start()
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
     }
-
-    @Before
-    fun setUp() = startStubServer()
 
     /** The server's columns as the News tab gets them, handed to a handler that reads the saved order. */
     private fun loadFromServer(): ChannelHandler {

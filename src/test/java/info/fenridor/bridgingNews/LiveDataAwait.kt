@@ -2,15 +2,7 @@ package info.fenridor.bridgingNews
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import info.fenridor.bridgingNews.config.NetConfig
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
-
-/** Starts the stand-in server (a free port) and points the app's network at it. */
-fun startStubServer() {
-    StubServer.start(0)
-    NetConfig.init()
-}
 
 /** Runs the main looper until the view model's request has set a value (the request runs on IO). */
 fun <T> LiveData<T>.await(): T {

@@ -4,8 +4,8 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.GsonUtils
-import info.fenridor.bridgingNews.config.NetConfig
 import info.fenridor.bridgingNews.data.bean.me.User
+import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.UserUtil
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -14,7 +14,6 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * View model tests against the stand-in server, signed in as the seeded demo@example.com ("1001"),
@@ -23,12 +22,8 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AreaServerTest {
     companion object {
-        @BeforeClass @JvmStatic fun startServer() {
-            StubServer.start(0)
-            NetConfig.init()
-        }
-
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+        @BeforeClass @JvmStatic fun startServer() = TestServer.start()
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
     }
 
     @Before

@@ -1,6 +1,7 @@
 package com.news.umenglib.config
 
 object ThirdAppInfoConfig {
+    const val UMENG_APP_KEY = "YOUR_UMENG_APP_KEY"
     const val QQ_APP_ID="YOUR_QQ_APP_ID"
     const val QQ_APP_KEY="YOUR_QQ_APP_KEY"
 

@@ -68,7 +68,7 @@ class MainActivity : MBaseVmActivity<MainViewModel>() {
     }
 
 
-    override fun initViewModel(): MainViewModel? {
+    override fun initViewModel(): MainViewModel {
         // NewInstanceFactory needs a no-argument MainViewModel constructor.
         return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(MainViewModel::class.java)

@@ -109,7 +109,7 @@ class SplashActivity : MBaseVmActivity<MainViewModel>(){
                 // Click-through is wired only when advertUrl is present. The main flow is started
                 // before the advert page.
                 advert[0].advertUrl?.let { advertUrl ->
-                    val bean = SpecialBean(ctId = "2", openUrl = advertUrl)
+                    val bean = SpecialBean(contentId = "2", jumpUrl = advertUrl)
 
                     findViewById<CustomVideView>(R.id.custom_video_view).setOnClickListener {
                         jumpToMain()
@@ -212,17 +212,17 @@ class SplashActivity : MBaseVmActivity<MainViewModel>(){
                 when (dt) {
                     "0" -> {//News
                         val news = News(
-                            newsId = id,
-                            newsType = parse.getQueryParameter("st")
+                            id = id,
+                            storyType = parse.getQueryParameter("st")
                         )
                         JumpHelper.jump(this, news)
                     }
                     "1" -> {//Special
                         val special = SpecialBean(
                             id = id,
-                            cTime = parse.getQueryParameter("ct"),
-                            ctId = parse.getQueryParameter("ctid"),
-                            dUrl = parse.getQueryParameter("du"),
+                            content = parse.getQueryParameter("ct"),
+                            contentId = parse.getQueryParameter("ctid"),
+                            detailUrl = parse.getQueryParameter("du"),
                             title = parse.getQueryParameter("title"),
                         )
                         JumpHelper.jump(this, special)
@@ -230,14 +230,14 @@ class SplashActivity : MBaseVmActivity<MainViewModel>(){
                     "2" -> {//Collect
                         val colListBean = ColListBean(
                             colId = id,
-                            name = parse.getQueryParameter("title")
+                            colTitle = parse.getQueryParameter("title")
                         )
                         JumpHelper.jump(this, colListBean)
                     }
                     "3" -> {//ColBean
                         val colBean = ColBean(
                             isSpeak = parse.getQueryParameter("isSpeak"),
-                            newsId = id
+                            id = id
                         )
                         JumpHelper.jump(this, colBean)
                     }

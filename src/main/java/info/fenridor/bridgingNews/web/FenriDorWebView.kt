@@ -245,7 +245,7 @@ class FenriDorWebView : CommonWebView {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 Logger.d("WebViewClient ${view?.id}  shouldOverrideUrlLoading -->${request?.url?.toString()
                         ?: ""}")
-                when (request?.url?.scheme?.toLowerCase()) {
+                when (request?.url?.scheme?.lowercase()) {
                     "https", "http" -> {
                         if (isNewsDetail) {
                             WebViewActivity.newInstance(context, request?.url?.toString()

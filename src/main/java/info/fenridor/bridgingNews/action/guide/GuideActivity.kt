@@ -31,7 +31,7 @@ class GuideActivity : MBaseVmActivity<MBaseViewModel>() {
     var data: String = ""
     override fun initView(savedInstanceState: Bundle?) {
         //不支持夜间模式
-        setNeedChangeTheme(false)
+        isNeedChangeTheme = false
         ImmersionBar.with(this, false)
             .fitsSystemWindows(false)
             .transparentNavigationBar()
@@ -109,18 +109,18 @@ class GuideActivity : MBaseVmActivity<MBaseViewModel>() {
                 }
                 "1" -> {//专题
                     val specialBean = SpecialBean(
-                        ctid = uri.getQueryParameter("ctid"),
-                        ctName = uri.getQueryParameter("ct"),
-                        speciaDetail = uri.getQueryParameter("du"),
+                        contentId = uri.getQueryParameter("ctid"),
+                        content = uri.getQueryParameter("ct"),
+                        detailUrl = uri.getQueryParameter("du"),
                         id = id,
-                        speciaTitle = uri.getQueryParameter("title")
+                        title = uri.getQueryParameter("title")
                     )
                     JumpHelper.jump(this@GuideActivity, specialBean)
                 }
                 "2" -> {//频道
                     val colListBean = ColListBean(
-                        id = id,
-                        title = uri.getQueryParameter("title")
+                        colId = id,
+                        colTitle = uri.getQueryParameter("title")
                     )
                     JumpHelper.jump(this@GuideActivity, colListBean)
                 }

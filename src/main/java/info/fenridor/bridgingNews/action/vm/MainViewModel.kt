@@ -19,7 +19,7 @@ class MainViewModel : MBaseViewModel() {
     var mAdvertLD = MutableLiveData<List<Advert>>()
     var mid = MutableLiveData<Int>()
     var mInitData = MutableLiveData<InitData?>()
-    var versionBean = MutableLiveData<VersionBean?>()
+    var versionBean = MutableLiveData<VersionBean>()
 
 
     /** 广告 */

@@ -67,6 +67,8 @@ class CustomLaunchThirdAppView(context: Context) : BottomPopupView(context) {
                 ThirdName.YOUTOBE -> {
                     LaunchThirdAppHelper.launchToYouToBe(context,mThirdBaseInfo.account)
                 }
+                else -> {
+                }
             }
             // Runs after every item click, whatever the launch helper did.
             dismiss()

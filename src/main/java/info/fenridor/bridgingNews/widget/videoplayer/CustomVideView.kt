@@ -1,0 +1,15 @@
+package info.fenridor.bridgingNews.widget.videoplayer
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.VideoView
+
+/**
+ * The splash advert's video, stretched over the whole view whatever the video's own proportions.
+ */
+class CustomVideView(context: Context, attrs: AttributeSet?) : VideoView(context, attrs) {
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec))
+    }
+}

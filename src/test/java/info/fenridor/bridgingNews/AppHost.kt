@@ -28,9 +28,9 @@ class AppHost {
     /** The dialog showing over the foreground activity, if any. */
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    fun launch(intent: Intent): Activity? {
+    fun launch(intent: Intent, maxMillis: Long = 10_000): Activity? {
         start(intent)
-        runUntilIdle()
+        runUntilIdle(maxMillis)
         return foreground
     }
 

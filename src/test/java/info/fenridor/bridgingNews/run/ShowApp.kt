@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import info.fenridor.bridgingNews.AppHost
 import info.fenridor.bridgingNews.action.SplashActivity
+import info.fenridor.bridgingNews.utils.MMKVUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +17,7 @@ import java.io.File
 
 /**
  * Not a test (Surefire skips the name): started by [RunApp], it launches the app as a launcher
- * tap does, lets it run until idle, prints the foreground activity with its texts and draws it
+ * tap does on the device of a returning user, lets it run until idle, prints the foreground activity with its texts and draws it
  * (with a showing dialog) into a PNG.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +30,9 @@ class ShowApp {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, SplashActivity::class.java)
         System.getProperty("app.uri")?.let { intent.data = Uri.parse(it) }
+        // the device of someone who used the app before: privacy agreed, guide seen
+        MMKVUtil.putValue("privacy_agreement", true)
+        MMKVUtil.putValue("is_first", true)
         val host = AppHost()
         val activity = host.launch(intent) ?: error("no activity in the foreground")
         println("foreground: ${activity.javaClass.name}" + (host.dialog?.let { " with ${it.javaClass.name}" } ?: ""))

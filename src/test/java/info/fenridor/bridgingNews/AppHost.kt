@@ -83,3 +83,8 @@ class AppHost {
         else -> emptyList()
     }
 }
+
+/** The views of class [cls] in this view's tree. */
+fun <T> View.viewsOf(cls: Class<T>): List<T> =
+    (if (cls.isInstance(this)) listOf(cls.cast(this)) else emptyList()) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).viewsOf(cls) } } ?: emptyList())

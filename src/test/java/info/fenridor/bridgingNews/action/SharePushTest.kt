@@ -4,12 +4,12 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.igexin.sdk.GTIntentService
 import com.umeng.socialize.media.UMWeb
 import info.fenridor.bridgingNews.AppHost
 import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.viewsOf
 import info.fenridor.bridgingNews.action.getui.GetuiActivity
 import info.fenridor.bridgingNews.action.news.ui.NewsDetailsActivity
 import info.fenridor.bridgingNews.data.bean.news.InitData
@@ -49,9 +49,6 @@ class SharePushTest {
         return host.launch(Intent(app, SplashActivity::class.java)) as MainActivity
     }
 
-    private inline fun <reified T : View> find(v: View): T? =
-        v as? T ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find<T>(g.getChildAt(it)) } }
-
     private fun tap(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
     @Test
@@ -60,7 +57,7 @@ class SharePushTest {
         val activity = main()
         CustomShareView.showShare(activity, UMWeb("https://news.example/story/n001"), shareType = 1)
         host.runUntilIdle(0)
-        val panel = find<CustomShareView>(activity.window.decorView)!!
+        val panel = activity.window.decorView.viewsOf(CustomShareView::class.java).single()
         @Suppress("UNCHECKED_CAST")
         val items = (panel.recyclerView.adapter as com.chad.library.adapter.base.BaseQuickAdapter<ThirdBaseInfo, *>).data
         assertEquals(listOf(ThirdName.FACEBOOK, ThirdName.WXCIRCLE, ThirdName.WEXIN, ThirdName.TWITTER, ThirdName.COPY_LINK), items.map { it.thirdFlag })
@@ -94,7 +91,7 @@ class SharePushTest {
         val activity = main()
         activity.findViewById<View>(R.id.iv_web).performClick()
         host.runUntilIdle(0)
-        val grid = find<CustomLaunchThirdAppView>(activity.window.decorView)!!
+        val grid = activity.window.decorView.viewsOf(CustomLaunchThirdAppView::class.java).single()
         assertEquals(4, grid.recyclerView.adapter!!.itemCount)
         tap(grid.recyclerView, 1)   // Twitter, not installed here
         val started = shadowOf(app).nextStartedActivity

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
 import info.fenridor.bridgingNews.AppHost
 import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.viewsOf
 import info.fenridor.bridgingNews.action.guide.GuideActivity
 import info.fenridor.bridgingNews.action.me.ui.WebViewActivity
 import info.fenridor.bridgingNews.action.news.ui.NewsDetailsActivity
@@ -54,9 +55,6 @@ class StartupTest {
         return host.launch(intent, maxMillis)
     }
 
-    private inline fun <reified T : View> find(v: View): List<T> =
-        (if (v is T) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find<T>(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun returningUserArrivesAtNewsTabWithServerChannels() {
         val main = launch() as MainActivity
@@ -71,7 +69,7 @@ class StartupTest {
         val dialog = host.dialog!!
         val text = dialog.findViewById<android.widget.TextView>(R.id.tv_content).text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java)[0].onClick(splash.window.decorView)
-        val page = find<WebView>(splash.window.decorView).single()
+        val page = splash.window.decorView.viewsOf(WebView::class.java).single()
         assertEquals("https://portal.example/protocol/useragreement.html", shadowOf(page).lastLoadedUrl)
 
         dialog.findViewById<View>(R.id.btnAgree).performClick()
@@ -107,7 +105,7 @@ class StartupTest {
     @Test
     fun lastGuidePageMarksGuideSeenAndOpensMain() {
         val guide = host.launch(Intent(app, GuideActivity::class.java).putExtra("launch_data", ""))!!
-        val pager = find<ViewPager>(guide.window.decorView).single()
+        val pager = guide.window.decorView.viewsOf(ViewPager::class.java).single()
         pager.currentItem = 4
         host.runUntilIdle()
         (0 until pager.childCount).forEach { pager.getChildAt(it).performClick() }

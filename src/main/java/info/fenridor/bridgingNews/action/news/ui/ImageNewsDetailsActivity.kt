@@ -83,7 +83,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
                 // The collected flag decides between add and delete; both are keyed by the news
                 // url, or "" before details load.
                 if (!isCollected) {
-                    mViewModel?.addCollectNews(getCollectionBean(), userId = UserUtil.getUserId(), url = mNewsDetail?.url ?: "")
+                    mViewModel?.addCollectNews(getCollectionBean(), userId = UserUtil.getUserId(), userFavorites = mNewsDetail?.url ?: "")
                 } else {
                     mViewModel?.delUserFavorites(UserUtil.getUserId(), mNewsDetail?.url ?: "")
                 }
@@ -141,7 +141,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
 
 
     private fun setDataView(newsDetail: NewsDetails) {
-        mImageNewsAdapter.setPuhDate(ConvertTimeUtils.getShowTimeStr(newsDetail.pubDateTimestamp, 2))
+        mImageNewsAdapter.puhDate = ConvertTimeUtils.getShowTimeStr(newsDetail.pubDateTimestamp, 2)
         // Cleared first so a repeated detail emission does not append duplicates; a null url
         // becomes "" so positions stay aligned with imageJsonArr.
         imagesList.clear()
@@ -191,7 +191,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
     }
 
     private fun getCollectionBean(): String {
-        return mNewsDetail?.collectionString ?: ""
+        return mNewsDetail?.getCollectionString() ?: ""
     }
 
     override fun onBackPressed() {

@@ -119,7 +119,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         // The new size goes to the page's renderHtml for the current article. rePreload prepares
         // the pooled web view again for the next screen.
         webView.evaluateJavascript("javascript:renderHtml('" + fontSize + "')", null)
-        PreLoadWebView.getInstance().rePreload()
+        PreLoadWebView.instance.rePreload()
         choseFontSize(fontSize)
     }
 
@@ -162,13 +162,13 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         }
         // The web view comes from the preload pool, not from the layout. It starts at full screen
         // height until setDataView switches it to WRAP_CONTENT.
-        webView = PreLoadWebView.getInstance().getWebView(this)
+        webView = PreLoadWebView.instance.getWebView(this)
         webView.isNewsDetail = true
         wFrameLayout.addView(webView)
         val layoutParams = webView.layoutParams
         layoutParams.height = ScreenUtils.getScreenHeight(this)
         webView.layoutParams = layoutParams
-        PreLoadWebView.getInstance().preload()
+        PreLoadWebView.instance.preload()
         mLine?.setVisible(false)
         webView.setOnImageClickListener {
             val imageList = mNewsDetail?.imageJsonArr
@@ -190,7 +190,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         webView.setOnVideoPauseListener {
             runOnUiThread { GSYVideoManager.onPause() }
         }
-        PreLoadWebView.getInstance().preload()
+        PreLoadWebView.instance.preload()
     }
 
     /**
@@ -313,11 +313,11 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         view_recycler.adapter = mCommentAdapter
         view_recycler.layoutManager = LinearLayoutManager(this)
         mCommentAdapter.addHeaderView(relativeNewsHeaderView)
-        mCommentAdapter.setMNewCommentListener(object : NewsCommentListener() {
+        mCommentAdapter.mNewCommentListener = object : NewsCommentListener {
             override fun onCommentCallBack(bean: CommentBean, position: Int, flag: Int) {
                 initCommentDialog(getString(R.string.post_your_comments), bean.commentId ?: "")
             }
-        })
+        }
         // Position, bean, status and count are saved here because the commentLike success arrives
         // later through mSuccessBean and must update this exact row.
         mCommentAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -426,15 +426,15 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                 XPopup.Builder(this@NewsDetailsActivity).asCustom(CommentViewDialog(this@NewsDetailsActivity)) as CommentViewDialog
         }
         if (TextUtils.isEmpty(replyName)) {
-            mCommentDialog?.setHint(getString(R.string.post_your_comments))
+            mCommentDialog?.hint = getString(R.string.post_your_comments)
         } else {
-            mCommentDialog?.setHint("reply:$replyName")
+            mCommentDialog?.hint = "reply:$replyName"
         }
 
         // replyContent holds the last submitted text and is put back into the dialog when it opens
         // again.
         if (!TextUtils.isEmpty(replyContent)) {
-            mCommentDialog?.setContent(replyContent)
+            mCommentDialog?.content = replyContent
         }
         mCommentDialog?.setOnDoCommentListener(object : CommentViewDialog.OnDoCommentListener {
             override fun onComment(content: String) {
@@ -548,7 +548,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         // from it can be sent with the request.
         loadData()
         commentView.setCommentCommentBoxBg(newsDetails.canComment == 1)
-        mCommentAdapter.setCanReplyComment(newsDetails.canComment == 1)
+        mCommentAdapter.isCanReplyComment = newsDetails.canComment == 1
         // JSONObject.quote turns the content into a quoted, escaped JavaScript string literal, so
         // quotes, backslashes and newlines in the article cannot break the renderData call.
         webView.evaluateJavascript("javascript:renderData(" + JSONObject.quote(newsDetails.content) + ")", null)
@@ -822,7 +822,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         super.onResume()
         // resumeTimers and pauseTimers act on every WebView in the process, not just this one.
         webView.resumeTimers()
-        setNeedChangeTheme(false)
+        isNeedChangeTheme = false
         GSYVideoManager.onResume()
     }
 

@@ -212,7 +212,7 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
         mViewModel?.searchUserSprint(
             mSearchText,
             UserUtil.getUserId(),
-            pageIndex = mPageIndex
+            pageNum = mPageIndex
         )
         if (isSaveSearchText) {
             manageSearchRecord(mSearchText)

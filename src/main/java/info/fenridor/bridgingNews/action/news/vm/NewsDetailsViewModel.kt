@@ -71,7 +71,7 @@ class NewsDetailsViewModel: MBaseViewModel() {
      * @param appInfoId
      */
     fun addNewsComment(
-        content: String, pid: String, topContentId: String,type:String = "2",
+        content: String, pid: String, topContentId: String,type:String? = "2",
         userId: String,
         username: String,
         newsType:String,

@@ -16,14 +16,14 @@ class SpecialViewModel : MBaseViewModel() {
     /**
      * 专题
      */
-    var mSpecialBeans = MutableLiveData<List<SpecialBean?>?>()
+    var mSpecialBeans = MutableLiveData<List<SpecialBean>>()
 
-    var mSpecialContentBeans = MutableLiveData<List<SpecialContentBean?>?>()
+    var mSpecialContentBeans = MutableLiveData<List<SpecialContentBean>>()
 
     /**
      * 通用栏目的新闻列表数据
      */
-    var mSpecialCategoryBean: MutableLiveData<SpecialCategoryBean?> = MutableLiveData<SpecialCategoryBean?>()
+    var mSpecialCategoryBean: MutableLiveData<SpecialCategoryBean> = MutableLiveData<SpecialCategoryBean>()
 
     var mSpecialBean = MutableLiveData<SpecialBean>()
 

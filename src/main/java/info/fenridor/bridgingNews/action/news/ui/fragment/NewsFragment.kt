@@ -147,7 +147,7 @@ class NewsFragment : MBaseVmFragment<NewsViewModel>(), ViewPager.OnPageChangeLis
                 NewsColumn().apply {
                     columnId = ""
                     name = "Top News"
-                    show = 1
+                    isShow = 1
                     appInfoId = "572"
                 }
             )

@@ -53,7 +53,7 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                         //模块类型 1:轮播图
                         if (modelsBean.modelType == 1) {
                             // One request per banner module. A null autoId is sent as "0".
-                            mViewModel?.getConfigsByStyleModelId(styleModelId = (modelsBean.autoId ?: 0).toString())
+                            mViewModel?.getConfigsByStyleModelId(appStyleModelId = (modelsBean.autoId ?: 0).toString())
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                 isModelBannerResponse = true
                 if (it.isNotEmpty()) {
                     val multiNewsListData =
-                        MultiNewsListData(1, null, null, modelsDataBean = it, sortModelsDataBean = null)
+                        MultiNewsListData(1, null, null, modelsDataList = it.toMutableList(), specialList = null)
                     mTempBannerMultiNewsListDatas.add(multiNewsListData)
                     //如果所有的轮播图都获取到
                     if (mTempBannerMultiNewsListDatas.size == bannerCount && utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
@@ -81,7 +81,7 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                 isModelSpecialResponse = true
                 if (it.isNotEmpty()) {
                     val multiNewsListData =
-                        MultiNewsListData(3, null, null, modelsDataBean = null, sortModelsDataBean = it)
+                        MultiNewsListData(3, null, null, modelsDataList = null, specialList = it.toMutableList())
                     mTempSpecialMultiNewsListDatas.add(multiNewsListData)
                     if (utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
                         // Only the last special block gets the bottom spacing.
@@ -101,7 +101,7 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                     if (data.list.size > 0) {
                         data.list.forEach { news ->
                             val multiNewsListData =
-                                MultiNewsListData(0, news, null, modelsDataBean = null, sortModelsDataBean = null)
+                                MultiNewsListData(0, news, null, modelsDataList = null, specialList = null)
                             mTempMultiNewsListDatas.add(multiNewsListData)
                         }
                     }

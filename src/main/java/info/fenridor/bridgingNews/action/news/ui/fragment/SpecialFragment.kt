@@ -100,7 +100,7 @@ class SpecialFragment : MBaseVmFragment<SpecialViewModel>(), RefreshUtils.onRefr
         mViewModel?.mSpecialBeans?.observe(this, Observer {
             // Page-one replies are told apart by the request page still being the initial one.
             if (utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
-                utils.success(it, isDataEmpty = false)
+                utils.success(it, finishLoadMoreWithNoMoreData = false)
                 // An empty first page means there is nothing more to fetch, so load-more is
                 // disabled.
                 if (utils.mAdapter.data.size <= 0) {

@@ -73,7 +73,7 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         // then closes.
         selector.setOnAddressSelectedListener { province, city, county, street ->
             Logger.e("province=" + province + "city = " + city + "=county=" + county + "street=" + street)
-            cityPickerListener?.onCityConfirm(province, city, county)
+            cityPickerListener?.select(province, city, county)
             dismiss()
         }
         val model = CityApplyModel()
@@ -165,6 +165,10 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.xpopup_city_picker
+    }
+
+    fun interface CityPickerListener {
+        fun select(province: Province?, city: City?, county: County?)
     }
 
 

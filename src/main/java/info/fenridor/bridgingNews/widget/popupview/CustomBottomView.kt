@@ -160,4 +160,6 @@ class CustomBottomView(context: Context) : BottomPopupView(context) {
     init {
         addInnerContent()
     }
+
+    fun interface OnSelectListener : com.lxj.xpopup.interfaces.OnSelectListener
 }

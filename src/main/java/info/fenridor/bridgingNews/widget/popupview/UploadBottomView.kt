@@ -54,4 +54,6 @@ class UploadBottomView(context: Context) : BottomPopupView(context) {
         return R.layout.view_camera
     }
 
+    fun interface OnSelectListener : com.lxj.xpopup.interfaces.OnSelectListener
+
 }

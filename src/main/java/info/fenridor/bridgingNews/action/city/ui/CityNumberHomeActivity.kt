@@ -54,7 +54,7 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
         back.setOnClickListener { finish() }
         adapter =
             CityNumberNewsSmallListAdapter(arrayListOf<MultiCityNumberHomeNews>())
-        adapter.setOnFollowListener { pos, data, block ->
+        adapter.onFollowListener = { pos, data, block ->
             if (UserUtil.isLogin()) {
                 // The row callback gets true before the request is sent. It gets false when the
                 // user is not logged in, and the login dialog opens instead.
@@ -96,7 +96,7 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
 
     override fun fetchData() {
         // setIds must run before loadData so the first page request uses this city number's id.
-        mViewModel?.setIds(intent.getStringExtra("id") ?: "")
+        mViewModel?.ids = intent.getStringExtra("id") ?: ""
         // This reads refreshUtils, so initView must already have set it; a lateinit read before
         // that throws.
         mViewModel?.loadData(refreshUtils.mNextRequestPage)

@@ -53,7 +53,7 @@ class ColListActivity : MBaseVmActivity<LiveViewModel>(), RefreshUtils.onRefresh
 
     override fun getContentLayoutId() = R.layout.activity_col_list
 
-    override fun initViewModel(): LiveViewModel? = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(LiveViewModel::class.java)
+    override fun initViewModel(): LiveViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(LiveViewModel::class.java)
 
     override fun registerDataObserve() {
         mViewModel?.mColBeans?.observe(this, { list ->

@@ -59,7 +59,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
     internal var orientationUtils: OrientationUtils? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        needChangeTheme = false
+        isNeedChangeTheme = false
         showBarColor(R.color.black)
         id = intent.getStringExtra("news_id") ?: ""
         isSpeak = intent.getStringExtra("is_speak") ?: "1"
@@ -72,7 +72,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
         mViewModel?.getLiveDetails(id)
     }
 
-    override fun initViewModel(): LiveViewModel? {
+    override fun initViewModel(): LiveViewModel {
         //创建ViewModel
         return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
             LiveViewModel::class.java
@@ -135,11 +135,11 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                 mCommentDialog =
                     XPopup.Builder(this).asCustom(CommentViewDialog(this)) as CommentViewDialog?
             }
-            mCommentDialog?.setHint(getString(R.string.post_your_comments))
+            mCommentDialog?.hint = getString(R.string.post_your_comments)
             // The last submitted text is filled back in, because replyContent keeps it after
             // sending.
             if (replyContent.isNotEmpty()) {
-                mCommentDialog?.setContent(replyContent)
+                mCommentDialog?.content = replyContent
             }
             mCommentDialog?.setOnDoCommentListener(object :
                 CommentViewDialog.OnDoCommentListener {
@@ -173,8 +173,8 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
             mTitles.add("Chat Room")
         }
 
-        mAdapter?.setMTitle(mTitles)
-        mAdapter?.setId(id)
+        mAdapter?.mTitle = mTitles
+        mAdapter?.id = id
         findViewById<ViewPager>(R.id.view_pager).adapter = mAdapter
         // The limit is at least the tab count (at most three), so every page stays alive when
         // switching tabs.
@@ -188,7 +188,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
 
     private fun start(liveDetailsBean: LiveDetailsBean) {
         val mSeatModel =
-            SeatModel("", null, liveDetailsBean.liveUrl, false, 10, null)
+            SeatModel("", null, liveDetailsBean.liveUrl, false)
         findViewById<LiveVideoPlayer>(R.id.live_player).setLiveUp(
             arrayListOf(mSeatModel),
             liveDetailsBean.imgUrl,
@@ -221,9 +221,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                             "",
                             null,
                             liveDetailsBean.liveUrl,
-                            false,
-                            10,
-                            null
+                            false
                         )
                     findViewById<LiveVideoPlayer>(R.id.live_player).loadCoverImage(
                         liveDetailsBean.liveUrl,
@@ -242,7 +240,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
             }
             1 -> {
                 isLiving = true
-                findViewById<LiveVideoPlayer>(R.id.live_player).isLiving
+                findViewById<LiveVideoPlayer>(R.id.live_player).isLiving()
                 start(liveDetailsBean)
             }
             2 -> {
@@ -258,7 +256,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                         3
                     )
                 val mSeatModel =
-                    SeatModel("", null, liveDetailsBean.liveUrl, false, 10, null)
+                    SeatModel("", null, liveDetailsBean.liveUrl, false)
                 findViewById<LiveVideoPlayer>(R.id.live_player).loadCoverImage(
                     liveDetailsBean.liveUrl,
                     liveDetailsBean.imgUrl,
@@ -298,7 +296,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
             CustomShareView.showShare(
                 this,
                 web,
-                type = 1
+                shareType = 1
             )
         }
     }
@@ -322,9 +320,9 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                     CustomShareView(
                         this,
                         umWeb = web,
-                        marsProduct = null,
-                        type = 0,
-                        ScreenUtils.getScreenHeight(),
+                        newsDetails = null,
+                        shareType = 0,
+                        llWidth = ScreenUtils.getScreenHeight(),
                     )
                 ) as CustomShareView?
             mShareDialog?.show()

@@ -48,7 +48,7 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
         }
     }
 
-    override fun initViewModel(): CityNumberNewsListViewModel? {
+    override fun initViewModel(): CityNumberNewsListViewModel {
         // NewInstanceFactory needs a no-argument constructor, and the view model is scoped to this
         // fragment.
         return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
@@ -68,7 +68,7 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
         )
         // This copies the type after it has been set on the view model so both agree.
         adapter.type = mViewModel?.type ?: 0
-        adapter.setOnCollectClickListener { position, data ->
+        adapter.onCollectClickListener = { position, data ->
             if (!UserUtil.isLogin()) {
                 DialogUtil.showLogin(requireContext())
             } else if (data.fav == true) {
@@ -77,17 +77,17 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
                 mViewModel?.collect(position, data)
             }
         }
-        adapter.setOnLikeClickListener { position, view, data ->
+        adapter.onLikeClickListener = { position, view, data ->
             if (!UserUtil.isLogin()) {
                 DialogUtil.showLogin(requireContext())
             } else {
                 mViewModel?.like(position, data)
             }
         }
-        adapter.setOnShareClickListener { position, view, data ->
+        adapter.onShareClickListener = { position, view, data ->
             share(data)
         }
-        adapter.setOnFollowClickListener { position, view, data ->
+        adapter.onFollowClickListener = { position, view, data ->
             if (!UserUtil.isLogin()) {
                 DialogUtil.showLogin(requireContext())
             } else if (data.subFlag) {
@@ -123,7 +123,7 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
             web.title = news.title
             // The title doubles as the share description.
             web.description = news.title
-            CustomShareView.showShare(requireActivity(), web, type = 1)
+            CustomShareView.showShare(requireActivity(), web, shareType = 1)
         }
     }
 
@@ -158,17 +158,17 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
     override fun registerDataObserve() {
         mViewModel?.newsList?.observe(this, Observer {
             // An empty list shows the unfollow message as its empty text.
-            refreshUtils.success(it, emptyResult = R.string.unfollow)
+            refreshUtils.success(it, textRes = R.string.unfollow)
         })
         mViewModel?.mErrorBean?.observe(this, Observer {
             refreshUtils.failure()
             errorView(it.code)
         })
         mViewModel?.operateResult?.observe(this, Observer {
-            // Operation results arrive as "action|position|flag", for example "like|3|true". Only
-            // results that split into exactly three parts are applied; anything else is ignored.
+            // Operation results arrive as "action|position|flag", for example "like|3|true"; a
+            // follow result adds the server's message as a fourth part. Shorter ones are ignored.
             val data = it?.split("|")
-            if (data?.size == 3) {
+            if (data != null && data.size >= 3) {
                 // The position indexes adapter.data directly, and that entry's data is expected to
                 // be a News.
                 val position = data[1].coverStringToInt()

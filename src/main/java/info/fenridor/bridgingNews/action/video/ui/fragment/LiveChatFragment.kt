@@ -17,13 +17,13 @@ import info.fenridor.bridgingNews.widget.BottomDecroation
 import info.fenridor.custom_view.refresh.RefreshUtils
 import kotlinx.android.synthetic.main.fragment_live_chat.*
 
-class LiveChatFragment : MBaseVmFragment<LiveViewModel?>(), RefreshUtils.onRefreshListener {
+class LiveChatFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefreshListener {
     lateinit var utils: RefreshUtils<LivePushBean>
     private val mLiveAndChatCommentAdapter = LiveAndChatCommentAdapter()
     private var id_2 = ""
 
     override fun initView() {
-        setNeedChangeTheme(false)
+        isNeedChangeTheme = false
         // Without a "news_id" argument the id stays empty, and loadData requests comments for an
         // empty id.
         arguments?.let { id_2 = it.getString("news_id", "") }
@@ -93,7 +93,7 @@ class LiveChatFragment : MBaseVmFragment<LiveViewModel?>(), RefreshUtils.onRefre
         }
     }
 
-    override fun initViewModel(): LiveViewModel? = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(LiveViewModel::class.java)
+    override fun initViewModel(): LiveViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(LiveViewModel::class.java)
 
     override fun getLayoutId() = R.layout.fragment_live_chat
 

@@ -33,7 +33,7 @@ class LiveDetailsFragment:MBaseVmFragment<LiveViewModel>() {
     }
 
     override fun initView() {
-        needChangeTheme=false
+        isNeedChangeTheme=false
         arguments?.apply {
             // The key must match the one written in newInstance.
             id=getString("news_id","")

@@ -30,7 +30,7 @@ class LiveRoomFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefres
     override fun getLayoutId(): Int = R.layout.fragment_live_room
 
     override fun initView() {
-        setNeedChangeTheme(false)
+        isNeedChangeTheme = false
         arguments?.let {
             // If no "news_id" argument was given, id_2 stays "" and that empty id is sent with
             // every request.

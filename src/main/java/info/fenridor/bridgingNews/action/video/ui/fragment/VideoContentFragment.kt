@@ -74,7 +74,7 @@ class VideoContentFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.
                     (it[0] as NewsListData).run {
                         if (this.list.size > 0) {
                             for (news in this.list) {
-                                val multiNewsListData = MultiNewsListData(news = news as News)
+                                val multiNewsListData = MultiNewsListData(newsList = news as News)
                                 mTempMultiNewsListDatas.add(multiNewsListData)
                             }
                         }

@@ -40,7 +40,7 @@ class VideoFragment : MBaseVmFragment<BaseViewModel>() {
 
     private fun initPageAdapter() {
         mAdapter = VideoPageAdapter(childFragmentManager)
-        mAdapter?.setMTitle(mTitles)
+        mAdapter?.mTitle = mTitles
         view_pager.adapter = mAdapter
         // A limit of 2 covers both pages, so neither page is destroyed when switching.
         view_pager.offscreenPageLimit = 2

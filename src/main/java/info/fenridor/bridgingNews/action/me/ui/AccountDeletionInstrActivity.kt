@@ -64,9 +64,9 @@ class AccountDeletionInstrActivity : MBaseVmActivity<NewsDetailsViewModel>() {
     }
 
     private fun initWebView() {
-        webView = PreLoadWebView.getInstance().getWebView(this)
+        webView = PreLoadWebView.instance.getWebView(this)
         content.addView(webView)
-        PreLoadWebView.getInstance().preload()
+        PreLoadWebView.instance.preload()
     }
 
     override fun registerDataObserve() {

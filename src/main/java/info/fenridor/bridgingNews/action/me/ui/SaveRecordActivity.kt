@@ -143,7 +143,7 @@ class SaveRecordActivity : MBaseVmActivity<SaveRecordViewModel>(),RefreshUtils.o
             val data = mAdapter.data
             Logger.e("删除收藏")
             val list = data.filter { it.ischeck}
-            val ids = mutableListOf<String>()
+            val ids = arrayListOf<String>()
             if (mType==1){
                 list.forEach { bean->
 

@@ -65,7 +65,7 @@ class ServiceChildColumnFragment :
         view_recycler?.layoutManager = LinearLayoutManager(context)
         // The column name is handed to the adapter before the first refresh, so rows are bound
         // with it from the start.
-        mServiceChildColumnAdapter.setColumnName(columnName)
+        mServiceChildColumnAdapter.columnName = columnName
         // utils is lateinit and assigned only here; touching it earlier throws
         // UninitializedPropertyAccessException.
         utils = RefreshUtils<News>(mServiceChildColumnAdapter,

@@ -52,10 +52,10 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
             // The question is echoed into the chat before the request goes out. A null qaUuid or
             // main_question is sent as an empty string rather than null.
             refreshData(arrayListOf(mChatInfo))
-            getMViewModel()?.ask(
-                mUserId = UserUtil.getUserId(),
-                mQaUuid = mQueAnsInfo.qaUuid ?: "",
-                mTextJson = GsonUtils.toJson(arrayListOf(TextBean(mQueAnsInfo.main_question ?: "")))
+            mViewModel?.ask(
+                userId = UserUtil.getUserId(),
+                qaUuid = mQueAnsInfo.qaUuid ?: "",
+                talk = GsonUtils.toJson(arrayListOf(TextBean(mQueAnsInfo.main_question ?: "")))
             )
         }
     }
@@ -63,7 +63,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         //栏目回调
         override fun serviceColumnCallback(mChatInfo: ChatInfo) {
             // The "more" link is hidden before the column's own card is added.
-            mAdapter.setShowTypeColumnMoreDetails(false)
+            mAdapter.isShowTypeColumnMoreDetails = false
             refreshData(arrayListOf(mChatInfo))
         }
     }
@@ -120,12 +120,12 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                     // counter kept by the activity.
                     var mPage = mChatInfo.page + 1
                     //当前页不等于总页数，显示【点击加载更多】
-                    this@ServiceActivity.mAdapter.setShowTypeColumnMoreDetails(mPage != allPage)
+                    this@ServiceActivity.mAdapter.isShowTypeColumnMoreDetails = mPage != allPage
                     refreshData(
                         arrayListOf(
                             ChatInfoConstructorUtils.constructorChatInfo(
                                 3,
-                                serviceColumnList = getServiceColumnList(mPage),
+                                serviceColumn = getServiceColumnList(mPage),
                                 page = mPage
                             )
                         )
@@ -200,38 +200,38 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         mServiceCommentViewDialog?.setOnQuestionCallbackListener(mOnQuestionCallbackListener)
         mServiceCommentViewDialog?.setOnDoCommentListener(object : ServiceCommentViewDialog.OnDoCommentListener {
             override fun onComment(sendText: String) {
-                // The user's text goes in first, on the right side (isLeft = false), and only then
+                // The user's text goes in first, on the right side (isSystem = false), and only then
                 // are the three lookups started.
                 refreshData(
                     arrayListOf(
                         ChatInfoConstructorUtils.constructorChatInfo(
                             0,
-                            content = sendText,
-                            isLeft = false
+                            chatContent = sendText,
+                            isSystem = false
                         )
                     )
                 )
                 //根据用户输入，获取服务问答资讯
-                getMViewModel()?.selectLinkQueAns(
-                    mContent = sendText
+                mViewModel?.selectLinkQueAns(
+                    talk = sendText
                 )
                 Thread.sleep(200)
                 //根据用户输入，获取快讯资讯
-                getMViewModel()?.serviceSearchUserSprint(
-                    mContent = sendText,
-                    mUserId = UserUtil.getUserId(),
-                    mPageNum = utils.INIT_PAGE_NUM
+                mViewModel?.serviceSearchUserSprint(
+                    keyword = sendText,
+                    loginUserId = UserUtil.getUserId(),
+                    pageNum = utils.INIT_PAGE_NUM
                 )
                 Thread.sleep(200)
                 //获取服务栏目数据
-                getMViewModel()?.serviceGetNewsColumn()
+                mViewModel?.serviceGetNewsColumn()
                 mServiceCommentViewDialog?.dismiss()
             }
         })
     }
 
     override fun fetchData() {
-        getMViewModel()?.serviceFirstGetNewsColumn()
+        mViewModel?.serviceFirstGetNewsColumn()
         initDefaultChatInfo()
     }
 
@@ -246,8 +246,8 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         //需要加载的数据的内容
         infoBeans.add(
             ChatInfoConstructorUtils.constructorChatInfo(
-                mType = 0,
-                content = mContent
+                chatType = 0,
+                chatContent = mContent
             )
         )
         refreshData(infoBeans)
@@ -267,7 +267,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取服务问答
-        getMViewModel()?.mAksList?.observe(this) { onChanged ->
+        mViewModel?.mAksList?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 // Only the first element of the list is read.
                 val mQueAnsInfoList = onChanged[0] as QueAnsInfoList
@@ -285,7 +285,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                             arrayListOf(
                                 ChatInfoConstructorUtils.constructorChatInfo(
                                     0,
-                                    content = answerBeans[0].text ?: ""
+                                    chatContent = answerBeans[0].text ?: ""
                                 )
                             )
                         )
@@ -295,7 +295,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取推荐自然问
-        getMViewModel()?.mQueAnsInfoList?.observe(this) { onChanged ->
+        mViewModel?.mQueAnsInfoList?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 val mQueAnsInfoList = (onChanged[0] as QueAnsInfoList)
                 // An empty suggestion list adds no card at all, rather than an empty one.
@@ -304,7 +304,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                         arrayListOf(
                             ChatInfoConstructorUtils.constructorChatInfo(
                                 1,
-                                mQueAnsInfoList = onChanged
+                                chatQuestions = onChanged
                             )
                         )
                     )
@@ -313,7 +313,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取快讯资讯展示
-        getMViewModel()?.mNewsSearchBeans?.observe(this) { onChanged ->
+        mViewModel?.mNewsSearchBeans?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 val mNewsSearchBean = (onChanged[0] as NewsSearchBean)
                 // A result with no sprint items adds nothing to the chat.
@@ -322,7 +322,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                         arrayListOf(
                             ChatInfoConstructorUtils.constructorChatInfo(
                                 2,
-                                mNewsSearchBeans = onChanged
+                                recommendNewsList = onChanged
                             )
                         )
                     )
@@ -331,7 +331,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取服务栏目数据
-        getMViewModel()?.mServiceColumns?.observe(this) { onChanged ->
+        mViewModel?.mServiceColumns?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 // A new column list replaces the old one, and the card always restarts at
                 // initPage, which nothing here changes from 1.
@@ -343,7 +343,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                 refreshData(
                     arrayListOf(
                         ChatInfoConstructorUtils.constructorChatInfo(
-                            3, serviceColumnList = getServiceColumnList(initPage), page = initPage
+                            3, serviceColumn = getServiceColumnList(initPage), page = initPage
                         )
                     )
                 )
@@ -351,7 +351,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取第一次服务栏目数据
-        getMViewModel()?.mFirstServiceColumns?.observe(this) { onChanged ->
+        mViewModel?.mFirstServiceColumns?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 initRollPagerView(onChanged)
             }
@@ -385,7 +385,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
     }
 
     private fun refreshData(infoBeans: List<ChatInfo>) {
-        utils.success(list = infoBeans)
+        utils.success(infoBeans)
         scrollToBottom()
     }
 

@@ -52,7 +52,7 @@ class ServiceChildColumnListActivity : MBaseVmActivity<MBaseViewModel>(),
 
     private fun initAdapter() {
         mServiceChildPagerAdapter = ServiceChildPagerAdapter(supportFragmentManager, title)
-        mServiceChildPagerAdapter?.setMServiceColumns(mServiceColumns)
+        mServiceChildPagerAdapter?.mServiceColumns = mServiceColumns
         // The pager adapter is set before setViewPager because the tab strip builds its tabs from
         // the pager's pages.
         view_pager.adapter = mServiceChildPagerAdapter

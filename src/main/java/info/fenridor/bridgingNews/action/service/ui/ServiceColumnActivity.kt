@@ -65,7 +65,7 @@ class ServiceColumnActivity : MBaseVmActivity<MBaseViewModel>() {
         // Type 1 shows the service column list; any other value shows SpecialFragment.
         val fragment = if (type == 1) {
             // The column is built from only its id and name, at position 0.
-            ServiceChildColumnFragment.newInstance(ServiceColumn(columnId = columnId, columnName = columnName),
+            ServiceChildColumnFragment.newInstance(ServiceColumn(columnId = columnId, name = columnName),
                 0, columnName)
         } else {
             // This branch uses a default NewsColumn, so columnId and columnName are not passed on.

@@ -1,0 +1,56 @@
+package info.fenridor.bridgingNews.action.me.ui
+
+import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.action.AreaServerTest
+import info.fenridor.bridgingNews.action.me.lastToast
+import info.fenridor.bridgingNews.action.me.launch
+import info.fenridor.bridgingNews.action.me.nextStarted
+import info.fenridor.bridgingNews.action.me.tap
+import info.fenridor.bridgingNews.action.me.type
+import info.fenridor.bridgingNews.repository.TestServer
+import info.fenridor.bridgingNews.utils.UserUtil
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import stubserver.StubServer
+
+class SignInActivityTest : AreaServerTest() {
+    @Before
+    fun signOut() = UserUtil.clearUser()
+
+    @Test
+    fun codeSignInOffersRegistrationForAnUnknownAddressAndNeedsTheAgreement() {
+        val a = launch<SignInActivity>()
+        a.type(R.id.email_et, "nobody@example.com")
+        a.tap(R.id.get_security_code)
+        idleUntil { a.window.decorView.findViewById<android.view.View>(R.id.tv_confirm) != null }
+        a.tap(R.id.tv_confirm)
+        assertEquals(ResetPasswordActivity::class.java.name, nextStarted()?.component?.className)
+
+        a.type(R.id.email_et, "demo@example.com")
+        a.tap(R.id.get_security_code)
+        idleUntil { StubServer.log().any { it.startsWith("mail to demo@example.com:") } }
+        a.type(R.id.security_code, "x")
+        a.tap(R.id.sign_in_btn)
+        assertEquals(a.getString(R.string.agree_first), lastToast())
+        a.tap(R.id.sign_box_ll)
+        a.tap(R.id.sign_in_btn)
+        idleUntil { lastToast() == "Wrong verification code" }
+        a.type(R.id.security_code, TestServer.mailedCode("demo@example.com"))
+        a.tap(R.id.sign_in_btn)
+        idleUntil { a.isFinishing }
+        assertEquals("Demo Reader", UserUtil.getUserName())
+    }
+
+    @Test
+    fun passwordSignInEncryptsWithTheServersKey() {
+        val a = launch<SignInActivity>()
+        a.tap(R.id.right_tv)
+        a.tap(R.id.sign_box_ll)
+        a.type(R.id.email_et, "river@example.com")
+        a.type(R.id.password_et, "river1234")
+        a.tap(R.id.sign_in_btn)
+        idleUntil { a.isFinishing }
+        assertEquals("1002", UserUtil.getUserId())
+    }
+}

@@ -1,0 +1,78 @@
+package info.fenridor.bridgingNews.action.me.ui.fragment
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.kyleduo.switchbutton.SwitchButton
+import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.action.AreaServerTest
+import info.fenridor.bridgingNews.action.me.lastToast
+import info.fenridor.bridgingNews.action.me.nextStarted
+import info.fenridor.bridgingNews.action.me.signedInAs
+import info.fenridor.bridgingNews.action.me.ui.SignInActivity
+import info.fenridor.bridgingNews.utils.UserUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The Me tab as MainActivity holds it: a fragment in the main screen's container. */
+class MeFragmentTest : AreaServerTest() {
+    private lateinit var host: AppCompatActivity
+
+    private fun show(): View {
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val f = MeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return f.requireView()
+    }
+
+    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun signedOutItOffersSignInAndTheRowsAskForIt() {
+        UserUtil.clearUser()
+        val me = show()
+        assertEquals("Not sign in", me.text(R.id.user_name_tv))
+        me.tap(R.id.sign_in_ll)
+        assertEquals(SignInActivity::class.java.name, nextStarted()?.component?.className)
+        me.tap(R.id.save_tv)
+        assertNull(nextStarted())
+        host.window.decorView.findViewById<View>(R.id.tv_confirm).performClick() // "is login?"
+        assertEquals(SignInActivity::class.java.name, nextStarted()?.component?.className)
+
+        me.tap(R.id.privacy_ll)
+        assertEquals("https://news.example/protocol/privacy.html", nextStarted()?.getStringExtra("url"))
+        me.tap(R.id.cache_ll)
+        assertEquals("Cache clear successfully", lastToast())
+        assertEquals("0.0MB", me.text(R.id.cache_tv))
+    }
+
+    @Test
+    fun signedInItShowsTheUserBindsNothingWithoutTheAppsAndSignsOut() {
+        signedInAs("1001", "demo@example.com", "Demo Reader")
+        val me = show()
+        assertEquals("Demo Reader", me.text(R.id.user_name_tv))
+        me.tap(R.id.record_tv)
+        assertEquals(2, nextStarted()?.getIntExtra("param", 0))
+
+        val wechat = me.findViewById<SwitchButton>(R.id.wechat_sw)
+        wechat.performClick() // turned on: WeChat is not installed here, so it goes back off
+        assertFalse(wechat.isChecked)
+        val google = me.findViewById<SwitchButton>(R.id.google_sw)
+        google.performClick()
+        val signIn = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null) // no Play services
+        assertFalse(google.isChecked)
+
+        me.tap(R.id.sign_out_btn)
+        assertFalse(UserUtil.isLogin())
+        assertEquals("Not sign in", me.text(R.id.user_name_tv))
+    }
+}

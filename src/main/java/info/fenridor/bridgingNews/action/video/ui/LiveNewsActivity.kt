@@ -296,7 +296,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
             CustomShareView.showShare(
                 this,
                 web,
-                shareType = 1
+                type = 1
             )
         }
     }

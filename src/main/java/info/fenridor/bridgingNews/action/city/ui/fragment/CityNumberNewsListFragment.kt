@@ -123,7 +123,7 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
             web.title = news.title
             // The title doubles as the share description.
             web.description = news.title
-            CustomShareView.showShare(requireActivity(), web, shareType = 1)
+            CustomShareView.showShare(requireActivity(), web, type = 1)
         }
     }
 

@@ -1,47 +1,29 @@
 package info.fenridor.bridgingNews.widget
 
-import android.animation.ValueAnimator
 import android.content.Context
+import android.text.TextUtils
 import android.util.AttributeSet
-import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * A one-line title that, when wider than its box, scrolls left after a pause, with its copy view
- * following right behind it, so the text runs round without end.
+ * A title that, after a short pause, scrolls as a marquee when it is wider than its room. The
+ * platform marquee draws the trailing copy of the text itself, so the copy view is kept hidden.
  */
-class MarqueeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
-    private var copyView: TextView? = null
-    private var animator: ValueAnimator? = null
+class MarqueeTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
 
-    fun setCopyView(view: TextView) {
-        copyView = view
-        view.visibility = INVISIBLE
+    fun setCopyView(copy: TextView) {
+        copy.visibility = INVISIBLE
     }
 
     fun startDelay() {
         postDelayed({
-            val textWidth = paint.measureText(text.toString())
-            if (textWidth <= width) return@postDelayed
-            val lap = textWidth + width / 3f
-            copyView?.visibility = VISIBLE
-            animator = ValueAnimator.ofFloat(0f, lap).apply {
-                duration = (lap * 8).toLong()
-                repeatCount = ValueAnimator.INFINITE
-                interpolator = LinearInterpolator()
-                addUpdateListener {
-                    val offset = it.animatedValue as Float
-                    scrollTo(offset.toInt(), 0)
-                    copyView?.translationX = lap - offset
-                }
-                start()
-            }
-        }, 1500)
-    }
-
-    override fun onDetachedFromWindow() {
-        animator?.cancel()
-        super.onDetachedFromWindow()
+            ellipsize = TextUtils.TruncateAt.MARQUEE
+            marqueeRepeatLimit = -1
+            isSelected = true
+        }, 1000)
     }
 }

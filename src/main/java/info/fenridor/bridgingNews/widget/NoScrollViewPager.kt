@@ -1,23 +1,22 @@
 package info.fenridor.bridgingNews.widget
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-/**
- * A ViewPager whose swiping can be turned off; pages then change only through currentItem.
- */
-class NoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
-    private var scanScroll = true
+/** A ViewPager whose swiping can be turned off with setScanScroll(false); pages still change in code. */
+class NoScrollViewPager @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ViewPager(context, attrs) {
+    private var isScanScroll = true
 
-    fun setScanScroll(scanScroll: Boolean) {
-        this.scanScroll = scanScroll
+    fun setScanScroll(scroll: Boolean) {
+        isScanScroll = scroll
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = scanScroll && super.onInterceptTouchEvent(ev)
+    override fun onTouchEvent(ev: MotionEvent): Boolean = isScanScroll && super.onTouchEvent(ev)
 
-    @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(ev: MotionEvent?): Boolean = scanScroll && super.onTouchEvent(ev)
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = isScanScroll && super.onInterceptTouchEvent(ev)
 }

@@ -4,12 +4,16 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.VideoView
 
-/**
- * The splash advert's video, stretched over the whole view whatever the video's own proportions.
- */
-class CustomVideView(context: Context, attrs: AttributeSet?) : VideoView(context, attrs) {
+/** The splash advert's video view: fills the whole view, whatever the video's own aspect. */
+class CustomVideView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : VideoView(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec))
+        setMeasuredDimension(
+            getDefaultSize(0, widthMeasureSpec),
+            getDefaultSize(0, heightMeasureSpec)
+        )
     }
 }

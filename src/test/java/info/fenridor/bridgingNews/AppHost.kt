@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,34 +40,41 @@ class AppHost {
         stack += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
     }
 
-    /** Starts what the app asked for and ends what it finished; true if anything changed. */
+    /** Starts what the app asked for, in its order, and ends what it finished; true if anything changed. */
     private fun follow(): Boolean {
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        if (started != null) start(started)
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+        started.forEach { start(it) }
         val finished = stack.filter { it.get().isFinishing }
         finished.forEach { it.pause().stop().destroy() }
         stack.removeAll(finished)
-        if (finished.isNotEmpty() && started == null) stack.lastOrNull()?.restart()?.resume()
-        return started != null || finished.isNotEmpty()
+        if (finished.isNotEmpty() && started.isEmpty()) stack.lastOrNull()?.restart()?.resume()
+        return started.isNotEmpty() || finished.isNotEmpty()
     }
 
-    /**
-     * Runs due tasks and waits for the background (requests to the server) until nothing comes for
-     * a while, then moves the clock to the next task, up to [maxMillis] of app time.
-     */
+    /** Runs due tasks until nothing new comes from the background (requests to the server) for [quietMillis]. */
+    private fun settle(quietMillis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0L
+        while (quiet < quietMillis) {
+            looper.idle()
+            if (follow() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
+        }
+    }
+
+    /** Settles, then moves the clock on in half seconds up to [maxMillis] of app time, or until nothing is scheduled. */
     fun runUntilIdle(maxMillis: Long = 10_000) {
         val looper = shadowOf(Looper.getMainLooper())
-        val end = SystemClock.uptimeMillis() + maxMillis
-        var quiet = 0
+        var left = maxMillis
         while (true) {
-            looper.idle()
-            if (follow() || !looper.isIdle) { quiet = 0; continue }
-            val next = looper.nextScheduledTaskTime
-            val done = next == Duration.ZERO || next.toMillis() > end
-            if (++quiet < (if (done) 75 else 15)) { Thread.sleep(20); continue }
-            if (done) return
-            looper.runToNextTask()
-            quiet = 0
+            settle(200)
+            if (looper.nextScheduledTaskTime == Duration.ZERO || left <= 0) {
+                settle(1500)
+                if (looper.isIdle) return
+            }
+            val step = minOf(500L, left)
+            looper.idleFor(Duration.ofMillis(step))
+            left -= step
         }
     }
 

@@ -18,10 +18,9 @@ class PrivacyContentDialog(context: Context, private val url: String) : CenterPo
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<WebView>(R.id.webView).apply {
-            webViewClient = WebViewClient()
-            loadUrl(url)
-        }
+        val page = findViewById<WebView>(R.id.webView)
+        page.webViewClient = WebViewClient()
+        page.loadUrl(url)
         findViewById<View>(R.id.tvClose).setOnClickListener { dismiss() }
     }
 }

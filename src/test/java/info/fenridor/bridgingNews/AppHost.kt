@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +22,7 @@ import java.time.Duration
  */
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val surfaces = HashSet<SurfaceView>()
 
     val foreground: Activity? get() = stack.lastOrNull()?.get()
 
@@ -58,8 +60,15 @@ class AppHost {
         var quiet = 0L
         while (quiet < quietMillis) {
             looper.idle()
-            if (follow() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
+            if (follow() || createSurfaces() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
         }
+    }
+
+    /** As the display does: a surface for each shown SurfaceView (a video view plays on it); true if any was new. */
+    private fun createSurfaces(): Boolean {
+        val new = foreground?.window?.decorView?.viewsOf(SurfaceView::class.java)?.filter { it.isShown && surfaces.add(it) }.orEmpty()
+        new.forEach { v -> shadowOf(v).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceCreated(h) } } }
+        return new.isNotEmpty()
     }
 
     /** Settles, then moves the clock on in half seconds up to [maxMillis] of app time, or until nothing is scheduled. */

@@ -55,7 +55,7 @@ class SharePushTest {
     fun sharePanelListsFacebookFirstAndCopiesTheLink() {
         MMKVUtil.putValue("init_json", InitData(facebook = true))
         val activity = main()
-        CustomShareView.showShare(activity, UMWeb("https://news.example/story/n001"), shareType = 1)
+        CustomShareView.showShare(activity, UMWeb("https://news.example/story/n001"), type = 1)
         host.runUntilIdle(0)
         val panel = activity.window.decorView.viewsOf(CustomShareView::class.java).single()
         @Suppress("UNCHECKED_CAST")

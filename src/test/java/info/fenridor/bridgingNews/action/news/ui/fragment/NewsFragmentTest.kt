@@ -69,6 +69,7 @@ class NewsFragmentTest : AreaServerTest() {
         assertEquals(adapter.data[1].newsList!!.id, shadowOf(activity).nextStartedActivity.getStringExtra("news_id"))
         val firstPage = adapter.data.size
 
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the refresh finishes
         fragment.utils.onLoadMore(fragment.refreshLayout)
         idleUntil { adapter.data.size > firstPage }
         assertEquals(0, adapter.data.last().showType)

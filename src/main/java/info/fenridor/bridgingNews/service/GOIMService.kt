@@ -19,9 +19,8 @@ import kotlin.concurrent.thread
 
 /**
  * Receives the live pushes of one live room: subscribes to the push channel (GET {live host}/sub?liveId=ID,
- * one GOIMBean JSON a line) and posts each comment (1000) and host message (1001) on LiveDataBus
- * "live_push_message" as a one-element ArrayList<GOIMBean>; the channel's own frames (subscribed 8,
- * heartbeat 3) stay here.
+ * one GOIMBean JSON a line) and posts each frame on LiveDataBus "live_push_message" as a one-element
+ * ArrayList<GOIMBean> (subscribed 8, comment 1000, host message 1001); the heartbeats (3) stay here.
  */
 class GOIMService : Service() {
     @Volatile
@@ -50,7 +49,7 @@ class GOIMService : Service() {
             connection = conn
             conn.inputStream.bufferedReader().forEachLine { line ->
                 val bean = GsonUtils.fromJson(line, GOIMBean::class.java)
-                if (bean.operation == 1000 || bean.operation == 1001) {
+                if (bean.operation != 3) {
                     main.post { LiveDataBus.helper.get("live_push_message")?.value = arrayListOf(bean) }
                 }
             }

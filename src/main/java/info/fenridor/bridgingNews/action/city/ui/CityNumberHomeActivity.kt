@@ -56,15 +56,16 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
             CityNumberNewsSmallListAdapter(arrayListOf<MultiCityNumberHomeNews>())
         adapter.onFollowListener = { pos, data, block ->
             if (UserUtil.isLogin()) {
-                // The row callback gets true before the request is sent. It gets false when the
-                // user is not logged in, and the login dialog opens instead.
-                block?.invoke(true)
                 // A row with foucs true is already followed, so a tap cancels it; null is treated
                 // as not followed. pos is passed so the view model can report which row changed.
                 if (data.foucs == true) {
                     mViewModel?.followCancel(pos, data.id ?: "")
                 } else
                     mViewModel?.followCityNumber(pos, data.id ?: "")
+                // The row callback gets true once the request is sent (it flips foucs, so it comes
+                // after the choice above). It gets false when the user is not logged in, and the
+                // login dialog opens instead.
+                block?.invoke(true)
             } else {
                 block?.invoke(false)
                 DialogUtil.showLogin(this)

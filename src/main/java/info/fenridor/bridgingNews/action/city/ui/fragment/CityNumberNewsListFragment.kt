@@ -165,10 +165,10 @@ class CityNumberNewsListFragment : MBaseVmFragment<CityNumberNewsListViewModel>(
             errorView(it.code)
         })
         mViewModel?.operateResult?.observe(this, Observer {
-            // Operation results arrive as "action|position|flag", for example "like|3|true"; a
-            // follow result adds the server's message as a fourth part. Shorter ones are ignored.
+            // Operation results arrive as "action|position|flag", for example "like|3|true". Only
+            // results that split into exactly three parts are applied; anything else is ignored.
             val data = it?.split("|")
-            if (data != null && data.size >= 3) {
+            if (data?.size == 3) {
                 // The position indexes adapter.data directly, and that entry's data is expected to
                 // be a News.
                 val position = data[1].coverStringToInt()

@@ -1,0 +1,84 @@
+package info.fenridor.bridgingNews.action.video.ui
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.lorsanix.mvvmlib.livedata.LiveDataBus
+import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.action.AreaServerTest
+import info.fenridor.bridgingNews.action.me.lastToast
+import info.fenridor.bridgingNews.action.me.nextStarted
+import info.fenridor.bridgingNews.action.me.row
+import info.fenridor.bridgingNews.action.video.adapter.LiveAndChatCommentAdapter
+import info.fenridor.bridgingNews.action.video.ui.fragment.LiveChatFragment
+import info.fenridor.bridgingNews.action.video.ui.fragment.LiveDetailsFragment
+import info.fenridor.bridgingNews.action.video.ui.fragment.LiveRoomFragment
+import info.fenridor.bridgingNews.goim.data.GOIMBean
+import info.fenridor.bridgingNews.service.GOIMService
+import info.fenridor.custom_view.comment.CommentViewDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class LiveNewsActivityTest : AreaServerTest() {
+    private fun open(id: String) = Robolectric.buildActivity(LiveNewsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), LiveNewsActivity::class.java).putExtra("news_id", id).putExtra("is_speak", "1")).setup()
+
+    private fun LiveNewsActivity.titles(): List<String> {
+        val pager = findViewById<ViewPager>(R.id.view_pager)
+        idleUntil { pager.adapter != null }
+        return (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() }
+    }
+
+    private inline fun <reified F> LiveNewsActivity.list(): RecyclerView =
+        supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.view_recycler)
+
+    @Test
+    fun aLiveRoomShowsDetailsHostMessagesAndAChatCommentComesBackThroughThePush() {
+        val bus = LiveDataBus.helper.get("live_push_message")!!
+        bus.value = null
+        val room = open("L1")
+        val activity = room.get()
+        // The device's part: it runs the service the room started.
+        val service = Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1).get()
+        assertEquals(listOf("Details", "Live Room", "Chat Room"), activity.titles())
+
+        val details = activity.supportFragmentManager.fragments.first { it is LiveDetailsFragment }.requireView()
+        idleUntil { details.findViewById<TextView>(R.id.tvLiveNewsTitle).text.isNotEmpty() }
+        assertEquals("City council meeting on the new parks", details.findViewById<TextView>(R.id.tvLiveNewsTitle).text.toString())
+        details.findViewById<RecyclerView>(R.id.relatedToLiveRecyclerView).row(0).performClick()
+        assertEquals("L4", nextStarted()?.getStringExtra("news_id"))
+
+        val host = activity.list<LiveRoomFragment>().adapter as LiveAndChatCommentAdapter
+        idleUntil { host.data.size == 2 }
+        assertEquals("The first speaker is the head of the parks office.", host.data[0].content)
+
+        val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
+        idleUntil { chat.data.size == 2 && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.single()?.operation == 8 }
+        activity.findViewById<View>(R.id.tvCommentContent).performClick()
+        val dialog = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
+        dialog.getEditView()!!.setText("Is the vote public?")
+        dialog.findViewById<View>(R.id.tvSendComment).performClick()
+        idleUntil { chat.data.size == 3 }
+        assertEquals("Is the vote public?", chat.data[0].content)
+        assertEquals("Comment sent", lastToast())
+
+        room.pause().stop().destroy()
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun anUpcomingLiveShowsItsStartAndOneWithoutHostHasTwoTabs() {
+        val upcoming = open("L2").get()
+        idleUntil { upcoming.findViewById<View>(R.id.llForecastTime).visibility == View.VISIBLE }
+        assertTrue(upcoming.findViewById<TextView>(R.id.tvStartTime).text.isNotEmpty())
+        assertEquals(listOf("Details", "Chat Room"), open("L5").get().titles())
+    }
+}

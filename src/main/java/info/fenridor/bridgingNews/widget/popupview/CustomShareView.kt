@@ -40,14 +40,14 @@ class CustomShareView(
         private var mCustomShareView: CustomShareView? = null
 
         /**
-         * The default shareType here is 0, which builds content from newsDetails. The
+         * The default type here is 0, which builds content from newsDetails. The
          * constructor's own default is 1, which shares umWeb as given.
          */
         fun showShare(
             context: Activity,
             umWeb: UMWeb,
             newsDetails: NewsDetails? = null,
-            shareType: Int = 0,
+            type: Int = 0,
             llWidth: Int = ScreenUtils.getScreenWidth()
         ) {
             // Each call replaces the stored reference with the newest popup, so only the last one
@@ -57,7 +57,7 @@ class CustomShareView(
                     context,
                     umWeb,
                     newsDetails,
-                    shareType,
+                    type,
                     llWidth
                 )
             ) as CustomShareView

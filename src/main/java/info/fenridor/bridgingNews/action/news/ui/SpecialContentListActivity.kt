@@ -104,7 +104,7 @@ class SpecialContentListActivity : MBaseVmActivity<SpecialViewModel>(){
                 web.setThumb(UMImage(this@SpecialContentListActivity, R.drawable.icon_default_logo))
                 web.title = leftTitle
                 web.description = content
-                CustomShareView.showShare(this@SpecialContentListActivity, web, shareType = 1)
+                CustomShareView.showShare(this@SpecialContentListActivity, web, type = 1)
                 // The share count is reported as soon as the share panel opens, whether or not a
                 // share is completed.
                 mViewModel?.shareAppSpecial(specialId)

@@ -3,16 +3,18 @@ package info.fenridor.bridgingNews
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
-import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVideoView
 import java.time.Duration
 
 /**
@@ -22,7 +24,7 @@ import java.time.Duration
  */
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
-    private val surfaces = HashSet<SurfaceView>()
+    private val videos = HashSet<VideoView>()
 
     val foreground: Activity? get() = stack.lastOrNull()?.get()
 
@@ -60,15 +62,16 @@ class AppHost {
         var quiet = 0L
         while (quiet < quietMillis) {
             looper.idle()
-            if (follow() || createSurfaces() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
+            if (follow() || failVideos() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
         }
     }
 
-    /** As the display does: a surface for each shown SurfaceView (a video view plays on it); true if any was new. */
-    private fun createSurfaces(): Boolean {
-        val new = foreground?.window?.decorView?.viewsOf(SurfaceView::class.java)?.filter { it.isShown && surfaces.add(it) }.orEmpty()
-        new.forEach { v -> shadowOf(v).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceCreated(h) } } }
-        return new.isNotEmpty()
+    /** As a device without a decoder for the clip: a started video view reports a playback error, once. */
+    private fun failVideos(): Boolean {
+        val started = foreground?.window?.decorView?.viewsOf(VideoView::class.java)
+            ?.filter { shadowOf(it).currentVideoState == ShadowVideoView.START && videos.add(it) }.orEmpty()
+        started.forEach { shadowOf(it).onErrorListener?.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0) }
+        return started.isNotEmpty()
     }
 
     /** Settles, then moves the clock on in half seconds up to [maxMillis] of app time, or until nothing is scheduled. */

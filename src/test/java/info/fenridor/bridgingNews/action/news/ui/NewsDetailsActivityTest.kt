@@ -60,7 +60,7 @@ class NewsDetailsActivityTest : AreaServerTest() {
         val reads = readsOf("n001")
         val controller = open("n001")
         val activity = controller.get()
-        assertEquals("Harbour bridge reopens after six months of repair", activity.tvTitle.text.toString())
+        assertEquals("Harbour bridge reopens after six months of repairs", activity.tvTitle.text.toString())
         assertEquals("World", activity.tv_store_type.text.toString())
         assertTrue(shadowOf(activity.webView).lastEvaluatedJavascript.startsWith("javascript:renderData(\""))
         idleUntil { readsOf("n001") == reads!! + 1 }
@@ -74,7 +74,7 @@ class NewsDetailsActivityTest : AreaServerTest() {
         related.measure(0, 0)
         related.layout(0, 0, 1080, 3000)
         related.getChildAt(0).performClick()
-        assertEquals(NewsDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("n002", shadowOf(activity).nextStartedActivity.getStringExtra("news_id")) // the first related story
 
         controller.pause()
         idleUntil { StubServer.log().any { it.startsWith("read log:") } }
@@ -93,7 +93,7 @@ class NewsDetailsActivityTest : AreaServerTest() {
         val adapter = activity.view_recycler.adapter as CommentAdapter
         idleUntil { adapter.data.size == 2 }
 
-        activity.findViewById<View>(R.id.tvCommentContent).performClick()
+        activity.commentView.findViewById<View>(R.id.tvCommentContent).performClick()
         val dialog = activity.popup<CommentViewDialog>()!!
         dialog.getEditView()!!.setText("Good news for cyclists")
         dialog.findViewById<View>(R.id.tvSendComment).performClick()
@@ -113,7 +113,7 @@ class NewsDetailsActivityTest : AreaServerTest() {
         activity.findViewById<View>(R.id.ivPraise).performClick()
         assertTrue(activity.popup<BasePopupView>()!!.isShow)
         activity.popup<BasePopupView>()!!.dismiss()
-        activity.findViewById<View>(R.id.tvCommentContent).performClick()
+        activity.commentView.findViewById<View>(R.id.tvCommentContent).performClick()
         assertTrue(activity.popup<CommentViewDialog>() == null && activity.popup<BasePopupView>()!!.isShow)
     }
 

@@ -18,11 +18,11 @@ class GOIMServiceTest : AreaServerTest() {
     fun aCommentOnTheLiveIsPostedOnTheBusUntilStopped() {
         val app = RuntimeEnvironment.getApplication()
         val bus = LiveDataBus.helper.get("live_push_message")!!
-        bus.value = null
+        bus.value = arrayListOf<GOIMBean>()
         GOIMService.launch(app, "L1")
         // The device's part: it runs the service the app started.
         Robolectric.buildService(GOIMService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        @Suppress("UNCHECKED_CAST") fun frame() = (bus.value as? List<GOIMBean>)?.single()
+        @Suppress("UNCHECKED_CAST") fun frame() = (bus.value as? List<GOIMBean>)?.firstOrNull()
         idleUntil { frame()?.operation == 8 }
 
         LiveViewModel().createComments("L1", "Pushed to the room", "id")

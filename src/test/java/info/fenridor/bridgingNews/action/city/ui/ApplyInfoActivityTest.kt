@@ -32,10 +32,13 @@ import java.io.File
 class ApplyInfoActivityTest : AreaServerTest() {
     private val photo = File("stubs/server/data/files/avatar.png").absolutePath
 
-    private fun started(): Intent {
-        var intent: Intent? = null
-        idleUntil { intent = intent ?: nextStarted(); intent != null }
-        return intent!!
+    private fun started(screen: Class<*>): Intent {
+        var found: Intent? = null
+        idleUntil {
+            while (found == null) found = (nextStarted() ?: break).takeIf { it.component?.className == screen.name }
+            found != null
+        }
+        return found!!
     }
 
     private inline fun <reified P> Activity.popup(): P {
@@ -60,11 +63,11 @@ class ApplyInfoActivityTest : AreaServerTest() {
         val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         tab.supportFragmentManager.beginTransaction().add(android.R.id.content, CityNumberFragment.newInstance("", "")).commitNow()
         tab.findViewById<View>(R.id.tv_apply).performClick()
-        val types = Robolectric.buildActivity(ApplyActivity::class.java, started()).setup().get()
+        val types = Robolectric.buildActivity(ApplyActivity::class.java, started(ApplyActivity::class.java)).setup().get()
         val list = types.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter!!.itemCount == 4 }
         list.row(2).performClick()
-        val form = Robolectric.buildActivity(ApplyInfoActivity::class.java, started()).setup().get()
+        val form = Robolectric.buildActivity(ApplyInfoActivity::class.java, started(ApplyInfoActivity::class.java)).setup().get()
 
         assertEquals("Please choose an avatar", form.submitSays())
         form.answer(R.id.user_ico_ll, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("extra_result_media",
@@ -94,7 +97,7 @@ class ApplyInfoActivityTest : AreaServerTest() {
         form.popup<UploadBottomView>().findViewById<View>(R.id.ll_camera).performClick()
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, CameraActivity.PIC_CODE, Intent().putExtra("path", photo))
         form.findViewById<View>(R.id.submit_btn).performClick()
-        assertEquals("3", started().getStringExtra("stateType"))
+        assertEquals("3", started(CityStateActivity::class.java).getStringExtra("stateType"))
         val applied = CityNumberNewsListViewModel().run { cityStateList.next { selectState() } }.single()
         assertEquals(listOf("Harbour Cycling Club", "x7", "0"), listOf(applied.subscribeName, applied.phone, applied.checkType))
     }

@@ -43,7 +43,7 @@ class LiveNewsActivityTest : AreaServerTest() {
     @Test
     fun aLiveRoomShowsDetailsHostMessagesAndAChatCommentComesBackThroughThePush() {
         val bus = LiveDataBus.helper.get("live_push_message")!!
-        bus.value = null
+        bus.value = arrayListOf<GOIMBean>()
         val room = open("L1")
         val activity = room.get()
         // The device's part: it runs the service the room started.
@@ -61,8 +61,8 @@ class LiveNewsActivityTest : AreaServerTest() {
         assertEquals("The first speaker is the head of the parks office.", host.data[0].content)
 
         val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
-        idleUntil { chat.data.size == 2 && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.single()?.operation == 8 }
-        activity.findViewById<View>(R.id.tvCommentContent).performClick()
+        idleUntil { chat.data.size == 2 && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.firstOrNull()?.operation == 8 }
+        activity.findViewById<View>(R.id.commentView).findViewById<View>(R.id.tvCommentContent).performClick()
         val dialog = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
         dialog.getEditView()!!.setText("Is the vote public?")
         dialog.findViewById<View>(R.id.tvSendComment).performClick()

@@ -21,6 +21,7 @@ class VideoFragmentTest : AreaServerTest() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = VideoFragment.newInstance()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        idleUntil { tab.childFragmentManager.fragments.any { it is VideoContentFragment } }
         val videos = tab.childFragmentManager.fragments.first { it is VideoContentFragment }
             .requireView().findViewById<RecyclerView>(R.id.view_recycler)
         val adapter = videos.adapter as NewsMultiListAdapter

@@ -231,7 +231,20 @@ class MeRoutes {
             st.questions.add(question);
             return ok(null, "Your question has been sent");
         });
-        r.put("/userFeedbackServer/api/feedback/selectFeedbackList", q -> ok(page(ofUser(st.questions, q.s("userId")), q.i("pageNum", 0), q.i("pageSize", 10))));
+        r.put("/userFeedbackServer/api/feedback/selectFeedbackList", q -> {
+            // the list shows each question's first reply, so its details are the desk's replies only
+            List<JsonElement> list = ofUser(st.questions, q.s("userId"));
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject o = list.get(i).getAsJsonObject().deepCopy();
+                JsonArray replies = new JsonArray();
+                for (JsonElement d : o.getAsJsonArray("feedbackDetailList")) {
+                    if (text(d.getAsJsonObject(), "sendType").equals("2")) replies.add(d);
+                }
+                o.add("feedbackDetailList", replies);
+                list.set(i, o);
+            }
+            return ok(page(list, q.i("pageNum", 0), q.i("pageSize", 10)));
+        });
         r.put("/userFeedbackServer/api/feedback/getFeedback", q -> {
             JsonObject f = question(st, q);
             if (f == null) return fail("Not found");

@@ -46,3 +46,13 @@ fun androidx.recyclerview.widget.RecyclerView.row(i: Int): View {
     layout(0, 0, 1080, 1920)
     return findViewHolderForAdapterPosition(i)!!.itemView
 }
+
+/** Like idleUntil, with the main looper's clock running too (refresh animations, delayed posts). */
+fun info.fenridor.bridgingNews.action.AreaServerTest.settleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+    org.junit.Assert.assertTrue("no result in time", done())
+}

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.launch
+import info.fenridor.bridgingNews.action.me.settleUntil
 import info.fenridor.bridgingNews.action.me.nextStarted
 import info.fenridor.bridgingNews.action.me.row
 import info.fenridor.bridgingNews.action.me.tap
@@ -30,7 +31,7 @@ class ServiceActivityTest : AreaServerTest() {
     private fun open() {
         a = launch()
         chat = a.findViewById(R.id.recyclerView)
-        idleUntil { data.size == 1 && a.findViewById<View>(R.id.rollPagerView).findViewsWithText("Transport") }
+        settleUntil { data.size == 1 && a.findViewById<View>(R.id.rollPagerView).findViewsWithText("Transport") }
     }
 
     private fun View.findViewsWithText(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
@@ -39,7 +40,7 @@ class ServiceActivityTest : AreaServerTest() {
         a.tap(R.id.tvCommentContent)
         a.window.decorView.findViewById<EditText>(R.id.etCommentBox).setText(text)
         a.tap(R.id.tvSendComment)
-        idleUntil { data.map { it.itemType }.containsAll(listOf(1, 2, 3)) }
+        settleUntil { data.map { it.itemType }.containsAll(listOf(1, 2, 3)) }
     }
 
     @Test
@@ -60,7 +61,7 @@ class ServiceActivityTest : AreaServerTest() {
         assertEquals(NewsDetailsActivity::class.java.name, nextStarted()?.component?.className)
 
         questions().row(0).performClick()
-        idleUntil { data.last().chatContent == "Monthly passes are sold online, in the transport app and at every kiosk." }
+        settleUntil { data.last().chatContent == "Monthly passes are sold online, in the transport app and at every kiosk." }
         assertEquals(listOf("Where can I buy a bus pass?", false), data[data.size - 2].let { listOf(it.chatContent, it.isSystem) })
     }
 
@@ -72,12 +73,12 @@ class ServiceActivityTest : AreaServerTest() {
         fun columns(i: Int) = card(i).findViewById<RecyclerView>(R.id.typeColumnRecyclerView)
         assertEquals(5, columns(first).adapter!!.itemCount)
         card(first).findViewById<View>(R.id.tvTypeColumnMoreDetails).performClick()
-        assertEquals(listOf("Taxes", "Parks"), columns(data.size - 1).let { listOf(it.textOf(0), it.textOf(1)) })
+        assertEquals(listOf("Taxes >", "Parks >"), columns(data.size - 1).let { listOf(it.textOf(0), it.textOf(1)) })
 
         columns(first).row(3).performClick() // Housing: no children, its own page
         assertEquals("svc-housing", nextStarted()?.getStringExtra("column_id"))
         columns(first).row(0).performClick() // Transport: its children as a new card
-        assertEquals("Rail", columns(data.size - 1).textOf(1))
+        assertEquals("Rail >", columns(data.size - 1).textOf(1))
         columns(data.size - 1).row(1).performClick()
         val pager = launch<ServiceChildColumnListActivity>(nextStarted()).findViewById<ViewPager>(R.id.view_pager)
         assertEquals(listOf(3, 1), listOf(pager.adapter!!.count, pager.currentItem))

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.launch
+import info.fenridor.bridgingNews.action.me.settleUntil
 import info.fenridor.bridgingNews.action.me.nextStarted
 import info.fenridor.bridgingNews.action.me.row
 import info.fenridor.bridgingNews.action.service.adapter.ServiceChildColumnAdapter
@@ -21,7 +22,7 @@ class ServiceColumnActivityTest : AreaServerTest() {
             .putExtra("column_name", "Buses").putExtra("column_id", "svc-bus"))
         val list = a.findViewById<RecyclerView>(R.id.view_recycler)
         val news = list.adapter as ServiceChildColumnAdapter
-        idleUntil { news.data.size == 2 }
+        settleUntil { news.data.size == 2 }
         val row = list.row(news.data.indexOfFirst { it.id == "n036" })
         val chips = row.findViewById<ViewGroup>(R.id.llColumnNameContent)
         chips.getChildAt(0).performClick() // this column's own chip

@@ -2,11 +2,15 @@ package info.fenridor.bridgingNews.action.me.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.news.picturelib.entity.LocalMedia
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.launch
+import info.fenridor.bridgingNews.action.me.settleUntil
 import info.fenridor.bridgingNews.action.me.signedInAs
 import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.me.text
@@ -18,14 +22,25 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class MyProfileActivityTest : AreaServerTest() {
+    private fun listIn(v: View): ListView? =
+        v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
+
     @Test
-    fun nameGenderAndUploadedAvatarAreSaved() {
+    fun nameRegionGenderAndUploadedAvatarAreSaved() {
         signedInAs("1001", "demo@example.com")
         val a = launch<MyProfileActivity>()
         a.tap(R.id.name_ll)
         a.type(R.id.et_input, "Demo Editor")
         a.tap(R.id.tv_confirm)
         idleUntil { UserUtil.getUserName() == "Demo Editor" }
+
+        a.tap(R.id.region_ll) // country, then region, then district, as the server lists them
+        val places = listIn(a.window.decorView)!!
+        while (!a.text(R.id.region_tv).contains('/')) {
+            settleUntil { places.adapter.count > 0 || a.text(R.id.region_tv).contains('/') }
+            if (places.adapter.count > 0) places.performItemClick(null, 0, 0)
+        }
+        idleUntil { UserUtil.getUser()?.country == a.text(R.id.region_tv).substringBefore('/') }
 
         a.tap(R.id.gender_ll)
         val rows = a.window.decorView.findViewById<RecyclerView>(com.news.picturelib.R.id.recyclerView)

@@ -10,12 +10,14 @@ import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.nextStarted
-import info.fenridor.bridgingNews.action.me.signedInAs
+import com.blankj.utilcode.util.GsonUtils
+import info.fenridor.bridgingNews.data.bean.me.User
 import info.fenridor.bridgingNews.action.me.ui.SignInActivity
 import info.fenridor.bridgingNews.utils.UserUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,14 +57,17 @@ class MeFragmentTest : AreaServerTest() {
     }
 
     @Test
-    fun signedInItShowsTheUserBindsNothingWithoutTheAppsAndSignsOut() {
-        signedInAs("1001", "demo@example.com", "Demo Reader")
+    fun signedInItShowsTheUserSwitchesItsBindingsAndSignsOut() {
+        UserUtil.saveUser(GsonUtils.fromJson("{\"user_id\":\"1001\",\"personName\":\"Demo Reader\",\"thirdType\":[2]}", User::class.java))
         val me = show()
         assertEquals("Demo Reader", me.text(R.id.user_name_tv))
         me.tap(R.id.record_tv)
         assertEquals(2, nextStarted()?.getIntExtra("param", 0))
 
         val wechat = me.findViewById<SwitchButton>(R.id.wechat_sw)
+        assertTrue(wechat.isChecked)
+        wechat.performClick() // turned off: the binding is dropped on the server and here
+        idleUntil { UserUtil.getUser()!!.thirdType!!.isEmpty() }
         wechat.performClick() // turned on: WeChat is not installed here, so it goes back off
         assertFalse(wechat.isChecked)
         val google = me.findViewById<SwitchButton>(R.id.google_sw)

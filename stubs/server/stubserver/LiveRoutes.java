@@ -52,17 +52,16 @@ class LiveRoutes {
             if (l == null) return fail("This live is no longer available");
             JsonObject o = l.deepCopy();
             JsonArray tags = new JsonArray(), related = new JsonArray();
+            // the collection rows are the lives of the collections this live is in; related, the others
             for (JsonObject c : st.collections) {
                 if (!c.getAsJsonArray("lives").contains(l.get("id"))) continue;
-                JsonObject tag = new JsonObject();
-                tag.add("id", c.get("colId"));
-                tag.add("title", c.get("colTitle"));
-                tag.add("imgUrl", c.get("colImgUrl"));
-                tags.add(tag);
                 for (JsonElement id : c.getAsJsonArray("lives")) {
-                    JsonObject other = find(st.lives, "id", id.getAsString());
-                    if (other != null && other != l && !related.contains(colBean(other))) related.add(colBean(other));
+                    JsonObject live = find(st.lives, "id", id.getAsString());
+                    if (live != null && !tags.contains(colBean(live))) tags.add(colBean(live));
                 }
+            }
+            for (JsonObject other : st.lives) {
+                if (other != l && !tags.contains(colBean(other)) && related.size() < 3) related.add(colBean(other));
             }
             o.add("colList", tags);
             o.add("relationList", related);

@@ -54,7 +54,7 @@ class LiveNewsActivityTest : AreaServerTest() {
         idleUntil { details.findViewById<TextView>(R.id.tvLiveNewsTitle).text.isNotEmpty() }
         assertEquals("City council meeting on the new parks", details.findViewById<TextView>(R.id.tvLiveNewsTitle).text.toString())
         details.findViewById<RecyclerView>(R.id.relatedToLiveRecyclerView).row(0).performClick()
-        assertEquals("L4", nextStarted()?.getStringExtra("news_id"))
+        assertEquals("L2", nextStarted()?.getStringExtra("news_id"))
 
         val host = activity.list<LiveRoomFragment>().adapter as LiveAndChatCommentAdapter
         idleUntil { host.data.size == 2 }

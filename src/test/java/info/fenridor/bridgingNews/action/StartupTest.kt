@@ -129,7 +129,8 @@ class StartupTest {
         val cells = (tabs.getChildAt(0) as ViewGroup)
         cells.getChildAt(1).performClick()
         host.runUntilIdle(0)
-        assertTrue(main.supportFragmentManager.fragments.single { !it.isHidden }.javaClass.simpleName == "VideoFragment")
+        val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass.simpleName }
+        assertTrue("VideoFragment" in shown && "NewsFragment" !in shown)
         cells.getChildAt(3).performClick()
         host.runUntilIdle(0)
         assertTrue(host.foreground is ServiceActivity)

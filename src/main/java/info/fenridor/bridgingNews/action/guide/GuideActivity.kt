@@ -142,7 +142,7 @@ class GuideActivity : MBaseVmActivity<MBaseViewModel>() {
         /**
          * When called without data, the last page leads to the main screen.
          */
-        fun startActivity(context: Context, data: String = "") {
+        fun startActivity(context: Context, data: String? = "") {
             val intent = Intent(context, GuideActivity::class.java)
             intent.putExtra("launch_data", data)
             context.startActivity(intent)

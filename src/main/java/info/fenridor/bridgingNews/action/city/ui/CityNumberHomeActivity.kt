@@ -54,17 +54,18 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
         back.setOnClickListener { finish() }
         adapter =
             CityNumberNewsSmallListAdapter(arrayListOf<MultiCityNumberHomeNews>())
-        adapter.setOnFollowListener { pos, data, block ->
+        adapter.onFollowListener = { pos, data, block ->
             if (UserUtil.isLogin()) {
-                // The row callback gets true before the request is sent. It gets false when the
-                // user is not logged in, and the login dialog opens instead.
-                block?.invoke(true)
                 // A row with foucs true is already followed, so a tap cancels it; null is treated
                 // as not followed. pos is passed so the view model can report which row changed.
                 if (data.foucs == true) {
                     mViewModel?.followCancel(pos, data.id ?: "")
                 } else
                     mViewModel?.followCityNumber(pos, data.id ?: "")
+                // The row callback gets true once the request is sent (it flips foucs, so it comes
+                // after the choice above). It gets false when the user is not logged in, and the
+                // login dialog opens instead.
+                block?.invoke(true)
             } else {
                 block?.invoke(false)
                 DialogUtil.showLogin(this)
@@ -96,7 +97,7 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
 
     override fun fetchData() {
         // setIds must run before loadData so the first page request uses this city number's id.
-        mViewModel?.setIds(intent.getStringExtra("id") ?: "")
+        mViewModel?.ids = intent.getStringExtra("id") ?: ""
         // This reads refreshUtils, so initView must already have set it; a lateinit read before
         // that throws.
         mViewModel?.loadData(refreshUtils.mNextRequestPage)

@@ -50,7 +50,7 @@ class ImageNewsDetailsActivityTest : AreaServerTest() {
         activity.ivComment.performClick()
         val sheet = content.children.filterIsInstance<CommentListDialog>().single()
         val comments = sheet.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>
-        sheet.findViewById<TextView>(R.id.etCommentBox).text = "Lovely lanterns"
+        sheet.findViewById<TextView>(R.id.etCommentBox).apply { performClick() }.text = "Lovely lanterns"
         sheet.findViewById<View>(R.id.tvSendComment).performClick()
         activity.ivComment.performClick() // opened again: the list is loaded anew
         idleUntil { comments.data.any { (it as info.fenridor.bridgingNews.data.bean.comment.CommentBean).content == "Lovely lanterns" } }

@@ -27,11 +27,12 @@ class SpecialContentListActivityTest : AreaServerTest() {
         val first = activity.llContent.getChildAt(0)
         assertEquals("Background", first.findViewById<TextView>(R.id.tvSpecialTitle).text.toString())
         val rows = first.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
-        idleUntil { rows.itemCount == 3 }
+        idleUntil { rows.itemCount == 2 } // both stories of its column, at most three a page
 
+        val more = first.findViewById<TextView>(R.id.more)
         first.findViewById<LinearLayout>(R.id.layoutMore).performClick()
-        idleUntil { first.findViewById<TextView>(R.id.more).text != activity.getString(R.string.loading) }
-        assertEquals(true, rows.itemCount > 3 || first.findViewById<TextView>(R.id.more).text == activity.getString(R.string.to_be_continued))
+        idleUntil { more.text == activity.getString(R.string.to_be_continued) } // the next page is empty
+        assertEquals(2, rows.itemCount)
 
         activity.mTitleBar!!.rightView.performClick()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)

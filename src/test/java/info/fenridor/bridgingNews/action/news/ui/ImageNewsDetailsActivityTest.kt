@@ -19,6 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class ImageNewsDetailsActivityTest : AreaServerTest() {
     private fun View.layoutAs(height: Int) {
@@ -51,7 +52,9 @@ class ImageNewsDetailsActivityTest : AreaServerTest() {
         val sheet = content.children.filterIsInstance<CommentListDialog>().single()
         val comments = sheet.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>
         sheet.findViewById<TextView>(R.id.etCommentBox).apply { performClick() }.text = "Lovely lanterns"
+        val toasts = ShadowToast.shownToastCount()
         sheet.findViewById<View>(R.id.tvSendComment).performClick()
+        idleUntil { ShadowToast.shownToastCount() > toasts } // "Comment posted"
         activity.ivComment.performClick() // opened again: the list is loaded anew
         idleUntil { comments.data.any { (it as info.fenridor.bridgingNews.data.bean.comment.CommentBean).content == "Lovely lanterns" } }
     }

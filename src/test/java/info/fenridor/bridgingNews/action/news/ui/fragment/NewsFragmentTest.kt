@@ -11,6 +11,8 @@ import info.fenridor.bridgingNews.action.news.adapter.SpecialAdapter
 import info.fenridor.bridgingNews.action.news.ui.ChannelActivity
 import info.fenridor.bridgingNews.action.news.ui.NewsSearchActivity
 import info.fenridor.bridgingNews.action.news.ui.SpecialContentListActivity
+import info.fenridor.bridgingNews.action.news.ui.extra.ChannelHandler
+import info.fenridor.bridgingNews.action.service.ui.ServiceColumnActivity
 import info.fenridor.bridgingNews.data.bean.news.NewsColumn
 import info.fenridor.bridgingNews.repository.TestServer
 import kotlinx.android.synthetic.main.fragment_news.*
@@ -55,6 +57,10 @@ class NewsFragmentTest : AreaServerTest() {
         assertEquals(NewsSearchActivity::class.java.name, started())
         fragment.iv_web.performClick()
         assertTrue(fragment.mCustomLaunchThirdAppView!!.isShow)
+
+        ChannelHandler.handler.currentChannel.value = ChannelHandler.handler.allChannel.value!![2] // picked in ChannelActivity
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(2, fragment.news_sliding_table.currentTab)
     }
 
     @Test
@@ -67,6 +73,8 @@ class NewsFragmentTest : AreaServerTest() {
         layout(fragment.view_recycler, 1000)
         fragment.view_recycler.getChildAt(1).performClick()
         assertEquals(adapter.data[1].newsList!!.id, shadowOf(activity).nextStartedActivity.getStringExtra("news_id"))
+        fragment.view_recycler.getChildAt(3).findViewById<View>(R.id.tvMore).performClick() // the specials strip
+        assertEquals(ServiceColumnActivity::class.java.name, started())
         val firstPage = adapter.data.size
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the refresh finishes

@@ -56,3 +56,12 @@ fun info.fenridor.bridgingNews.action.AreaServerTest.settleUntil(done: () -> Boo
     }
     org.junit.Assert.assertTrue("no result in time", done())
 }
+
+/** The sign-in screen, with the agreement ticked, asked to sign in by e-mail and password. */
+fun passwordSignIn(email: String, password: String) = launch<info.fenridor.bridgingNews.action.me.ui.SignInActivity>().apply {
+    tap(info.fenridor.bridgingNews.R.id.right_tv)
+    tap(info.fenridor.bridgingNews.R.id.sign_box_ll)
+    type(info.fenridor.bridgingNews.R.id.email_et, email)
+    type(info.fenridor.bridgingNews.R.id.password_et, password)
+    tap(info.fenridor.bridgingNews.R.id.sign_in_btn)
+}

@@ -6,6 +6,7 @@ import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.launch
 import info.fenridor.bridgingNews.action.me.mailed
+import info.fenridor.bridgingNews.action.me.passwordSignIn
 import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.me.type
 import info.fenridor.bridgingNews.utils.UserUtil
@@ -39,12 +40,7 @@ class ResetPasswordActivityTest : AreaServerTest() {
         submit("2", "second123", 2)
 
         UserUtil.clearUser()
-        val s = launch<SignInActivity>()
-        s.tap(R.id.right_tv)
-        s.tap(R.id.sign_box_ll)
-        s.type(R.id.email_et, "sam@example.com")
-        s.type(R.id.password_et, "second123")
-        s.tap(R.id.sign_in_btn)
+        val s = passwordSignIn("sam@example.com", "second123")
         idleUntil { s.isFinishing }
         assertEquals("sam@example.com", UserUtil.getUserEmail())
     }

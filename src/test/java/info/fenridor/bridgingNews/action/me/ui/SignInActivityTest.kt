@@ -5,6 +5,7 @@ import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.launch
 import info.fenridor.bridgingNews.action.me.nextStarted
+import info.fenridor.bridgingNews.action.me.passwordSignIn
 import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.me.type
 import info.fenridor.bridgingNews.repository.TestServer
@@ -44,12 +45,7 @@ class SignInActivityTest : AreaServerTest() {
 
     @Test
     fun passwordSignInEncryptsWithTheServersKey() {
-        val a = launch<SignInActivity>()
-        a.tap(R.id.right_tv)
-        a.tap(R.id.sign_box_ll)
-        a.type(R.id.email_et, "river@example.com")
-        a.type(R.id.password_et, "river1234")
-        a.tap(R.id.sign_in_btn)
+        val a = passwordSignIn("river@example.com", "river1234")
         idleUntil { a.isFinishing }
         assertEquals("1002", UserUtil.getUserId())
     }

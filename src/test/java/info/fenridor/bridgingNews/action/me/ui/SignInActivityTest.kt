@@ -10,7 +10,10 @@ import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.me.type
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.UserUtil
+import android.app.Activity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import stubserver.StubServer
@@ -48,5 +51,19 @@ class SignInActivityTest : AreaServerTest() {
         val a = passwordSignIn("river@example.com", "river1234")
         idleUntil { a.isFinishing }
         assertEquals("1002", UserUtil.getUserId())
+    }
+
+    @Test
+    fun anEmptyAddressIsAskedForAndThirdPartiesSignNobodyInWithoutTheirApps() {
+        val a = launch<SignInActivity>()
+        a.tap(R.id.sign_box_ll)
+        a.tap(R.id.sign_in_btn)
+        assertEquals(a.getString(R.string.account_str), lastToast())
+        a.tap(R.id.wechat) // WeChat is not installed here
+        a.tap(R.id.google)
+        val google = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(google.intent, Activity.RESULT_CANCELED, null) // no Play services
+        idleUntil { true }
+        assertFalse(UserUtil.isLogin() || a.isFinishing)
     }
 }

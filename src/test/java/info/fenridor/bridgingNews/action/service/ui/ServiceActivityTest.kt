@@ -14,6 +14,7 @@ import info.fenridor.bridgingNews.action.me.row
 import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.news.ui.NewsDetailsActivity
 import info.fenridor.bridgingNews.action.service.adapter.ServiceAdapter
+import info.fenridor.bridgingNews.action.service.adapter.ServiceChildColumnAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -80,7 +81,15 @@ class ServiceActivityTest : AreaServerTest() {
         columns(first).row(0).performClick() // Transport: its children as a new card
         assertEquals("Rail >", columns(data.size - 1).textOf(1))
         columns(data.size - 1).row(1).performClick()
-        val pager = launch<ServiceChildColumnListActivity>(nextStarted()).findViewById<ViewPager>(R.id.view_pager)
+        val tabs = launch<ServiceChildColumnListActivity>(nextStarted())
+        val pager = tabs.findViewById<ViewPager>(R.id.view_pager)
         assertEquals(listOf(3, 1), listOf(pager.adapter!!.count, pager.currentItem))
+        pager.currentItem = 0 // the Buses tab pages its own news
+        settleUntil {
+            tabs.supportFragmentManager.fragments.any { f ->
+                (f.view?.findViewById<RecyclerView>(R.id.view_recycler)?.adapter as? ServiceChildColumnAdapter)
+                    ?.data?.any { it.title == "How to buy a monthly bus pass" } == true
+            }
+        }
     }
 }

@@ -66,6 +66,8 @@ class GOIMService : Service() {
     /** Closes the channel and ends the service. */
     fun stop() {
         close()
+        // the next room starts without this room's last push
+        LiveDataBus.helper.remove("live_push_message")
         if (instance === this) stopSelf()
     }
 

@@ -59,6 +59,11 @@ class WebViewActivity: MBaseVmActivity<MeViewModel>() {
         return viewModel
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        webView.onResult(requestCode, resultCode, data)
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         val title = intent.getStringExtra("title") ?: ""
         val url = intent.getStringExtra("url") ?: ""

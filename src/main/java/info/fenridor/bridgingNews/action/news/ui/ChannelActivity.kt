@@ -128,6 +128,8 @@ class ChannelActivity : MBaseVmActivity<ChannelViewModel>() {
             this.storeChannel()
         }
 
+        adapter?.setMyChannelItemChangePositionListener { this.storeChannel() }
+
         adapter?.setmOnChannelItemEditLisenter{
             Logger.e("column1 = 这里是编辑监听" )
             this.storeChannel()

@@ -321,7 +321,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                         this,
                         umWeb = web,
                         newsDetails = null,
-                        shareType = 0,
+                        shareType = 1,
                         llWidth = ScreenUtils.getScreenHeight(),
                     )
                 ) as CustomShareView?

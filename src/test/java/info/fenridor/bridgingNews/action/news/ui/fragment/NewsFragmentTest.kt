@@ -1,6 +1,7 @@
 package info.fenridor.bridgingNews.action.news.ui.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -71,6 +72,9 @@ class NewsFragmentTest : AreaServerTest() {
         // banners on top, then two news, the strip of specials, the other news
         assertEquals(listOf(1, 0, 0, 3, 0), adapter.data.take(5).map { it.showType })
         layout(fragment.view_recycler, 1000)
+        val banner = fragment.view_recycler.getChildAt(0).findViewById<ViewGroup>(R.id.fl_banner_title)
+        ((banner.getChildAt(0) as ViewGroup).getChildAt(0)).performClick() // the first banner, a news
+        assertEquals("n001", shadowOf(activity).nextStartedActivity.getStringExtra("news_id"))
         fragment.view_recycler.getChildAt(1).performClick()
         assertEquals(adapter.data[1].newsList!!.id, shadowOf(activity).nextStartedActivity.getStringExtra("news_id"))
         fragment.view_recycler.getChildAt(3).findViewById<View>(R.id.tvMore).performClick() // the specials strip

@@ -122,7 +122,9 @@ class NewsRoutes {
         r.put("/activities/activities/getNewsComments", q -> {
             String user = q.s("userId");
             List<JsonObject> top = new ArrayList<>();
-            for (JsonObject c : st.comments) if (text(c, "pid").equals(q.s("pid"))) top.add(0, comment(st, c, user));
+            // the article's comments and the replies under them (a reply's pid is its comment's id)
+            for (JsonObject c : st.comments)
+                if (text(c, "pid").equals(q.s("pid")) || text(c, "topContentId").equals(q.s("pid"))) top.add(0, comment(st, c, user));
             return ok(page(top, q.i("pageNo", 0), q.i("pageSize", 10)));
         });
         r.put("/activities/activities/addNewsComment", q -> {

@@ -53,12 +53,13 @@ class NewsRepositoryTest {
         assertEquals("Good story", posted.content)
         assertEquals("River", posted.username)
         repository.addNewsComment(comment(posted.commentId!!, "Agreed"))
-        val replies = repository.getNewsComments(list)!!.data!!.single().commentsList as List<*>
-        assertEquals("Agreed", (replies.single() as Map<*, *>)["content"])
+        val listed = repository.getNewsComments(list)!!.data!!
+        assertEquals(listOf("Agreed", "Good story"), listed.map { it.content }) // the reply is listed too, newest first
+        assertEquals("Agreed", ((listed[1].commentsList as List<*>).single() as Map<*, *>)["content"])
         val like = sortedMapOf("appInfoId" to "572", "blogId" to "n003", "commentId" to posted.commentId,
             "likeType" to 0, "likeTypeDetail" to 0, "userId" to "1002")
         repository.commentLike(like)
-        val liked = repository.getNewsComments(list)!!.data!!.single()
+        val liked = repository.getNewsComments(list)!!.data!!.last()
         assertEquals(true, liked.newLike)
         assertEquals(1, liked.newLikeNum)
     }

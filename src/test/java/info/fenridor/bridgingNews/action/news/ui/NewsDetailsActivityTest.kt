@@ -91,7 +91,7 @@ class NewsDetailsActivityTest : AreaServerTest() {
     fun commentsListAndASentCommentAppearsAndALikeToggles() {
         val activity = open("n001").get()
         val adapter = activity.view_recycler.adapter as CommentAdapter
-        idleUntil { adapter.data.size == 2 }
+        idleUntil { adapter.data.size == 3 } // two comments and a reply
 
         activity.commentView.findViewById<View>(R.id.tvCommentContent).performClick()
         val dialog = activity.popup<CommentViewDialog>()!!

@@ -91,6 +91,14 @@ class StartupTest {
     }
 
     @Test
+    fun videoAdvertMovesOnToMainWhenItCannotPlay() {
+        // The server alternates its image and video adverts; the image keeps the splash for its 3 s.
+        val shown = listOf(launch(maxMillis = 0), launch(maxMillis = 0))
+        assertEquals(1, shown.count { it is MainActivity })
+        assertEquals(1, shown.count { it is SplashActivity })
+    }
+
+    @Test
     fun failedAdvertRequestMovesStraightOn() {
         TestServer.stop()
         try {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BasePopupView
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
+import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.vm.SaveRecordViewModel
 import info.fenridor.bridgingNews.action.news.vm.NewsListViewModel
 import info.fenridor.bridgingNews.await
@@ -104,6 +105,14 @@ class NewsDetailsActivityTest : AreaServerTest() {
         activity.layoutComments().getChildAt(1).findViewById<View>(R.id.llCommentPraise).performClick()
         idleUntil { adapter.data[0].newLike == true }
         assertEquals(likes + 1, adapter.data[0].newLikeNum)
+    }
+
+    @Test
+    fun aStoryClosedToCommentsOpensNoCommentBox() {
+        val activity = open("n008").get()   // canComment 0
+        activity.commentView.findViewById<View>(R.id.tvCommentContent).performClick()
+        assertTrue(activity.popup<CommentViewDialog>() == null)
+        assertEquals("Comments are not available now.", lastToast())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package info.fenridor.bridgingNews.action.video.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lorsanix.mvvmlib.livedata.LiveDataBus
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.lastToast
@@ -18,7 +20,10 @@ import info.fenridor.bridgingNews.action.video.ui.fragment.LiveChatFragment
 import info.fenridor.bridgingNews.action.video.ui.fragment.LiveDetailsFragment
 import info.fenridor.bridgingNews.action.video.ui.fragment.LiveRoomFragment
 import info.fenridor.bridgingNews.goim.data.GOIMBean
+import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.service.GOIMService
+import info.fenridor.bridgingNews.widget.videoplayer.bean.VideoCache
+import info.fenridor.bridgingNews.widget.videoplayer.helper.LiveHelper
 import info.fenridor.custom_view.comment.CommentViewDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +31,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 class LiveNewsActivityTest : AreaServerTest() {
     private fun open(id: String) = Robolectric.buildActivity(LiveNewsActivity::class.java,
@@ -80,5 +88,19 @@ class LiveNewsActivityTest : AreaServerTest() {
         idleUntil { upcoming.findViewById<View>(R.id.llForecastTime).visibility == View.VISIBLE }
         assertTrue(upcoming.findViewById<TextView>(R.id.tvStartTime).text.isNotEmpty())
         assertEquals(listOf("Details", "Chat Room"), open("L5").get().titles())
+    }
+
+    @Test
+    fun aReplayResumesFromItsSavedPositionAndLeavingSavesTheNewOne() {
+        val url = TestServer.base + "/files/clip.avi"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        LiveHelper().addVideoCache(VideoCache(url, "42000"))
+        val room = open("L3")   // a replay
+        idleUntil { GSYVideoManager.instance().isPlaying }
+        val resumedAt = GSYVideoManager.instance().currentPosition
+        assertTrue(resumedAt in 42_000 until 45_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        room.pause()
+        assertEquals(resumedAt + 5_000L, LiveHelper().queryVideo(url))
     }
 }

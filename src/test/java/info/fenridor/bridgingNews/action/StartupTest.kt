@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +80,24 @@ class StartupTest {
         assertTrue(MMKVUtil.getInt("mid") > 0)
         assertNotNull(MMKVUtil.getParcelable("init_json", InitData::class.java))
         assertTrue(host.foreground is GuideActivity)
+    }
+
+    @Test
+    fun refusingPrivacyStoresItAndEndsTheApp() {
+        launch(returning = false)
+        System.setSecurityManager(object : SecurityManager() {   // stands for the process that ends
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+            override fun checkPermission(perm: java.security.Permission) {}
+        })
+        try {
+            host.dialog!!.findViewById<View>(R.id.btnRefuse).performClick()
+            fail("the app went on")
+        } catch (e: SecurityException) {
+            assertEquals("exit 0", e.message)
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertFalse(MMKVUtil.getBoolean("privacy_agreement"))
     }
 
     @Test

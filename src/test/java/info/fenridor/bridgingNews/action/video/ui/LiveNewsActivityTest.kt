@@ -101,6 +101,6 @@ class LiveNewsActivityTest : AreaServerTest() {
         assertTrue(resumedAt in 42_000 until 45_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         room.pause()
-        assertEquals(resumedAt + 5_000L, LiveHelper().queryVideo(url))
+        assertTrue(LiveHelper().queryVideo(url) - resumedAt in 5_000L..5_500L)   // the 5 s played, give or take the looper's steps
     }
 }

@@ -1,10 +1,10 @@
 package info.fenridor.bridgingNews.action
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.GsonUtils
 import info.fenridor.bridgingNews.data.bean.me.User
+import info.fenridor.bridgingNews.loopUntil
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.UserUtil
 import org.junit.AfterClass
@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * View model tests against the stand-in server, signed in as the seeded demo@example.com ("1001"),
@@ -30,14 +29,7 @@ abstract class AreaServerTest {
     fun signIn() = UserUtil.saveUser(GsonUtils.fromJson("{\"user_id\":\"1001\"}", User::class.java))
 
     /** Runs the main looper until [done] holds (the requests run on the IO dispatcher). */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("no result in time", done())
-    }
+    fun idleUntil(done: () -> Boolean) = assertTrue("no result in time", loopUntil(done = done))
 
     /** The first value posted to this LiveData after [action] runs. */
     fun <T> LiveData<T>.next(action: () -> Unit): T {

@@ -48,14 +48,8 @@ fun androidx.recyclerview.widget.RecyclerView.row(i: Int): View {
 }
 
 /** Like idleUntil, with the main looper's clock running too (refresh animations, delayed posts). */
-fun info.fenridor.bridgingNews.action.AreaServerTest.settleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        Thread.sleep(5)
-    }
-    org.junit.Assert.assertTrue("no result in time", done())
-}
+fun info.fenridor.bridgingNews.action.AreaServerTest.settleUntil(done: () -> Boolean) = org.junit.Assert.assertTrue("no result in time",
+    info.fenridor.bridgingNews.loopUntil({ shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }, done))
 
 /** The sign-in screen, with the agreement ticked, asked to sign in by e-mail and password. */
 fun passwordSignIn(email: String, password: String) = launch<info.fenridor.bridgingNews.action.me.ui.SignInActivity>().apply {

@@ -462,14 +462,13 @@ class MainActivity : MBaseVmActivity<MainViewModel>() {
 
         }
         mUpdateDialog?.show()
-        // Back dismisses the dialog only when the update is not forced. Returning false also lets
-        // the dialog's own back handling run.
+        // Back dismisses the dialog only when the update is not forced; a forced update consumes it.
         mUpdateDialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (this.isForceUpdate.not())
                     mUpdateDialog?.dismiss()
             }
-            false
+            keyCode == KeyEvent.KEYCODE_BACK && this.isForceUpdate
         }
 
 

@@ -1,13 +1,16 @@
 package info.fenridor.bridgingNews.action
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
 import info.fenridor.bridgingNews.AppHost
@@ -17,8 +20,10 @@ import info.fenridor.bridgingNews.action.guide.GuideActivity
 import info.fenridor.bridgingNews.action.me.ui.WebViewActivity
 import info.fenridor.bridgingNews.action.news.ui.NewsDetailsActivity
 import info.fenridor.bridgingNews.action.service.ui.ServiceActivity
+import info.fenridor.bridgingNews.action.vm.MainViewModel
 import info.fenridor.bridgingNews.config.NetConfig
 import info.fenridor.bridgingNews.data.bean.news.InitData
+import info.fenridor.bridgingNews.data.bean.news.VersionBean
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.MMKVUtil
 import org.junit.AfterClass
@@ -171,11 +176,26 @@ class StartupTest {
     }
 
     @Test
-    fun olderAppGetsForcedUpdateDialog() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
+    fun olderAppGetsAForcedUpdateThatBackLeavesOpenWhileBackClosesAnOptionalOne() {
+        val installed = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        installed.versionCode = 0
         launch()
-        val dialog = host.dialog!!
-        assertEquals("info.fenridor.bridgingNews.widget.dialog.UpdateDialog", dialog.javaClass.name)
-        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tvCloseTheTip).visibility)
+        val forced = host.dialog!!
+        assertEquals("info.fenridor.bridgingNews.widget.dialog.UpdateDialog", forced.javaClass.name)
+        assertEquals(View.GONE, forced.findViewById<View>(R.id.tvCloseTheTip).visibility)
+        forced.pressBack()
+        assertTrue(forced.isShowing)
+
+        installed.versionCode = 1
+        val main = launch() as MainActivity
+        // a newer build than the installed one, which still supports it
+        ViewModelProvider(main)[MainViewModel::class.java].versionBean.value = VersionBean("", 1, "Fixes", 1, 2, "1.1.0")
+        val optional = host.dialog!!
+        assertEquals(View.VISIBLE, optional.findViewById<View>(R.id.tvCloseTheTip).visibility)
+        optional.pressBack()
+        assertFalse(optional.isShowing)
     }
+
+    private fun Dialog.pressBack() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+        .forEach { dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 }

@@ -432,10 +432,13 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
         super.onResume()
         if (liveUrl != "") {
             // A live stream is not resumed from its old position: initLive runs again and rebuilds
-            // the tabs and the player from the last details.
+            // the tabs and the player from the last details. The old Live Room stopped the push
+            // service as it went, so the room subscribes again.
             if (isLiving) {
-                if (mLiveDetailsBean != null)
+                if (mLiveDetailsBean != null) {
                     initLive(mLiveDetailsBean!!)
+                    GOIMService.launch(this, id)
+                }
             } else {
                 if (isPlaying) {
                     findViewById<LiveVideoPlayer>(R.id.live_player).currentPlayer.onVideoResume()

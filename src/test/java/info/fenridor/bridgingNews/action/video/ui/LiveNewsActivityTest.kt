@@ -83,6 +83,29 @@ class LiveNewsActivityTest : AreaServerTest() {
     }
 
     @Test
+    fun aResumedLiveRoomSubscribesAgainAndAChatCommentStillArrives() {
+        val room = open("L1")
+        val activity = room.get()
+        val first = Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1)
+        activity.titles()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is LiveChatFragment } }
+        room.pause().resume()   // the rebuilt tabs' old Live Room stops the service
+        assertTrue(shadowOf(first.get()).isStoppedBySelf)
+        first.destroy()
+        Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 2)
+
+        val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
+        val bus = LiveDataBus.helper.get("live_push_message")!!
+        idleUntil { chat.data.isNotEmpty() && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.firstOrNull()?.operation == 8 }
+        activity.findViewById<View>(R.id.commentView).findViewById<View>(R.id.tvCommentContent).performClick()
+        val dialog = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
+        dialog.getEditView()!!.setText("Still there?")
+        dialog.findViewById<View>(R.id.tvSendComment).performClick()
+        idleUntil { chat.data.firstOrNull()?.content == "Still there?" }
+        room.pause().stop().destroy()
+    }
+
+    @Test
     fun anUpcomingLiveShowsItsStartAndOneWithoutHostHasTwoTabs() {
         val upcoming = open("L2").get()
         idleUntil { upcoming.findViewById<View>(R.id.llForecastTime).visibility == View.VISIBLE }

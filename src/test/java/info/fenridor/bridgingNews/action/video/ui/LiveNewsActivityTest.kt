@@ -48,14 +48,29 @@ class LiveNewsActivityTest : AreaServerTest() {
     private inline fun <reified F> LiveNewsActivity.list(): RecyclerView =
         supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.view_recycler)
 
+    /** The device's part: it runs the service the room started. */
+    private fun LiveNewsActivity.runStartedService(startId: Int) =
+        Robolectric.buildService(GOIMService::class.java, shadowOf(this).nextStartedService).create().startCommand(0, startId)
+
+    /** Whether the push channel's "subscribed" frame is the last thing on the bus. */
+    private fun subscribed() =
+        (LiveDataBus.helper.get("live_push_message")!!.value as? List<*>)?.filterIsInstance<GOIMBean>()?.firstOrNull()?.operation == 8
+
+    /** Types [text] in the comment dialog the comment box opens, and sends it. */
+    private fun LiveNewsActivity.sendChat(text: String) {
+        findViewById<View>(R.id.commentView).findViewById<View>(R.id.tvCommentContent).performClick()
+        val dialog = findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
+        dialog.getEditView()!!.setText(text)
+        dialog.findViewById<View>(R.id.tvSendComment).performClick()
+    }
+
     @Test
     fun aLiveRoomShowsDetailsHostMessagesAndAChatCommentComesBackThroughThePush() {
         val bus = LiveDataBus.helper.get("live_push_message")!!
         bus.value = arrayListOf<GOIMBean>()
         val room = open("L1")
         val activity = room.get()
-        // The device's part: it runs the service the room started.
-        val service = Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1).get()
+        val service = activity.runStartedService(1).get()
         assertEquals(listOf("Details", "Live Room", "Chat Room"), activity.titles())
 
         val details = activity.supportFragmentManager.fragments.first { it is LiveDetailsFragment }.requireView()
@@ -69,11 +84,8 @@ class LiveNewsActivityTest : AreaServerTest() {
         assertEquals("The first speaker is the head of the parks office.", host.data[0].content)
 
         val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
-        idleUntil { chat.data.size == 2 && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.firstOrNull()?.operation == 8 }
-        activity.findViewById<View>(R.id.commentView).findViewById<View>(R.id.tvCommentContent).performClick()
-        val dialog = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
-        dialog.getEditView()!!.setText("Is the vote public?")
-        dialog.findViewById<View>(R.id.tvSendComment).performClick()
+        idleUntil { chat.data.size == 2 && subscribed() }
+        activity.sendChat("Is the vote public?")
         idleUntil { chat.data.size == 3 }
         assertEquals("Is the vote public?", chat.data[0].content)
         assertEquals("Comment sent", lastToast())
@@ -86,21 +98,17 @@ class LiveNewsActivityTest : AreaServerTest() {
     fun aResumedLiveRoomSubscribesAgainAndAChatCommentStillArrives() {
         val room = open("L1")
         val activity = room.get()
-        val first = Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1)
+        val first = activity.runStartedService(1)
         activity.titles()
         idleUntil { activity.supportFragmentManager.fragments.any { it is LiveChatFragment } }
         room.pause().resume()   // the rebuilt tabs' old Live Room stops the service
         assertTrue(shadowOf(first.get()).isStoppedBySelf)
         first.destroy()
-        Robolectric.buildService(GOIMService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 2)
+        activity.runStartedService(2)
 
         val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
-        val bus = LiveDataBus.helper.get("live_push_message")!!
-        idleUntil { chat.data.isNotEmpty() && (bus.value as? List<*>)?.filterIsInstance<GOIMBean>()?.firstOrNull()?.operation == 8 }
-        activity.findViewById<View>(R.id.commentView).findViewById<View>(R.id.tvCommentContent).performClick()
-        val dialog = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<CommentViewDialog>().first()
-        dialog.getEditView()!!.setText("Still there?")
-        dialog.findViewById<View>(R.id.tvSendComment).performClick()
+        idleUntil { chat.data.isNotEmpty() && subscribed() }
+        activity.sendChat("Still there?")
         idleUntil { chat.data.firstOrNull()?.content == "Still there?" }
         room.pause().stop().destroy()
     }

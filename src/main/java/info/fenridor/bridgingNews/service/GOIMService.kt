@@ -50,7 +50,10 @@ class GOIMService : Service() {
             conn.inputStream.bufferedReader().forEachLine { line ->
                 val bean = GsonUtils.fromJson(line, GOIMBean::class.java)
                 if (bean.operation != 3) {
-                    main.post { LiveDataBus.helper.get("live_push_message")?.value = arrayListOf(bean) }
+                    // only while this connection is the current one: a closed room's late frame stays out
+                    main.post {
+                        if (connection === conn) LiveDataBus.helper.get("live_push_message")?.value = arrayListOf(bean)
+                    }
                 }
             }
         } catch (e: IOException) {
@@ -59,7 +62,8 @@ class GOIMService : Service() {
     }
 
     private fun close() {
-        connection?.disconnect()
+        // off the main thread: disconnect waits until the reader's blocking read returns
+        connection?.let { thread { it.disconnect() } }
         connection = null
     }
 

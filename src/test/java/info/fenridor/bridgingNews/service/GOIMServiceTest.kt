@@ -1,5 +1,6 @@
 package info.fenridor.bridgingNews.service
 
+import android.os.Looper
 import com.blankj.utilcode.util.GsonUtils
 import com.lorsanix.mvvmlib.livedata.LiveDataBus
 import info.fenridor.bridgingNews.action.AreaServerTest
@@ -7,6 +8,7 @@ import info.fenridor.bridgingNews.action.video.vm.LiveViewModel
 import info.fenridor.bridgingNews.data.bean.video.LivePushBean
 import info.fenridor.bridgingNews.goim.data.GOIMBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 class GOIMServiceTest : AreaServerTest() {
     @Test
-    fun aCommentOnTheLiveIsPostedOnTheBusUntilStopped() {
+    fun aCommentOnTheLiveIsPostedOnTheBusUntilStoppedAndStoppingReturnsAtOnce() {
         val app = RuntimeEnvironment.getApplication()
         val bus = LiveDataBus.helper.get("live_push_message")!!
         bus.value = arrayListOf<GOIMBean>()
@@ -29,8 +31,21 @@ class GOIMServiceTest : AreaServerTest() {
         idleUntil { frame()?.operation == 1000 }
         assertEquals("Pushed to the room", GsonUtils.fromJson(frame()!!.message, LivePushBean::class.java).content)
 
+        val readers = Thread.getAllStackTraces().keys.filter { t ->
+            t.stackTrace.any { it.className == GOIMService::class.java.name && it.methodName == "receive" }
+        }
         val service = GOIMService.getInstance()
+        val stopping = System.currentTimeMillis()
         service.stop()
+        // the channel is open and its next heartbeat is 30 s away
+        assertTrue(System.currentTimeMillis() - stopping < 5_000)
         assertTrue(shadowOf(service).isStoppedBySelf)
+
+        // The closing connection still reads the next comment; it doesn't reach the bus.
+        val next = LiveDataBus.helper.get("live_push_message")!!
+        LiveViewModel().run { mSuccessBean.next { createComments("L1", "After the room closed", "id") } }
+        readers.forEach { it.join(10_000) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(next.value)
     }
 }

@@ -2,12 +2,11 @@ package info.fenridor.bridgingNews.action.me.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.news.picturelib.entity.LocalMedia
 import info.fenridor.bridgingNews.R
+import info.fenridor.bridgingNews.viewsOf
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.me.launch
 import info.fenridor.bridgingNews.action.me.settleUntil
@@ -22,9 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class MyProfileActivityTest : AreaServerTest() {
-    private fun listIn(v: View): ListView? =
-        v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
-
     @Test
     fun nameRegionGenderAndUploadedAvatarAreSaved() {
         signedInAs("1001", "demo@example.com")
@@ -35,7 +31,7 @@ class MyProfileActivityTest : AreaServerTest() {
         idleUntil { UserUtil.getUserName() == "Demo Editor" }
 
         a.tap(R.id.region_ll) // country, then region, then district, as the server lists them
-        val places = listIn(a.window.decorView)!!
+        val places = a.window.decorView.viewsOf(ListView::class.java).first()
         while (!a.text(R.id.region_tv).contains('/')) {
             settleUntil { places.adapter.count > 0 || a.text(R.id.region_tv).contains('/') }
             if (places.adapter.count > 0) places.performItemClick(null, 0, 0)

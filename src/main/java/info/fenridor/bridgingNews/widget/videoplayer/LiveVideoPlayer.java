@@ -245,13 +245,13 @@ public class LiveVideoPlayer extends BaseVideoPlayer {
         // With no placeholder url, the cover is taken from a frame of the video url itself.
         if (placeholderUrl == null || placeholderUrl.isEmpty()) {
             Glide.with(getContext().getApplicationContext())
-                    .setDefaultRequestOptions(
+                    .load(url)
+                    .apply(
                             new RequestOptions()
                                     .frame(800000)
                                     .centerCrop()
                                     .error(R.mipmap.img_default_image_normal)
                                     .placeholder(R.mipmap.img_default_image_normal))
-                    .load(url)
                     .into(mCoverImage);
         } else {
             Glide.with(getContext().getApplicationContext()).load(placeholderUrl).into(mCoverImage);
@@ -385,7 +385,6 @@ public class LiveVideoPlayer extends BaseVideoPlayer {
                     mTitleTextView.setText(seat.getTitle());
                 }
                 seatToHide();
-                startPlayLogic();
             }
         });
     }

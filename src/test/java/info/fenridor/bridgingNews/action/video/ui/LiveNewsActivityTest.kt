@@ -22,6 +22,9 @@ import info.fenridor.bridgingNews.action.video.ui.fragment.LiveRoomFragment
 import info.fenridor.bridgingNews.goim.data.GOIMBean
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.service.GOIMService
+import info.fenridor.bridgingNews.utils.MMKVUtil
+import info.fenridor.bridgingNews.widget.videoplayer.LiveVideoPlayer
+import info.fenridor.bridgingNews.widget.videoplayer.bean.SeatModel
 import info.fenridor.bridgingNews.widget.videoplayer.bean.VideoCache
 import info.fenridor.bridgingNews.widget.videoplayer.helper.LiveHelper
 import info.fenridor.custom_view.comment.CommentViewDialog
@@ -133,5 +136,19 @@ class LiveNewsActivityTest : AreaServerTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         room.pause()
         assertTrue(LiveHelper().queryVideo(url) - resumedAt in 5_000L..5_500L)   // the 5 s played, give or take the looper's steps
+    }
+
+    @Test
+    fun switchingSeatOnMobileDataWaitsForThePrompt() {
+        val url = TestServer.base + "/files/clip.avi"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val player = open("L3").get().findViewById<LiveVideoPlayer>(R.id.live_player)
+        player.setLiveUp(arrayListOf(SeatModel("A", "", url), SeatModel("B", "", url)), "", "Replay", "")
+        idleUntil { GSYVideoManager.instance().isPlaying }
+        MMKVUtil.putValue("is_show_wifi", true)   // Robolectric's network is mobile data
+        player.findViewById<View>(R.id.live_seat).performClick()
+        player.findViewById<RecyclerView>(R.id.rv_seat).row(1).performClick()
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.layout_wifi).visibility)
+        assertTrue(GSYVideoManager.instance().isPlaying)   // seat A plays on until the prompt is answered
     }
 }

@@ -356,6 +356,7 @@ class MainActivity : MBaseVmActivity<MainViewModel>() {
 
     fun getNotification(title: String, progress: Int): Notification {
         run {
+            builder.setContentTitle(title)
             // A negative progress leaves the previous text and bar unchanged.
             if (progress >= 0) {
                 builder.setContentText("loading progress $progress%")

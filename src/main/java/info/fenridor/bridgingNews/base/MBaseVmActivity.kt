@@ -171,11 +171,14 @@ abstract class MBaseVmActivity<VM : MBaseViewModel> : BaseVmActivity<VM>() {
     }
 
     override fun showLoading(message: String) {
+        // A new request's loading is not closed by the delayed dismiss of an earlier result.
+        loadingHandler.removeCallbacksAndMessages(null)
         loadingDialog?.show(message)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        downTimer?.stop()
         // Nulling turns a still-pending delayed dismiss into a no-op.
         loadingDialog?.dismiss()
         loadingDialog = null

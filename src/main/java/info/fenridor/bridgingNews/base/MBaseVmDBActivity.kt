@@ -95,6 +95,8 @@ abstract class MBaseVmDBActivity<VM : MBaseViewModel, DB : ViewDataBinding> : Ba
     }
 
     override fun showLoading(message: String) {
+        // A new request's loading is not closed by the delayed dismiss of an earlier result.
+        loadingHandler.removeCallbacksAndMessages(null)
         loadingDialog?.show(message)
     }
 

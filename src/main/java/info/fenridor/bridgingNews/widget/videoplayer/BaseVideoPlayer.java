@@ -15,8 +15,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import info.fenridor.bridgingNews.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Player base that changes the gesture and dialog behavior of StandardGSYVideoPlayer.
@@ -120,7 +122,9 @@ public class BaseVideoPlayer extends StandardGSYVideoPlayer {
             URL url = new URL(path);
             // getContentLength returns -1 when the server sends no length. The size is only logged
             // and not returned.
-            int length = url.openConnection().getContentLength();
+            URLConnection connection = url.openConnection();
+            int length = connection.getContentLength();
+            if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
             Log.e("当前地址", "大小为=="+length);
         } catch (MalformedURLException e) {
             e.printStackTrace();

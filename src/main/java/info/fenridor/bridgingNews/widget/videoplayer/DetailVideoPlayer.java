@@ -198,13 +198,13 @@ public class DetailVideoPlayer extends BaseVideoPlayer {
             // With no cover URL, a frame is taken from the video itself. frame() takes
             // microseconds, so 1000 * 800 is 0.8 s into the video.
             Glide.with(getContext().getApplicationContext())
-                    .setDefaultRequestOptions(
+                    .load(originUrl)
+                    .apply(
                             new RequestOptions()
                                     .frame(1000 * 800)
                                     .centerCrop()
                                     .error(R.mipmap.img_default_image_normal)
                                     .placeholder(R.mipmap.img_default_image_normal))
-                    .load(originUrl)
                     .into(mCoverImage);
         }
 

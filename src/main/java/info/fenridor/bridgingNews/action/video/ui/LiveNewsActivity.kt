@@ -96,6 +96,7 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
         mViewModel?.mSuccessBean?.observe(this) { response ->
             when (response.method) {
                 "createComments" -> {
+                    replyContent = ""
                     ToastUtils.showShort(response.message)
                 }
             }
@@ -136,8 +137,8 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                     XPopup.Builder(this).asCustom(CommentViewDialog(this)) as CommentViewDialog?
             }
             mCommentDialog?.hint = getString(R.string.post_your_comments)
-            // The last submitted text is filled back in, because replyContent keeps it after
-            // sending.
+            // The last submitted text is filled back in until it is sent: replyContent is cleared
+            // once the comment is posted.
             if (replyContent.isNotEmpty()) {
                 mCommentDialog?.content = replyContent
             }
@@ -351,9 +352,11 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                 }
 
                 // Returns to portrait and lets the bars fit system windows again, undoing what the
-                // fullscreen button set; fullPlayer is cleared because that window is gone.
+                // fullscreen button set; fullPlayer and isFull are cleared because that window is
+                // gone, however it was left.
                 override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
                     super.onQuitFullscreen(url, *objects)
+                    isFull = false
                     if (orientationUtils != null) {
                         orientationUtils?.backToProtVideo()
                         val mProgressBar =

@@ -44,7 +44,7 @@ class CloseAnAccountActivity : MBaseVmActivity<SignInViewModel>() {
                     showShort(this, getString(R.string.mailfortmat_str))
                 }
                 else -> {
-                    mViewModel?.sendEmailCode(edit)
+                    mViewModel?.sendEmailCode(edit.trim())
                     // The 30000 ms (30 s) countdown starts as soon as the request is sent, without
                     // waiting for a reply.
                     codeTimer(tvGetSecurityCode, 30000, true)
@@ -55,8 +55,8 @@ class CloseAnAccountActivity : MBaseVmActivity<SignInViewModel>() {
             KeyboardUtils.hideSoftInput(this)
             val email = et_email.text.toString()
             val code = et_security_code.text.toString()
-            // Only the first failing check shows a message. The request is made only when every
-            // check passes.
+            // Only the first failing check shows a message. The code is checked with the server
+            // only when every check passes, and the account is deleted only when the code is right.
             when {
                 TextUtils.isEmpty(email.trim()) -> {
                     showShort(this, getString(R.string.input_email_str))
@@ -68,7 +68,7 @@ class CloseAnAccountActivity : MBaseVmActivity<SignInViewModel>() {
                     showShort(this, getString(R.string.vercode_empty))
                 }
                 else -> {
-                    mViewModel?.cancelAccount()
+                    mViewModel?.checkCode(email.trim(), code.trim())
                 }
             }
         }
@@ -86,6 +86,13 @@ class CloseAnAccountActivity : MBaseVmActivity<SignInViewModel>() {
     }
 
     override fun registerDataObserve() {
+        mViewModel?.mCheckCodeLD?.observe(this) {
+            if (it?.status == "1") {
+                mViewModel?.cancelAccount()
+            } else {
+                showShort(this, getString(R.string.vercode_error_str))
+            }
+        }
         mViewModel?.mSuccessBean?.observe(this) {
             // The stored user is cleared before MainActivity is opened.
             UserUtil.clearUser()

@@ -18,6 +18,7 @@ class SignInViewModel : MBaseViewModel() {
     var mLoginEmailPassWordLD = MutableLiveData<User>()
     var mThirdLDBoundEmail = MutableLiveData<User>()
     var mThirdLDNotBoundEmail = MutableLiveData<Boolean>()
+    var mCheckCodeLD = MutableLiveData<StatusBean>()
 
     fun checkEmail(email: String, appInfoId: String = "572") {
         // sortedMapOf keeps keys in ascending order, so parameters always iterate alphabetically,
@@ -96,6 +97,15 @@ class SignInViewModel : MBaseViewModel() {
             }
             , { handleError(it, "thirdLogin") }
             , tag = "thirdLogin")
+    }
+
+    /** Whether the e-mailed code is right for [email]: status "1" when it is. */
+    fun checkCode(email: String, captcha: String, appInfoId: String = "572") {
+        val map = sortedMapOf("appInfoId" to appInfoId, "email" to email, "captcha" to captcha)
+        loadData({ meRepository.checkemaiLcodedata(map) },
+            { mCheckCodeLD.value = it.data?.firstOrNull() }
+            , { handleError(it, "checkCode") }
+            , tag = "checkCode")
     }
 
     fun cancelAccount() {

@@ -4,6 +4,7 @@ import android.widget.TextView
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.MainActivity
+import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.launch
 import info.fenridor.bridgingNews.action.me.mailed
 import info.fenridor.bridgingNews.action.me.nextStarted
@@ -15,6 +16,7 @@ import info.fenridor.bridgingNews.utils.UserUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AccountSecurityActivityTest : AreaServerTest() {
@@ -50,6 +52,10 @@ class AccountSecurityActivityTest : AreaServerTest() {
         val close = launch<CloseAnAccountActivity>(nextStarted())
         close.tap(R.id.tvGetSecurityCode)
         idleUntil { mailed("demo@example.com") != null }
+        close.type(R.id.et_security_code, "x") // not the mailed code: the account stays
+        close.tap(R.id.tvDeleteAccount)
+        idleUntil { lastToast() == close.getString(R.string.vercode_error_str) }
+        assertTrue(UserUtil.isLogin() && exists("demo@example.com") == "1")
         close.type(R.id.et_security_code, mailed("demo@example.com")!!)
         close.tap(R.id.tvDeleteAccount)
         idleUntil { !UserUtil.isLogin() }

@@ -33,9 +33,9 @@ class FeedBackDetailActivity : MBaseVmActivity<MeViewModel>() {
             reply_ll.setVisible(false)
         } else {
             reply_ll.setVisible(true)
-            // Only the first replayContent entry is shown. A null list or text gives an empty
-            // string.
-            atitle.text = param?.reply?.replayContent?.get(0)?.text ?: ""
+            // Only the first replayContent entry is shown. A null or empty list, or a null text,
+            // gives an empty string.
+            atitle.text = param?.reply?.replayContent?.firstOrNull()?.text ?: ""
             atime.text = ConvertTimeUtils.getShowTimeStr(param?.reply?.timestamp ?: 0L)
         }
 

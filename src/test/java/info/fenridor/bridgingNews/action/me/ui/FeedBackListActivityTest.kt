@@ -12,6 +12,8 @@ import info.fenridor.bridgingNews.action.me.signedInAs
 import info.fenridor.bridgingNews.action.me.tap
 import info.fenridor.bridgingNews.action.me.text
 import info.fenridor.bridgingNews.action.me.type
+import info.fenridor.bridgingNews.data.bean.me.FeedBackList
+import info.fenridor.bridgingNews.data.bean.me.FeedReply
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -39,5 +41,8 @@ class FeedBackListActivityTest : AreaServerTest() {
         history.row(1).performClick()
         val d = launch<FeedBackDetailActivity>(nextStarted())
         assertEquals("Thank you! You can change the text size in Settings.", d.text(R.id.atitle))
+        val noText = FeedReply(572, "r9", "9", emptyList(), 0L) // a reply whose text is not there yet
+        FeedBackDetailActivity.newInstance(d, FeedBackList(9, 1001, "Dark mode?", "", null, null, null, "1", 0L, noText))
+        assertEquals("", launch<FeedBackDetailActivity>(nextStarted()).text(R.id.atitle))
     }
 }

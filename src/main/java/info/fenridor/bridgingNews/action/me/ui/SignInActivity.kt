@@ -385,7 +385,7 @@ class SignInActivity : MBaseVmActivity<SignInViewModel>() {
                 } else {
                     // If sign in fails, display a message to the user.
                     Logger.e("signInWithCredential:failure", task.exception)
-                    updateUI(null)
+                    showShort(task.exception?.message)
                 }
             }
     }
@@ -397,10 +397,14 @@ class SignInActivity : MBaseVmActivity<SignInViewModel>() {
 
     private fun updateUI(user: FirebaseUser?) {
         Logger.e("user-------------${user?.providerData}")
+        // Kept, as for the other platforms, for the e-mail screen when no e-mail is bound yet.
+        thirdUnionId = user?.uid ?: ""
+        thirdName = user?.displayName ?: ""
+        thirdUrl = user?.photoUrl?.toString() ?: ""
         mViewModel?.thirdLogin(
-            user?.uid ?: "",
-            user?.displayName ?: "",
-            user?.photoUrl.toString(),
+            thirdUnionId,
+            thirdName,
+            thirdUrl,
             user?.email ?: "",
             thirdType
         )

@@ -65,7 +65,7 @@ class MeViewModel : MBaseViewModel() {
             block = { meRepository.delThirdBind(map) },
             onSuccess = {
                 val user = UserUtil.getUser()
-                user?.thirdType = arrayListOf()
+                user?.thirdType = user?.thirdType?.minus(type)
                 user?.let { it1 -> UserUtil.saveUser(it1) }
                 initUser()
             },

@@ -11,12 +11,19 @@ import info.fenridor.bridgingNews.action.me.type
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.utils.UserUtil
 import android.app.Activity
+import android.content.Intent
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import stubserver.StubServer
+
+/** What Google's sign-in screen hands back for a chosen account (Play services' own factory); MeFragmentTest uses it too. */
+internal fun googleAccount() = Intent().putExtra("googleSignInAccount",
+    GoogleSignInAccount.zaa("g-1", "id-token", "reader@example.com", "Reader", null, null, null, 0L, "g-1", emptySet()))
 
 class SignInActivityTest : AreaServerTest() {
     @Before
@@ -64,6 +71,10 @@ class SignInActivityTest : AreaServerTest() {
         val google = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(google.intent, Activity.RESULT_CANCELED, null) // no Play services
         idleUntil { true }
+        a.tap(R.id.google) // an account chosen, but Firebase refuses it: no sign-in without an identity is tried
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, googleAccount())
+        idleUntil { lastToast() != a.getString(R.string.account_str) }
+        assertNotEquals("Sign-in failed", lastToast()) // the server's answer to an empty id
         assertFalse(UserUtil.isLogin() || a.isFinishing)
     }
 }

@@ -392,7 +392,8 @@ class MeFragment : MBaseVmFragment<MeViewModel>() {
 	}
 	
 	private fun authFailedOrCancel(){
-		// Google (5) has no case here; its failures are turned back off in onActivityResult.
+		// Google (5) has no case here; its failures are turned back off in onActivityResult and
+		// firebaseAuthWithGoogle.
 		when (thirdType) {
 			2 -> {
 				setSwitchUI(requireView().findViewById<SwitchButton>(R.id.wechat_sw), false, false)
@@ -452,7 +453,8 @@ class MeFragment : MBaseVmFragment<MeViewModel>() {
 					updateUI(auth.currentUser)
 				} else {
 					Logger.e("signInWithCredential:failure", task.exception)
-					updateUI(null)
+					// Turned back off without a request, as when the Google sign-in itself fails.
+					setSwitchUI(requireView().findViewById<SwitchButton>(R.id.google_sw), false, false)
 				}
 			}
 	}
@@ -469,9 +471,12 @@ class MeFragment : MBaseVmFragment<MeViewModel>() {
 	}
 	private fun updateUI(user: FirebaseUser?) {
 		Logger.e("user-------------${user?.providerData}")
-		// On a failed Firebase sign-in user is null, so the ids and names become empty strings and
-		// photoUrl.toString() yields the text "null".
-		mViewModel?.thirdLogin(user?.uid ?: "", user?.displayName?: "", user?.photoUrl.toString(), user?.email?: "", thirdType)
+		// Kept, as for the other platforms, for the e-mail page when no e-mail is bound yet; a
+		// missing photo is sent as an empty address.
+		thirdUnionId = user?.uid ?: ""
+		thirdName = user?.displayName ?: ""
+		thirdUrl = user?.photoUrl?.toString() ?: ""
+		mViewModel?.thirdLogin(thirdUnionId, thirdName, thirdUrl, user?.email?: "", thirdType)
 	}
 	
 	

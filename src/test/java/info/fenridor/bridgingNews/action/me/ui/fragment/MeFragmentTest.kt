@@ -13,6 +13,7 @@ import info.fenridor.bridgingNews.action.me.nextStarted
 import com.blankj.utilcode.util.GsonUtils
 import info.fenridor.bridgingNews.data.bean.me.User
 import info.fenridor.bridgingNews.action.me.ui.SignInActivity
+import info.fenridor.bridgingNews.action.me.ui.googleAccount
 import info.fenridor.bridgingNews.utils.UserUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +59,7 @@ class MeFragmentTest : AreaServerTest() {
 
     @Test
     fun signedInItShowsTheUserSwitchesItsBindingsAndSignsOut() {
-        UserUtil.saveUser(GsonUtils.fromJson("{\"user_id\":\"1001\",\"personName\":\"Demo Reader\",\"thirdType\":[2]}", User::class.java))
+        UserUtil.saveUser(GsonUtils.fromJson("{\"user_id\":\"1001\",\"personName\":\"Demo Reader\",\"thirdType\":[2,4]}", User::class.java))
         val me = show()
         assertEquals("Demo Reader", me.text(R.id.user_name_tv))
         me.tap(R.id.record_tv)
@@ -66,8 +67,9 @@ class MeFragmentTest : AreaServerTest() {
 
         val wechat = me.findViewById<SwitchButton>(R.id.wechat_sw)
         assertTrue(wechat.isChecked)
-        wechat.performClick() // turned off: the binding is dropped on the server and here
-        idleUntil { UserUtil.getUser()!!.thirdType!!.isEmpty() }
+        wechat.performClick() // turned off: the binding is dropped on the server and here, the other one stays
+        idleUntil { UserUtil.getUser()!!.thirdType != listOf(2, 4) }
+        assertEquals(listOf(4), UserUtil.getUser()!!.thirdType)
         wechat.performClick() // turned on: WeChat is not installed here, so it goes back off
         assertFalse(wechat.isChecked)
         val google = me.findViewById<SwitchButton>(R.id.google_sw)
@@ -75,6 +77,9 @@ class MeFragmentTest : AreaServerTest() {
         val signIn = shadowOf(host).nextStartedActivityForResult
         shadowOf(host).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null) // no Play services
         assertFalse(google.isChecked)
+        google.performClick() // an account chosen, but Firebase refuses it: back off, no bind is tried
+        shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, googleAccount())
+        idleUntil { !google.isChecked }
 
         me.tap(R.id.sign_out_btn)
         assertFalse(UserUtil.isLogin())

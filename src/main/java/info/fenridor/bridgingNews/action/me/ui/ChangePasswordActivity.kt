@@ -38,12 +38,12 @@ class ChangePasswordActivity : MBaseVmActivity<ResetPasswordModel>() {
                 showShort(this@ChangePasswordActivity, getString(R.string.account_str))
                 return@setOnClickListener
             }
-            // The format check uses the trimmed text, but the untrimmed string is what gets sent.
+            // The format check and the request both use the trimmed text.
             if (!RegexUtils.isEmail(email.trim())) {
                 showShort(this@ChangePasswordActivity, getString(R.string.mailfortmat_str))
                 return@setOnClickListener
             }
-            mViewModel?.sendEmailCode(email)
+            mViewModel?.sendEmailCode(email.trim())
             // 30 * 1000 = 30,000 ms. The countdown starts as soon as the request is made, without
             // waiting for its result.
             codeTimer(tvGetSecurityCode, 30 * 1000, true)

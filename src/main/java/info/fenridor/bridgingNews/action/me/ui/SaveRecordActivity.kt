@@ -163,7 +163,6 @@ class SaveRecordActivity : MBaseVmActivity<SaveRecordViewModel>(),RefreshUtils.o
                     data.remove(bean)
                 }
 
-                utils.smartRefreshLayout.autoRefresh()
                 mViewModel?.delHirstoryList(ids)
             }
 
@@ -245,6 +244,11 @@ class SaveRecordActivity : MBaseVmActivity<SaveRecordViewModel>(),RefreshUtils.o
 
             }
             utils.success(multis)
+        })
+
+        // The history is reloaded once its delete has gone through, so the deleted rows don't come back.
+        mViewModel?.mSuccessBean?.observe(this, Observer {
+            if (it.method == "delHirstoryList") utils.smartRefreshLayout.autoRefresh()
         })
 
         mViewModel?.mErrorBean?.observe(this, Observer {

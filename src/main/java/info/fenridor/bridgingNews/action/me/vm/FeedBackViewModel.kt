@@ -109,7 +109,7 @@ class FeedBackViewModel : MBaseViewModel() {
         }, {
             // Only the response message is published, not any data.
             mQuestionState.value = it?.message
-        }, { handleError(it, "getQuestionDetail") }, tag = "getQuestionDetail")
+        }, { handleError(it, "changeQuestionState") }, tag = "changeQuestionState")
     }
 
     fun addQuestion(content: String, mobile: String = "") {

@@ -57,22 +57,29 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                         }
                     }
                 }
+                // With no banner module no banner response comes, so the banners count as arrived.
+                if (bannerCount == 0) {
+                    isModelBannerResponse = true
+                    combineNewsData()
+                }
             })
         }
         //拿到对应分类下的轮播图数据
         mViewModel?.let { viewModel ->
             viewModel.mModelsDataBeans?.observe(this, Observer {
-                // The flag is set even for an empty response. Only a non-empty one triggers the
-                // merge here, so another response has to complete the page.
-                isModelBannerResponse = true
+                // An empty response adds no banner row, so one fewer is awaited. The flag is set
+                // once every banner module has answered.
                 if (it.isNotEmpty()) {
                     val multiNewsListData =
                         MultiNewsListData(1, null, null, modelsDataList = it.toMutableList(), specialList = null)
                     mTempBannerMultiNewsListDatas.add(multiNewsListData)
-                    //如果所有的轮播图都获取到
-                    if (mTempBannerMultiNewsListDatas.size == bannerCount && utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
-                        combineNewsData()
-                    }
+                } else {
+                    bannerCount--
+                }
+                //如果所有的轮播图都获取到
+                if (mTempBannerMultiNewsListDatas.size == bannerCount && utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
+                    isModelBannerResponse = true
+                    combineNewsData()
                 }
             })
         }
@@ -88,6 +95,8 @@ class NewsListFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.onRe
                         mTempSpecialMultiNewsListDatas.last().isShowBottomSpace = true
                         combineNewsData()
                     }
+                } else if (utils.mNextRequestPage == utils.INIT_PAGE_NUM) {
+                    combineNewsData()
                 }
             })
         }

@@ -5,6 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
 import info.fenridor.bridgingNews.action.news.adapter.NewsMultiListAdapter
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /** The News tab and the pages of its channels, hosted as the main screen hosts them. */
@@ -44,6 +49,25 @@ class NewsFragmentTest : AreaServerTest() {
     }
 
     private fun started() = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** Runs [block] with the stand-in server restarted on its port, serving its news data as [edit] changes it. */
+    private fun servedWith(edit: (JsonObject) -> Unit, block: () -> Unit) {
+        val port = java.net.URI(TestServer.base).port
+        val from = Paths.get("stubs/server/data")
+        val dir = Files.createTempDirectory("news-data")
+        Files.walk(from).filter { it != from }.forEach { Files.copy(it, dir.resolve(from.relativize(it).toString())) }
+        val news = JsonParser.parseString(Files.readString(dir.resolve("news.json"))).asJsonObject
+        edit(news)
+        Files.writeString(dir.resolve("news.json"), news.toString())
+        System.setProperty("bridgingnews.server.data", dir.toString())
+        try {
+            StubServer.start(port)
+            block()
+        } finally {
+            System.clearProperty("bridgingnews.server.data")
+            StubServer.start(port)
+        }
+    }
 
     @Test
     fun tabsComeFromTheServerAndTheHeaderButtonsOpenTheirScreens() {
@@ -85,6 +109,18 @@ class NewsFragmentTest : AreaServerTest() {
         fragment.utils.onLoadMore(fragment.refreshLayout)
         idleUntil { adapter.data.size > firstPage }
         assertEquals(0, adapter.data.last().showType)
+    }
+
+    @Test
+    fun topNewsIsShownWithoutABannerModuleOrWithAnEmptyOne() {
+        val noBannerModule: (JsonObject) -> Unit = { it.getAsJsonArray("models").remove(0) }
+        val emptyBannerModule: (JsonObject) -> Unit = { it.getAsJsonArray("models")[0].asJsonObject.add("configs", JsonArray()) }
+        for (edit in listOf(noBannerModule, emptyBannerModule)) servedWith(edit) {
+            val fragment = host(NewsListFragment.newInstance(NewsColumn(columnId = "", name = "Top News"), 0))
+            val adapter = fragment.view_recycler.adapter as NewsMultiListAdapter
+            idleUntil { adapter.data.isNotEmpty() }
+            assertEquals(listOf(0, 0, 3, 0), adapter.data.take(4).map { it.showType }) // news, the specials strip, news
+        }
     }
 
     @Test

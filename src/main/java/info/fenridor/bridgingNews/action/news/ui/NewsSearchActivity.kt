@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.news.adapter.HistorySearchAdapter
@@ -63,8 +64,14 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
         initSearchResultRecyclerView()
         initViewListener()
         // The screen always opens on the history layout. Results appear only after a search
-        // returns.
+        // returns; a search text passed by the caller is searched at once.
         showResultView(0)
+        intent.getStringExtra("search_text")?.let { searchText ->
+            etSearch.setText(searchText)
+            etSearch.setSelection(searchText.length)
+            mSearchText = searchText
+            searchUserSprint()
+        }
     }
 
     /**
@@ -298,6 +305,12 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
             combineNewsData()
         })
         mViewModel?.mErrorBean?.observe(this, {
+            // A failed page stops the footer loading (the next search starts again from the first
+            // page), and the error is shown.
+            if (mPageIndex != INIT_PAGE_NUM) {
+                mNewsMultiListAdapter.loadMoreEnd()
+            }
+            ToastUtils.showShort(it.message)
         })
     }
 
@@ -320,10 +333,13 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
             }
             mNewsMultiListAdapter?.loadMoreComplete()
         } else {
-            // loadMoreEnd runs after every appended page, so the footer switches to its end state
-            // after the first load-more.
+            // An appended page with items lets the footer load the next one; an empty page ends it.
             mNewsMultiListAdapter!!.addData(mTempMultiNewsListDatas!!)
-            mNewsMultiListAdapter?.loadMoreEnd()
+            if (mTempMultiNewsListDatas.isEmpty()) {
+                mNewsMultiListAdapter?.loadMoreEnd()
+            } else {
+                mNewsMultiListAdapter?.loadMoreComplete()
+            }
         }
 
     }

@@ -158,13 +158,9 @@ class SpecialContentListActivity : MBaseVmActivity<SpecialViewModel>(){
                 showNoMoreStories()
             }
 
-            // Once any "more" button has been clicked, every later response goes to the most
-            // recently clicked column instead of the index the response carries.
-            if(clickIndex >=0 ){
-                loadCategoryNewsData(clickIndex,multiNewsListData)
-            }else{
-                loadCategoryNewsData(it.index ?: 0, multiNewsListData)
-            }
+            // Each response goes to the column whose index it carries, whichever "more" button
+            // was clicked last.
+            loadCategoryNewsData(it.index ?: 0, multiNewsListData)
         })
 
         mViewModel?.mSpecialBean?.observe(this, Observer {

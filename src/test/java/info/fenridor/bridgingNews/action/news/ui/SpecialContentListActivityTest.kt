@@ -29,10 +29,16 @@ class SpecialContentListActivityTest : AreaServerTest() {
         val rows = first.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         idleUntil { rows.itemCount == 2 } // both stories of its column, at most three a page
 
-        val more = first.findViewById<TextView>(R.id.more)
+        val second = activity.llContent.getChildAt(1)
+        val secondRows = second.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        idleUntil { secondRows.itemCount == 2 }
+
+        // both columns' more, the second before the first has its answer: each answer goes to its own column
         first.findViewById<LinearLayout>(R.id.layoutMore).performClick()
-        idleUntil { more.text == activity.getString(R.string.to_be_continued) } // the next page is empty
+        second.findViewById<LinearLayout>(R.id.layoutMore).performClick()
+        idleUntil { listOf(first, second).all { it.findViewById<TextView>(R.id.more).text == activity.getString(R.string.to_be_continued) } } // the next pages are empty
         assertEquals(2, rows.itemCount)
+        assertEquals(2, secondRows.itemCount)
 
         activity.mTitleBar!!.rightView.performClick()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)

@@ -17,7 +17,7 @@ import info.fenridor.bridgingNews.utils.ImgUtils
  * Binds each special item with the same card layout as the special row in NewsMultiListAdapter.
  */
 class SpecialAdapter(data: List<SpecialBean>?) :
-    BaseQuickAdapter<SpecialBean, BaseViewHolder>(R.layout.item_special_news_list) {
+    BaseQuickAdapter<SpecialBean, BaseViewHolder>(R.layout.item_special_news_list, data) {
 
     override fun convert(helper: BaseViewHolder, item: SpecialBean?) {
         special(helper, item)

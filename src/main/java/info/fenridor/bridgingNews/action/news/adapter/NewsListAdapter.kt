@@ -90,6 +90,8 @@ class NewsListAdapter(data: MutableList<News>?) :
         val needOneColumnName = item?.allColumn?.size == 1
 
         val tvColumnNameMore: TextView = helper.getView<TextView>(R.id.tvColumnNameMore)
+        // A recycled row may still show the label of its last item, so it starts hidden.
+        tvColumnNameMore.visibility = View.GONE
         // A single column is always added, ellipsized to fit, and never shows the "more" label.
         if (needOneColumnName) {
             item?.allColumn?.let { columnList ->
@@ -135,7 +137,10 @@ class NewsListAdapter(data: MutableList<News>?) :
                     if (tempContentWidth + tvColumnNameMoreWidth - textWidth >= 0) {
                         tempContentWidth -= textWidth
                         llColumnNameContent.addView(view)
-                        tvColumnNameMore?.visibility = View.GONE
+                        // The label stays while an earlier column was left out.
+                        if (llColumnNameContent.childCount == index + 1) {
+                            tvColumnNameMore?.visibility = View.GONE
+                        }
                     } else {
                         tvColumnNameMore?.visibility = View.VISIBLE
                     }
@@ -146,7 +151,6 @@ class NewsListAdapter(data: MutableList<News>?) :
                     } else {
                         tempContentWidth -= textWidth
                         llColumnNameContent.addView(view)
-                        tvColumnNameMore?.visibility = View.GONE
                     }
                 }
                 view.setOnClickListener {

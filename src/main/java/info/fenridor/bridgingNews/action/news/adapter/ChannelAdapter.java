@@ -312,7 +312,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void onMychannelClick(MyViewHolder myViewHolder,View v,ViewGroup parent) {
         int position = myViewHolder.getAdapterPosition();
         if (isEditMode) {
-            if (position >= 0 && 1 != mMyChannelItems.get(position - 1).isShow().intValue()) {
+            // A second tap before the list redraws may find the channel already in the other list.
+            if (position >= COUNT_PRE_MY_HEADER && position <= mMyChannelItems.size() && 1 != mMyChannelItems.get(position - 1).isShow().intValue()) {
                 //获得最后一个Myview的位置
                 int lastMyPosition = mMyChannelItems.size() + COUNT_PRE_OTHER_HEADER;
                 RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
@@ -519,10 +520,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position == -1) {
             return;
         }
+        // The target is the channel's place now; another move may change the list size before
+        // the row move runs.
+        final int target = mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER;
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                notifyItemMoved(position, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER);
+                notifyItemMoved(position, target);
             }
         }, ANIM_TIME);
 
@@ -530,12 +534,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Takes the clicked channel out of the other list and appends it to the my list. Returns its
-     * old adapter position, or -1 when the index is past the other list.
+     * old adapter position, or -1 when the index is outside the other list.
      */
     private int processItemRemoveAdd(OtherViewHolder otherHolder) {
         int position = otherHolder.getAdapterPosition();
         int beClickPosition = position - mMyChannelItems.size() - COUNT_PRE_OTHER_HEADER;
-        if (beClickPosition > mOtherChannelItems.size() - 1) {
+        if (beClickPosition < 0 || beClickPosition > mOtherChannelItems.size() - 1) {
             return -1;
         }
         NewsColumn item = mOtherChannelItems.get(beClickPosition);
@@ -603,8 +607,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < visibleChildCount; i++) {
             View view = parent.getChildAt(i);
             ImageView btnTv = (ImageView) view.findViewById(R.id.img_edit);
-            if (btnTv != null) {
-                if (mMyChannelItems.size() > i - COUNT_PRE_MY_HEADER && 1 != mMyChannelItems.get(i - COUNT_PRE_MY_HEADER).isShow().intValue()) {
+            // A child index is not an adapter position once the list has scrolled.
+            int position = parent.getChildAdapterPosition(view);
+            if (btnTv != null && position >= COUNT_PRE_MY_HEADER) {
+                if (mMyChannelItems.size() > position - COUNT_PRE_MY_HEADER && 1 != mMyChannelItems.get(position - COUNT_PRE_MY_HEADER).isShow().intValue()) {
                     btnTv.setVisibility(View.VISIBLE);
                 }
             }

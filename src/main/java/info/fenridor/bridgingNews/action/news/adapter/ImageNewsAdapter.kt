@@ -27,6 +27,10 @@ class ImageNewsAdapter: BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.ite
             .setText(R.id.tvCommentPackUp, item.comment)
             .setText(R.id.tvPushDate, puhDate)
             .setGone(R.id.tvPushDate, false)
+            // A recycled row may have been expanded, so it starts collapsed again.
+            .setText(R.id.tvExpand, mContext.getString(R.string.more_up))
+            .setGone(R.id.tvCommentMore, true)
+            .setGone(R.id.tvCommentPackUp, false)
 
         ImgUtils.loadUrlImage(helper.getView(R.id.ivFirst), item.url ?: "")
 

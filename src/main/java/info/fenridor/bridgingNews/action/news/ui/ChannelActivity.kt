@@ -77,6 +77,8 @@ class ChannelActivity : MBaseVmActivity<ChannelViewModel>() {
         this.items.addAll(ChannelHandler.handler.subscribedChannel() ?: ArrayList())
         this.moreItems.clear()
         this.moreItems.addAll(ChannelHandler.handler.moreChannel() ?: ArrayList())
+        // Leaving with back keeps this channel while it is still subscribed.
+        this.currentColumn = ChannelHandler.handler.currentChannel.value
 
         val gridLayoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.mRecy).layoutManager=gridLayoutManager

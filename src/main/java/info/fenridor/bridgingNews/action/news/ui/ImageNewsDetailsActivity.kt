@@ -155,6 +155,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
         isPraised = newsDetail.newlike ?: false
         setPraiseIcon(isPraised)
         isCollected = newsDetail.fav ?: false
+        setCollectIcon(isCollected)
     }
 
     private fun setPraiseIcon(isPraise: Boolean) {

@@ -231,15 +231,15 @@ class ImagePreActivity : MBaseVmActivity<MBaseViewModel>() {
                 pathFile.mkdirs()
             }
             val file = File(dir + File.separator + name)
-            val fileOutputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
             result = true
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e1: Throwable) {
-            result = true
+            e1.printStackTrace()
         }
         return result
     }

@@ -365,6 +365,8 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         commentView.setOnPraiseClickListener(object : CommentView.OnPraiseClickListener {
             override fun onPraiseClick(praiseView: ImageView) {
                 if (UserUtil.isLogin()) {
+                    // -1 sends this like's success to the article's icon, not the last comment row.
+                    currentPraisePos = -1
                     mViewModel?.commentLike(id, 0, 0, UserUtil.getUserId())
                 } else {
                     DialogUtil.showLogin(this@NewsDetailsActivity)

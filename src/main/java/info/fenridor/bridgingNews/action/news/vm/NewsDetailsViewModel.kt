@@ -261,10 +261,10 @@ class NewsDetailsViewModel: MBaseViewModel() {
             },
 
             onError = {
-                handleError(it,"delUserFavorites")
+                handleError(it,"getNewsComments")
             },
 
-            tag = "delUserFavorites"
+            tag = "getNewsComments"
         )
     }
 

@@ -14,6 +14,7 @@ import info.fenridor.bridgingNews.comment.CommentListDialog
 import info.fenridor.bridgingNews.widget.popupview.CustomShareView
 import kotlinx.android.synthetic.main.activity_image_news_details.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -40,10 +41,21 @@ class ImageNewsDetailsActivityTest : AreaServerTest() {
         page.findViewById<View>(R.id.photoView).performClick()
         assertEquals(0, shadowOf(activity).nextStartedActivity.getIntExtra("pic_index", -1))
 
+        page.findViewById<View>(R.id.tvExpand).performClick() // the caption expanded, then its row reused
+        activity.mRecyclerView.setItemViewCacheSize(0)
+        for (picture in listOf(2, 1)) activity.mRecyclerView.apply { scrollToPosition(picture) }.layoutAs(1920)
+        assertSame(page, activity.mRecyclerView.getChildAt(0))
+        assertEquals(activity.getString(R.string.more_up), page.findViewById<TextView>(R.id.tvExpand).text.toString())
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tvCommentMore).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tvCommentPackUp).visibility)
+
         activity.ivPraise.performClick()
         idleUntil { shadowOf(activity.ivPraise.drawable).createdFromResId == R.mipmap.icon_praise_selected }
         activity.ivCollect.performClick()
         idleUntil { shadowOf(activity.ivCollect.drawable).createdFromResId == R.mipmap.icon_collect_selected }
+        val again = Robolectric.buildActivity(ImageNewsDetailsActivity::class.java, intent).setup().get()
+        idleUntil { again.mNewsDetail != null } // opened again: shown as a favourite
+        assertEquals(R.mipmap.icon_collect_selected, shadowOf(again.ivCollect.drawable).createdFromResId)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         activity.ivShare.performClick()
         assertTrue(content.children.filterIsInstance<CustomShareView>().single().isShow)

@@ -105,6 +105,11 @@ class NewsDetailsActivityTest : AreaServerTest() {
         activity.layoutComments().getChildAt(1).findViewById<View>(R.id.llCommentPraise).performClick()
         idleUntil { adapter.data[0].newLike == true }
         assertEquals(likes + 1, adapter.data[0].newLikeNum)
+
+        val praise = activity.findViewById<ImageView>(R.id.ivPraise)
+        praise.performClick() // then the article's own like
+        idleUntil { iconOf(praise) == R.mipmap.icon_praise_selected }
+        assertEquals(true, adapter.data[0].newLike)
     }
 
     @Test

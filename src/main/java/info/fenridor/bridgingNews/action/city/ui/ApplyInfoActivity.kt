@@ -679,8 +679,9 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         }
         if (selectList.size > 0) {
             // Cleared so a repeated submit rebuilds the list instead of appending to entries from
-            // an earlier attempt.
+            // an earlier attempt; the new round drops the uploads that attempt still has running.
             imgList.clear()
+            mViewModel?.apply { cardRound++ }
             for (i in 0 until selectList.size) {
                 val media = selectList[i]
                 var mPath: String

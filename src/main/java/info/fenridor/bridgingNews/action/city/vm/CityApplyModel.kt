@@ -28,6 +28,8 @@ class CityApplyModel : MBaseViewModel() {
     var mUserIcoLD = MutableLiveData<Array<String>>()
     var mAddLD = MutableLiveData<Boolean>() //申请入驻成功
     var mUserCardLD = MutableLiveData<CityCardImg>()
+    /** Raised by each submit, so uploads started for an earlier submit post no result. */
+    var cardRound = 0
 
     private val repository: CityNumberRepository = CityNumberRepository()
     var cityTypeList: MutableLiveData<List<CityNumType>> = MutableLiveData()
@@ -166,6 +168,7 @@ class CityApplyModel : MBaseViewModel() {
      * 上传证书图片
      */
     fun uploadCardImg(filePath: String, index: Int) {
+        val round = cardRound
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), File(filePath))
         val body = MultipartBody.Part.createFormData("file",
                 "bridg_${System.currentTimeMillis()}.jpg", requestFile)
@@ -177,7 +180,7 @@ class CityApplyModel : MBaseViewModel() {
             // along so the observer can put the image in the slot it was picked for, because every
             // certificate upload posts to the same LiveData.
             val img = CityCardImg(it?.data?.get(0) ?: "", index)
-            mUserCardLD.value = img
+            if (round == cardRound) mUserCardLD.value = img
         }, {
             handleError(it, "uploadIco")
         }, tag = "uploadIco")

@@ -3,6 +3,7 @@ package info.fenridor.bridgingNews.action.city.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -18,19 +19,23 @@ import info.fenridor.bridgingNews.action.me.lastToast
 import info.fenridor.bridgingNews.action.me.nextStarted
 import info.fenridor.bridgingNews.action.me.row
 import info.fenridor.bridgingNews.action.me.signedInAs
+import info.fenridor.bridgingNews.loopUntil
 import info.fenridor.bridgingNews.widget.CameraActivity
 import info.fenridor.bridgingNews.widget.popupview.CityPickerPopupView
 import info.fenridor.bridgingNews.widget.popupview.CustomBottomView
 import info.fenridor.bridgingNews.widget.popupview.UploadBottomView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URL
 
 class ApplyInfoActivityTest : AreaServerTest() {
     private val photo = File("stubs/server/data/files/avatar.png").absolutePath
+    private val other = File("stubs/server/data/files/photo-1.png").absolutePath
 
     private fun started(screen: Class<*>): Intent {
         var found: Intent? = null
@@ -96,9 +101,19 @@ class ApplyInfoActivityTest : AreaServerTest() {
         form.findViewById<RecyclerView>(R.id.rv_img_selector).row(0).findViewById<View>(R.id.iv_image).performClick()
         form.popup<UploadBottomView>().findViewById<View>(R.id.ll_camera).performClick()
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, CameraActivity.PIC_CODE, Intent().putExtra("path", photo))
+        shadowOf(Looper.getMainLooper()).idle()
+        form.findViewById<View>(R.id.submit_btn).performClick()
+        // while that upload's answer waits, the photo is swapped for another and the form submitted again
+        loopUntil({ Thread.sleep(10) }) { !shadowOf(Looper.getMainLooper()).isIdle }
+        val grid = form.findViewById<RecyclerView>(R.id.rv_img_selector)
+        grid.row(0).findViewById<View>(R.id.iv_del).performClick()
+        grid.row(0).findViewById<View>(R.id.iv_image).performClick()
+        form.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<UploadBottomView>().single().findViewById<View>(R.id.ll_camera).performClick()
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, CameraActivity.PIC_CODE, Intent().putExtra("path", other))
         form.findViewById<View>(R.id.submit_btn).performClick()
         assertEquals("3", started(CityStateActivity::class.java).getStringExtra("stateType"))
         val applied = CityNumberNewsListViewModel().run { cityStateList.next { selectState() } }.single()
         assertEquals(listOf("Harbour Cycling Club", "x7", "0"), listOf(applied.subscribeName, applied.phone, applied.checkType))
+        assertTrue("the photo swapped in is sent", File(other).readBytes().contentEquals(URL(applied.certificationImages!!.trimEnd(',')).readBytes()))
     }
 }

@@ -49,7 +49,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
     val COMERA_CODE = 198
     val SELECT_CODE = 199
     /**拍照和视频相关*/
-    private var maxSelectNum = 6
+    private var maxSelectNum = 9
 
     var mCurtTypePostion: Int = 0
 

@@ -340,6 +340,8 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
                 // give (12 + 4) / 5 = 3 pages. Only reached with a non-empty list, so allPage is
                 // at least 1 here.
                 allPage = (serviceColumns.size + size - 1) / size
+                // The new card starts a new paging, so its "more" link shows when it has later pages.
+                mAdapter.isShowTypeColumnMoreDetails = initPage != allPage
                 refreshData(
                     arrayListOf(
                         ChatInfoConstructorUtils.constructorChatInfo(

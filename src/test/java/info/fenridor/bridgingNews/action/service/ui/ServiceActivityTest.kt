@@ -75,6 +75,10 @@ class ServiceActivityTest : AreaServerTest() {
         assertEquals(5, columns(first).adapter!!.itemCount)
         card(first).findViewById<View>(R.id.tvTypeColumnMoreDetails).performClick()
         assertEquals(listOf("Taxes >", "Parks >"), columns(data.size - 1).let { listOf(it.textOf(0), it.textOf(1)) })
+        val cards = data.count { it.itemType == 3 } // the next column card pages again from its first page
+        send("bus")
+        settleUntil { data.count { it.itemType == 3 } > cards }
+        assertEquals(View.VISIBLE, card(data.indexOfLast { it.itemType == 3 }).findViewById<View>(R.id.tvTypeColumnMoreDetails).visibility)
 
         columns(first).row(3).performClick() // Housing: no children, its own page
         assertEquals("svc-housing", nextStarted()?.getStringExtra("column_id"))

@@ -14,7 +14,7 @@ class ServiceSearchResultTxtAdapter :
         helper.run {
             // The question text is HTML markup, so it is rendered as styled text rather than shown
             // as raw tags.
-            val resultText = Html.fromHtml(item?.html_question)
+            val resultText = Html.fromHtml(item?.html_question ?: "")
             setText(R.id.tvResult, resultText)
         }
 

@@ -1,5 +1,6 @@
 package info.fenridor.bridgingNews.action.city.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -100,7 +101,8 @@ class CityInsertActivity : MBaseVmActivity<CityApplyModel>() {
             val intent = Intent(context, CityInsertActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("code", code)
-            context.startActivity(intent)
+            // Started for a result, so the saved text comes back to the opening activity.
+            if (context is Activity) context.startActivityForResult(intent, code) else context.startActivity(intent)
         }
     }
 }

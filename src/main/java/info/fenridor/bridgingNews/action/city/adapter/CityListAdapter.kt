@@ -17,8 +17,8 @@ import info.fenridor.bridgingNews.utils.ImgUtils
  */
 class CityListAdapter(data: MutableList<CityNumberInfo>?) : BaseQuickAdapter<CityNumberInfo, BaseViewHolder>(R.layout.item_city_follow,data) {
     override fun convert(helper: BaseViewHolder, item: CityNumberInfo?) {
-        helper.setText(R.id.city_name,item?.subscribeName.toString())
-            .setText(R.id.city_dec,item?.description.toString())
+        helper.setText(R.id.city_name,item?.subscribeName ?: "")
+            .setText(R.id.city_dec,item?.description ?: "")
             .addOnClickListener(R.id.city_follow)
         val cityIV = helper.getView<ImageView>(R.id.city_iv)
         // split always returns at least one element, so imgs[0] exists even when the field has no

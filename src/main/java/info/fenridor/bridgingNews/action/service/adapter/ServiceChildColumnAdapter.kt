@@ -117,6 +117,7 @@ class ServiceChildColumnAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layou
             tvColumnNameMore.visibility = View.GONE
         } else {
             //设置栏目名字
+            var skipped = false
             item?.allColumn?.forEachIndexed { index, columnBean ->
                 val view = LayoutInflater.from(helper.itemView.context)
                     .inflate(R.layout.item_column_name_style, null)
@@ -144,24 +145,25 @@ class ServiceChildColumnAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layou
                     //如果不是第一个又是最后一个
                     if (index == item.allColumn!!.size - 1) {
                         // The last column may also use the space reserved for "more", because
-                        // nothing follows it.
-                        if (tempContentWidth + moreWidth - columnNameWidth >= 0) {
+                        // nothing follows it, unless a column was left out and "more" stays.
+                        if (tempContentWidth + (if (skipped) 0f else moreWidth) - columnNameWidth >= 0) {
                             setTempContentWidth(tempContentWidth - columnNameWidth)
                             llColumnNameContent.addView(view)
-                            tvColumnNameMore.visibility = View.GONE
+                            if (!skipped) tvColumnNameMore.visibility = View.GONE
                         } else {
                             tvColumnNameMore.visibility = View.VISIBLE
                         }
                     } else {
                         //中间栏目
                         if (tempContentWidth - columnNameWidth <= 10) {
-                            // Each column visited sets the visibility of "more", so the last
-                            // column evaluated decides it.
+                            // A column left out shows "more", and a later column that still fits
+                            // does not hide it again.
                             tvColumnNameMore.visibility = View.VISIBLE
+                            skipped = true
                         } else {
                             setTempContentWidth(tempContentWidth - columnNameWidth)
                             llColumnNameContent.addView(view)
-                            tvColumnNameMore.visibility = View.GONE
+                            if (!skipped) tvColumnNameMore.visibility = View.GONE
                         }
                     }
                     view.setOnClickListener {

@@ -57,8 +57,8 @@ class ServiceCommentViewDialog(context: Context) : BottomPopupView(context) {
 
             addTextChangedListener(object : TextWatcher {
 
-                // Set in beforeTextChanged and read in afterTextChanged, so this relies on
-                // beforeTextChanged running first for every edit.
+                // Set in onTextChanged, which gets the new text (setText replaces the box's text,
+                // so beforeTextChanged still has the old one), and read in afterTextChanged.
                 private lateinit var temp: CharSequence
 
                 override fun beforeTextChanged(
@@ -67,10 +67,10 @@ class ServiceCommentViewDialog(context: Context) : BottomPopupView(context) {
                     count: Int,
                     after: Int
                 ) {
-                    temp = s
                 }
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    temp = s
                 }
 
                 override fun afterTextChanged(s: Editable?) {

@@ -107,6 +107,9 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
         mViewModel?.newslist?.observe(this, Observer {
             refreshUtils.success(it)
         })
+        mViewModel?.mErrorBean?.observe(this, Observer {
+            if (it.method == "getNewsList") refreshUtils.failure()
+        })
     }
 
     override fun getContentLayoutId(): Int {

@@ -67,8 +67,8 @@ class CityNumberHomeViewModel : MBaseViewModel() {
                 page, it.data
             )
         }, {
-
-        })
+            handleError(it, "getNewsList")
+        }, tag = "getNewsList")
     }
 
     private fun coverToNewsList(

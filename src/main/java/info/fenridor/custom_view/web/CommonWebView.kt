@@ -109,9 +109,9 @@ open class CommonWebView : WebView {
 
     private fun initWebview() {
         if (Build.VERSION.SDK_INT > 11) {
-            // 5.0以上开启混合模式加载
+            // From 5.0 on, a secure page may not load content over http
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
 
@@ -221,9 +221,9 @@ open class CommonWebView : WebView {
 
 
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                callback?.invoke(origin, true, false)
+                // Only the delegate may ask the user for the location; without one the page is refused.
                 mCommentWebViewChromeClient?.onGeolocationPermissionsShowPrompt(origin, callback)
-                        ?:super.onGeolocationPermissionsShowPrompt(origin, callback)
+                        ?:callback?.invoke(origin, false, false)
             }
 
             override fun onShowCustomView(view: View?, requestedOrientation: Int, callback: CustomViewCallback?) {
@@ -359,11 +359,12 @@ open class CommonWebView : WebView {
 
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                if (Build.VERSION.SDK_INT < 23 && url != null) {
+                if (Build.VERSION.SDK_INT < 23 && url != null && mCommentWebViewClient == null) {
                     view?.loadUrl(url)
+                    return true
                 }
                 return mCommentWebViewClient?.shouldOverrideUrlLoading(view, url)
-                        ?: true
+                        ?:super.shouldOverrideUrlLoading(view, url)
             }
 
             override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
@@ -374,7 +375,7 @@ open class CommonWebView : WebView {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                return mCommentWebViewClient?.shouldOverrideUrlLoading(view, request) ?: true
+                return mCommentWebViewClient?.shouldOverrideUrlLoading(view, request) ?: super.shouldOverrideUrlLoading(view, request)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

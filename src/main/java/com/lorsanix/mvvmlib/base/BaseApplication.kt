@@ -16,11 +16,12 @@ open class BaseApplication : Application() {
     }
 
     object Holder {
-        val instance = BaseApplication()
+        lateinit var instance: Application
     }
 
     override fun onCreate() {
         super.onCreate()
+        Holder.instance = this
         ActivityManager.get().registerManager(this)
         //Logger的初始化配置
         val formatStrategy: FormatStrategy = PrettyFormatStrategy.newBuilder()

@@ -1,6 +1,5 @@
 package com.lorsanix.mvvmlib.base
 
-import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
@@ -12,13 +11,6 @@ import androidx.databinding.ViewDataBinding
 abstract class BaseVmDBActivity<VM : BaseViewModel, DB : ViewDataBinding> : BaseVmActivity<VM>() {
 
     var mBinding: DB? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        mViewModel = initViewModel()
-        registerBaseObserve()
-        registerDataObserve()
-        super.onCreate(savedInstanceState)
-    }
 
 
     override fun dataBindingInit(): Boolean {

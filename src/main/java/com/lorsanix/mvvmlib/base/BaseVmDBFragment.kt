@@ -1,6 +1,5 @@
 package com.lorsanix.mvvmlib.base
 
-import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,16 +17,6 @@ abstract class BaseVmDBFragment<VM : BaseViewModel, DB : ViewDataBinding>(useLaz
      * Null until dataBindingInit runs.
      */
     var mBinding: DB? = null
-
-    /**
-     * The ViewModel and observers are created before BaseVmFragment.onViewCreated runs.
-     */
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mViewModel = initViewModel()
-        registerBaseObserve()
-        registerDataObserve()
-        super.onViewCreated(view, savedInstanceState)
-    }
 
     override fun dataBindingInit(inflater: LayoutInflater,container: ViewGroup?): View? {
         // attachToParent is false because the fragment's root is added to the container by the

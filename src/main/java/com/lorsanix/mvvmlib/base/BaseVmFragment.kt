@@ -39,11 +39,11 @@ abstract class BaseVmFragment<VM : BaseViewModel>(userLazyLoad: Boolean = false)
      */
     fun registerBaseObserve() {
         //提示
-        mViewModel?.uiLiveData?.toastLiveData?.observe(this) {
+        mViewModel?.uiLiveData?.toastLiveData?.observe(viewLifecycleOwner) {
             showShort(it)
         }
         //加载状态
-        mViewModel?.uiLiveData?.loadingLiveData?.observe(this) {
+        mViewModel?.uiLiveData?.loadingLiveData?.observe(viewLifecycleOwner) {
             with(it) {
                 if (isShow) showLoading(msg ?: "") else dismissLoading()
             }

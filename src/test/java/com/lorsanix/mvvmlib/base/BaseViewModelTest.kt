@@ -7,9 +7,11 @@ import com.lorsanix.mvvmlib.bean.SuccessBean
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -80,5 +82,10 @@ class BaseViewModelTest {
         gate.complete(Unit)
         idleUntil { completed == 2 }
         assertEquals(listOf(true, false), shown)
+    }
+
+    @Test
+    fun theLibrarysApplicationIsTheRunningApp() {
+        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.application)
     }
 }

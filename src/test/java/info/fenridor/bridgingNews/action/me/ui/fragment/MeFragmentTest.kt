@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.kyleduo.switchbutton.SwitchButton
 import info.fenridor.bridgingNews.R
 import info.fenridor.bridgingNews.action.AreaServerTest
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The Me tab as MainActivity holds it: a fragment in the main screen's container. */
 class MeFragmentTest : AreaServerTest() {
@@ -79,5 +81,20 @@ class MeFragmentTest : AreaServerTest() {
         me.tap(R.id.sign_out_btn)
         assertFalse(UserUtil.isLogin())
         assertEquals("Not sign in", me.text(R.id.user_name_tv))
+    }
+
+    @Test
+    fun backFromTheBackStackItShowsAToastOnce() {
+        UserUtil.clearUser()
+        show()
+        val me = host.supportFragmentManager.findFragmentById(android.R.id.content) as MeFragment
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        host.supportFragmentManager.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ShadowToast.shownToastCount()
+        me.mViewModel!!.uiLiveData.toastLiveData.value = "Saved"
+        assertEquals("Saved", lastToast())
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
@@ -134,12 +135,15 @@ public class DialogHelper {
 
 	/**
 	 * With reset true the current dialog is closed, so the new text and canCancel apply. With
-	 * reset false an existing dialog is reused as is, and both are ignored.
+	 * reset false an existing dialog of the same context is reused as is, and both are ignored.
 	 */
 	public static void showDialogForLoading(Context context, String text,
 			boolean canCancel, boolean reset) {
 		if (reset) {
 			stopDialog();
+		} else if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
+			// Another screen's dialog is let go, not reused: its window may be gone with that screen.
+			dialog = null;
 		}
 		if (TextUtils.isEmpty(text)) {
 			text = "正在加载";

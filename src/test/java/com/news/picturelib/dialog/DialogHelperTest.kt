@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,5 +33,19 @@ class DialogHelperTest {
         assertTrue(progress.isShowing)
         DialogHelper.stopProgressDlg()
         assertFalse(progress.isShowing)
+    }
+
+    @Test
+    fun loadingDialogLeftByAClosedScreenIsNotReusedByTheNext() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        DialogHelper.showDialogForLoading(first.get(), "Loading", true, false)
+        val left = ShadowDialog.getLatestDialog()
+        first.pause().stop().destroy() // finished without stopDialog
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DialogHelper.showDialogForLoading(next, "Loading", true, false)
+        val shown = ShadowDialog.getLatestDialog()
+        assertNotSame(left, shown)
+        assertTrue(shown.isShowing)
+        DialogHelper.stopDialog()
     }
 }

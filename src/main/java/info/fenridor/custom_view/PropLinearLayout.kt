@@ -27,7 +27,7 @@ class PropLinearLayout : LinearLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var heightSpec = 0
+        var heightSpec = heightMeasureSpec
         val widthModel = MeasureSpec.getMode(widthMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         // Only an exact width can drive the height: 400px wide at ratio 0.5 gives an exact 200px

@@ -32,8 +32,9 @@ public class VideoRxJavaLoader implements ILoader {
                             if (callback != null) callback.success(cursor);
                         }
                         , error -> {
-                            // Errors are only logged; the callback never hears of them.
+                            // A query that fails or returns no cursor reaches the callback as null.
                             Log.e("jason", error.getMessage());
+                            if (callback != null) callback.success(null);
                         });
     }
 }

@@ -171,6 +171,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The footer shows the failed text; a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyDataSetChanged();
+    }
+
     // ---- clicks ----
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -268,6 +275,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOADING_VIEW:
                 requestLoadMoreIfIdle(holder.itemView);
                 mLoadMoreView.convert(holder);
+                holder.itemView.setOnClickListener(v -> {
+                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                    requestLoadMoreIfIdle(v);
+                    mLoadMoreView.convert(holder);
+                });
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
@@ -275,7 +288,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void requestLoadMoreIfIdle(View footer) {
-        if (mLoading || mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_END) {
+        int status = mLoadMoreView.getLoadMoreStatus();
+        if (mLoading || status == LoadMoreView.STATUS_END || status == LoadMoreView.STATUS_FAIL) {
             return;
         }
         mLoading = true;

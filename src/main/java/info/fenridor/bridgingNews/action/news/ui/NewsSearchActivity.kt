@@ -305,10 +305,10 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
             combineNewsData()
         })
         mViewModel?.mErrorBean?.observe(this, {
-            // A failed page stops the footer loading (the next search starts again from the first
-            // page), and the error is shown.
+            // A failed page is asked for again when the footer is tapped, and the error is shown.
             if (mPageIndex != INIT_PAGE_NUM) {
-                mNewsMultiListAdapter.loadMoreEnd()
+                mPageIndex--
+                mNewsMultiListAdapter.loadMoreFail()
             }
             ToastUtils.showShort(it.message)
         })

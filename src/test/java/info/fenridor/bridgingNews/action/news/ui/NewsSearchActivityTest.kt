@@ -66,7 +66,7 @@ class NewsSearchActivityTest : AreaServerTest() {
     }
 
     @Test
-    fun aFailedSearchOrPageIsToldAndTheFooterStopsLoading() {
+    fun aFailedSearchOrPageIsToldAndTheFooterRetriesThePage() {
         val activity = open()
         val port = java.net.URI(TestServer.base).port
         TestServer.stop()
@@ -86,6 +86,10 @@ class NewsSearchActivityTest : AreaServerTest() {
             val loading = activity.recyclerView.findViewById<View>(info.fenridor.custom_view.R.id.load_more_loading_view)
             assertEquals(View.GONE, loading.visibility)
             assertEquals(10, results.data.size)
+
+            StubServer.start(port)
+            (loading.parent as View).performClick()   // "tap to retry" asks for the same page again
+            idleUntil { results.data.size == 20 }
         } finally {
             StubServer.start(port)
         }

@@ -32,7 +32,6 @@ import info.fenridor.bridgingNews.utils.ImgUtils
 import info.fenridor.bridgingNews.utils.MMKVUtil
 import info.fenridor.bridgingNews.widget.dialog.PrivacyAgreementDialog
 import info.fenridor.bridgingNews.widget.videoplayer.CustomVideView
-import java.net.URLDecoder
 import kotlin.system.exitProcess
 
 class SplashActivity : MBaseVmActivity<MainViewModel>(){
@@ -83,8 +82,13 @@ class SplashActivity : MBaseVmActivity<MainViewModel>(){
         ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(MainViewModel::class.java)
 
     override fun registerDataObserve() {
-        // Only the first advert in the list is used.
+        // Only the first advert in the list is used. An empty list (no advert set up) moves
+        // straight on, as a failed request does.
         mViewModel?.mAdvertLD?.observe(this, { advert ->
+            if (advert?.isEmpty() == true) {
+                jumpToMain()
+                return@observe
+            }
             advert?.let {
                 Logger.e("advert=$it")
 
@@ -196,8 +200,8 @@ class SplashActivity : MBaseVmActivity<MainViewModel>(){
     }
 
     private fun jumpToTargetPage(data: String) {
-        val decode: String = URLDecoder.decode(data)
-        val replace = decode.replace("bridgingnews://", "")
+        // Not decoded as a whole: getQueryParameter decodes each value once it is split off.
+        val replace = data.replace("bridgingnews://", "")
 
         if (!TextUtils.isEmpty(replace)) {
             val parse = Uri.parse(replace)

@@ -113,7 +113,8 @@ object DeviceUtils {
      */
     fun readInstallationFile(context: Context): String {
         var str = ""
-        val file = File(Environment.getExternalStorageDirectory().absolutePath, INSTALLATION)
+        // The folder writeInstallationFile writes to.
+        val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), INSTALLATION)
         try {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
                     context,

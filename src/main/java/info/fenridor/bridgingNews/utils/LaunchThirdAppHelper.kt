@@ -128,7 +128,7 @@ class LaunchThirdAppHelper {
                     Uri.parse("https://www.youtube.com/channel/$youToBeName")
                 ) else Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://m.youtube.com/$youToBeName")
+                    Uri.parse("https://m.youtube.com/channel/$youToBeName")
                 )
             )
         }

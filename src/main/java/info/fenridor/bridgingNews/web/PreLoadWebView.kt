@@ -112,6 +112,7 @@ class PreLoadWebView {
             if (line != null && line.endsWith("</html>")) {
                 result.append(line)
             } else {
+                line?.let { result.append(it) }
                 while (line != "</html>") {
                     line = br.readLine() ?: break
                     result.append(line)

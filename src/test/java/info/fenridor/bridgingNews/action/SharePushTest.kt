@@ -97,5 +97,9 @@ class SharePushTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://twitter.com/example_news", started.dataString)
+        activity.findViewById<View>(R.id.iv_web).performClick()
+        host.runUntilIdle(0)
+        tap(grid.recyclerView, 3)   // YouTube, not installed either: the channel's page
+        assertEquals("https://m.youtube.com/channel/SampleNews", shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -123,6 +123,14 @@ class StartupTest {
     }
 
     @Test
+    fun emptyAdvertListMovesStraightOn() {
+        val splash = (launch(maxMillis = 0) as? SplashActivity ?: launch(maxMillis = 0)) as SplashActivity   // the image advert
+        ViewModelProvider(splash)[MainViewModel::class.java].mAdvertLD.value = emptyList()   // no advert set up
+        host.runUntilIdle(0)
+        assertTrue(host.foreground is MainActivity)
+    }
+
+    @Test
     fun failedAdvertRequestMovesStraightOn() {
         TestServer.stop()
         try {
@@ -152,6 +160,8 @@ class StartupTest {
         assertTrue(details is NewsDetailsActivity)
         assertEquals("n001", details!!.intent.getStringExtra("news_id"))
         assertTrue(launch("bridgingnews://?id=n001") is MainActivity)
+        // an encoded "&" stays inside its value
+        assertEquals("Q&A", launch("bridgingnews://?id=col1&dt=2&title=Q%26A")!!.intent.getStringExtra("title"))
     }
 
     @Test

@@ -21,7 +21,6 @@ import info.fenridor.bridgingNews.data.bean.video.ColBean
 import info.fenridor.bridgingNews.data.bean.video.ColListBean
 import info.fenridor.bridgingNews.helper.jump.JumpHelper
 import info.fenridor.bridgingNews.utils.MMKVUtil
-import java.net.URLDecoder
 
 /**
  * Onboarding pager. Tapping the last page routes by the launch_data string, or to the main screen
@@ -94,7 +93,8 @@ class GuideActivity : MBaseVmActivity<MBaseViewModel>() {
         // Set before routing, so every branch marks the guide as seen, including an unknown dt.
         MMKVUtil.putValue("is_first", true)
         var execData = data
-        execData = URLDecoder.decode(execData).replace("bridgingnews://", "")
+        // Not decoded as a whole: getQueryParameter decodes each value once it is split off.
+        execData = execData.replace("bridgingnews://", "")
         if (!TextUtils.isEmpty(execData)) {
             val uri: Uri = Uri.parse(execData)
             val id = uri.getQueryParameter("id")
@@ -133,7 +133,7 @@ class GuideActivity : MBaseVmActivity<MBaseViewModel>() {
                 }
             }
         } else {
-            // Only an empty string after decoding reaches the main screen.
+            // Only a link that is empty once the scheme is stripped reaches the main screen.
             MainActivity.newInstance(this)
         }
     }

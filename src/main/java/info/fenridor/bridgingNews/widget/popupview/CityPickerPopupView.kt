@@ -102,9 +102,8 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         var cityList: ArrayList<City>? = null
         val cityLD = model.cityLD
         cityLD?.observe(this as LifecycleOwner, Observer { t ->
-            if (t.isNotEmpty()) {
-                cityList = ArrayList()
-            }
+            // No cities: null, so the selector ends at the province and does not show the last list.
+            cityList = if (t.isNotEmpty()) ArrayList() else null
             t.forEach {
                 val p = City()
                 p.id = it.id
@@ -116,9 +115,7 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         var countyList: ArrayList<County>? = null
         val quLD = model.quLD
         quLD?.observe(this as LifecycleOwner, Observer { t ->
-            if (t.isNotEmpty()) {
-                countyList = ArrayList()
-            }
+            countyList = if (t.isNotEmpty()) ArrayList() else null
             t.forEach {
                 val p = County()
                 p.id = it.id

@@ -164,7 +164,7 @@ class FenriDorWebView : CommonWebView {
                 // 0 全部, 1 图片, 2 视频, 3 音频；类型混合或 */* 时为 0
                 var index = 0
                 run loop@{
-                    acceptType?.split(",")?.forEach {
+                    acceptType?.split(",")?.map { it.trim() }?.forEach {
                         when {
                             "*/*" == it -> {
                                 index = 0
@@ -431,7 +431,7 @@ class FenriDorWebView : CommonWebView {
     }
 
     init {
-        jsGetShareInfo = "javascript:var  exist = typeof(getShareInfo)==\"function\"; var data =\"\"; if(exist){ data = getShareInfo(); } window.bridgingnewsUtils.setShareInfo(JSON.stringify(data));"
+        jsGetShareInfo = "javascript:var  exist = typeof(getShareInfo)==\"function\"; var data = null; if(exist){ data = getShareInfo(); } window.bridgingnewsUtils.setShareInfo(JSON.stringify(data));"
     }
 
 

@@ -47,7 +47,8 @@ class BottomDecroation(private val mContext: Context, @ColorRes colorRes: Int, p
 
         if (intArray.contains(viewType)) {
             outRect.bottom = if(itemPosiition == getItemCount(parent) - 1){ 0 } else space
-            mBottomNeedDrawLine[itemPosiition]=itemPosiition
+            // The adapter's last item has no bottom gap, so no band is drawn below it.
+            if (outRect.bottom == 0) mBottomNeedDrawLine.remove(itemPosiition) else mBottomNeedDrawLine[itemPosiition]=itemPosiition
             if(intArray.contains(previousViewType))
                 outRect.top = 0
             else{

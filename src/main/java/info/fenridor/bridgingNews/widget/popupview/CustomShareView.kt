@@ -37,8 +37,6 @@ class CustomShareView(
 ) :
     BottomPopupView(activity) {
     companion object {
-        private var mCustomShareView: CustomShareView? = null
-
         /**
          * The default type here is 0, which builds content from newsDetails. The
          * constructor's own default is 1, which shares umWeb as given.
@@ -50,9 +48,9 @@ class CustomShareView(
             type: Int = 0,
             llWidth: Int = ScreenUtils.getScreenWidth()
         ) {
-            // Each call replaces the stored reference with the newest popup, so only the last one
-            // shown is kept.
-            mCustomShareView = XPopup.Builder(context).asCustom(
+            // Kept in a local only: a static reference would hold the popup and its Activity
+            // after the Activity is finished.
+            val mCustomShareView = XPopup.Builder(context).asCustom(
                 CustomShareView(
                     context,
                     umWeb,
@@ -61,7 +59,7 @@ class CustomShareView(
                     llWidth
                 )
             ) as CustomShareView
-            mCustomShareView?.show()
+            mCustomShareView.show()
         }
     }
 

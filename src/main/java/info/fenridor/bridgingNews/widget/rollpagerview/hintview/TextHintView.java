@@ -56,11 +56,12 @@ public class TextHintView extends TextView implements HintView {
         SpannableStringBuilder builder = new SpannableStringBuilder((current + 1)  + "/" + length);
         ForegroundColorSpan foregroundColorRed = new ForegroundColorSpan(Color.RED); // 将字体颜色设置为红色
         ForegroundColorSpan foregroundColorWhite = new ForegroundColorSpan(Color.WHITE); // 将字体颜色设置为白色
-        // The spans use fixed character offsets: in "3/8", offset 0 to 1 is the "3" and offset 1
-        // to 2 is the "/".
-        builder.setSpan(foregroundColorRed, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //指定CharSequence里面的部分变成红色
-        builder.setSpan(foregroundColorWhite, 1, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE); //指定CharSequence里面的部分变成白色
-        builder.setSpan(new RelativeSizeSpan(1.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //指定CharSequence里面的部分大小
+        // The spans run to the end of the current number: in "3/8", offset 0 to 1 is the "3" and
+        // offset 1 to 2 is the "/"; in "10/12", 0 to 2 and 2 to 3.
+        int end = String.valueOf(current + 1).length();
+        builder.setSpan(foregroundColorRed, 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //指定CharSequence里面的部分变成红色
+        builder.setSpan(foregroundColorWhite, end, end + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE); //指定CharSequence里面的部分变成白色
+        builder.setSpan(new RelativeSizeSpan(1.5f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //指定CharSequence里面的部分大小
         setTextSize(12);
         setText(builder);
     }

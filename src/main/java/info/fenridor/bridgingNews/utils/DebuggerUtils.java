@@ -58,8 +58,7 @@ public class DebuggerUtils {
         int pid = android.os.Process.myPid();
         String filename = String.format(Locale.US, "/proc/%d/status", pid);
         File statusFile = new File(filename);
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(statusFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(statusFile))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains("TracerPid")) {
@@ -74,7 +73,6 @@ public class DebuggerUtils {
                     }
                 }
             }
-            reader.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -9,12 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
+import com.lorsanix.mvvmlib.net.NetManager
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVideoView
+import retrofit2.Retrofit
 import java.time.Duration
 
 /**
@@ -62,8 +65,14 @@ class AppHost {
         var quiet = 0L
         while (quiet < quietMillis) {
             looper.idle()
-            if (follow() || failVideos() || !looper.isIdle) quiet = 0 else { Thread.sleep(20); quiet += 20 }
+            if (follow() || failVideos() || !looper.isIdle || requesting()) quiet = 0 else { Thread.sleep(20); quiet += 20 }
         }
+    }
+
+    /** Whether the app's network client still has calls under way: their answers are yet to come. */
+    private fun requesting(): Boolean {
+        val retrofit = NetManager::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(NetManager.get())
+        return (((retrofit as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher()?.runningCallsCount() ?: 0) > 0
     }
 
     /** As a device without a decoder for the clip: a started video view reports a playback error, once. */
@@ -81,8 +90,8 @@ class AppHost {
         while (true) {
             settle(200)
             if (looper.nextScheduledTaskTime == Duration.ZERO || left <= 0) {
-                settle(1500)
-                if (looper.isIdle) return
+                settle(1500)   // a late answer may schedule more app time (an advert's countdown)
+                if (looper.isIdle && (left <= 0 || looper.nextScheduledTaskTime == Duration.ZERO)) return
             }
             val step = minOf(500L, left)
             looper.idleFor(Duration.ofMillis(step))

@@ -89,7 +89,7 @@ class LiveNewsActivityTest : AreaServerTest() {
         val chat = activity.list<LiveChatFragment>().adapter as LiveAndChatCommentAdapter
         idleUntil { chat.data.size == 2 && subscribed() }
         activity.sendChat("Is the vote public?")
-        idleUntil { chat.data.size == 3 }
+        idleUntil { chat.data.size == 3 && lastToast() != null }   // the push may come before the reply
         assertEquals("Is the vote public?", chat.data[0].content)
         assertEquals("Comment sent", lastToast())
 

@@ -28,6 +28,7 @@ import java.time.Duration
 class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val videos = HashSet<VideoView>()
+    private val retrofitField = NetManager::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
 
     val foreground: Activity? get() = stack.lastOrNull()?.get()
 
@@ -71,7 +72,7 @@ class AppHost {
 
     /** Whether the app's network client still has calls under way: their answers are yet to come. */
     private fun requesting(): Boolean {
-        val retrofit = NetManager::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(NetManager.get())
+        val retrofit = retrofitField.get(NetManager.get())
         return (((retrofit as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher()?.runningCallsCount() ?: 0) > 0
     }
 

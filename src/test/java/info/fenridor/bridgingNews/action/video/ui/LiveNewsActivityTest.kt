@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lorsanix.mvvmlib.livedata.LiveDataBus
@@ -19,6 +20,7 @@ import info.fenridor.bridgingNews.action.video.adapter.LiveAndChatCommentAdapter
 import info.fenridor.bridgingNews.action.video.ui.fragment.LiveChatFragment
 import info.fenridor.bridgingNews.action.video.ui.fragment.LiveDetailsFragment
 import info.fenridor.bridgingNews.action.video.ui.fragment.LiveRoomFragment
+import info.fenridor.bridgingNews.action.video.vm.LiveViewModel
 import info.fenridor.bridgingNews.goim.data.GOIMBean
 import info.fenridor.bridgingNews.repository.TestServer
 import info.fenridor.bridgingNews.service.GOIMService
@@ -142,7 +144,10 @@ class LiveNewsActivityTest : AreaServerTest() {
     fun switchingSeatOnMobileDataWaitsForThePrompt() {
         val url = TestServer.base + "/files/clip.avi"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        val player = open("L3").get().findViewById<LiveVideoPlayer>(R.id.live_player)
+        val room = open("L3").get()
+        // The room sets up its player from its details answer; the two seats come after that.
+        idleUntil { ViewModelProvider(room).get(LiveViewModel::class.java).mLiveDetailsBean.value != null }
+        val player = room.findViewById<LiveVideoPlayer>(R.id.live_player)
         player.setLiveUp(arrayListOf(SeatModel("A", "", url), SeatModel("B", "", url)), "", "Replay", "")
         idleUntil { GSYVideoManager.instance().isPlaying }
         MMKVUtil.putValue("is_show_wifi", true)   // Robolectric's network is mobile data

@@ -112,7 +112,7 @@ class CustomBottomView(context: Context) : BottomPopupView(context) {
         return this
     }
 
-    fun setCheckedPosition_2(position: Int): CustomBottomView {
+    fun setCheckedPosition(position: Int): CustomBottomView {
         checkedPosition = position
         return this
     }

@@ -133,7 +133,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
                 typeList.add(i.name)
             }
             var view = CustomBottomView(this)
-            view.setStringData(null, typeList).setCheckedPosition_2(
+            view.setStringData(null, typeList).setCheckedPosition(
                 mCurtTypePostion
             ).setOnSelectListener(object : CustomBottomView.OnSelectListener {
                 override fun onSelect(position: Int, str: String?) {

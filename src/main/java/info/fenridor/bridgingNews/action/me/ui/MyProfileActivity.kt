@@ -138,7 +138,7 @@ class MyProfileActivity : MBaseVmActivity<MyProfileModel>() {
             val checked = if (userSex == "1") 0 else 1
             val gender = CustomBottomView(this@MyProfileActivity)
             gender.setStringData(null, arrayListOf("Male", "Female"))
-                .setCheckedPosition_2(checked)
+                .setCheckedPosition(checked)
                 .setOnSelectListener { position, text ->
                     userSex = if ("Male" == text) "1" else "2"
                     Logger.e("dang  $text")

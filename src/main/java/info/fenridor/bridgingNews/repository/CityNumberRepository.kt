@@ -30,7 +30,7 @@ class CityNumberRepository : BaseRepository() {
      * The map is a SortedMap, so its keys are always iterated in ascending order whatever order
      * callers put them in.
      */
-    suspend fun selectByAppSpecial(map: SortedMap<String, out Any?>): BaseResponse<List<ClassifyBean>>? =
+    suspend fun getCityNumberClassify(map: SortedMap<String, out Any?>): BaseResponse<List<ClassifyBean>>? =
         signAndRequest(map) { cityApi?.getCityNumberClassify(it) }
 
     suspend fun getAllCityNum(map: SortedMap<String, out Any?>): BaseResponse<List<CityNumberInfo>>? =

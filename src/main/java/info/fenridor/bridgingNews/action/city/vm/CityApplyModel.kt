@@ -59,7 +59,7 @@ class CityApplyModel : MBaseViewModel() {
      */
     fun getCityAccountType(type: Int = 0) {
         val map: SortedMap<String, String> = sortedMapOf("appInfoId" to "572")
-        loadData({ repository.selectByAppSpecial(map) }, {
+        loadData({ repository.getCityNumberClassify(map) }, {
             // A type of 1 fills cityAcctountTypeList2 and any other value fills the first list, so
             // two observers can load the same types without overwriting each other.
             if (type == 1) {

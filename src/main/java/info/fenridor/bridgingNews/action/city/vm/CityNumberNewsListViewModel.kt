@@ -44,7 +44,7 @@ class CityNumberNewsListViewModel : MBaseViewModel() {
                 // and goes to the success handler.
                 val idResp = repository.selectAllCityNumberIdByAppInfoId(sortedMapOf("appInfoId" to "572"))
                 ids = idResp?.data?.joinToString(",") ?: ""
-                repository.selectByAppSpecial(sortedMapOf("appInfoId" to "572"))
+                repository.getCityNumberClassify(sortedMapOf("appInfoId" to "572"))
             }, {
                 // A null data keeps the previous classifyList, so an older classify header can
                 // still be shown.

@@ -162,25 +162,25 @@ class MainActivity : MBaseVmActivity<MainViewModel>() {
             meFragment = MeFragment()
             // All four fragments are added once and then toggled with hide/show, so each keeps its
             // view and state across tab switches.
-            val supportFragmentManager = supportFragmentManager.beginTransaction()
-            supportFragmentManager.add(R.id.container, newsFragment, "" + NewsFragment::class)
-            supportFragmentManager.add(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.container, newsFragment, "" + NewsFragment::class)
+            transaction.add(
                 R.id.container,
                 videoFragment,
                 "" + VideoFragment::class
             )
-            supportFragmentManager.add(
+            transaction.add(
                 R.id.container,
                 cityNumberFragment,
                 "" + CityNumberFragment::class
             )
-            supportFragmentManager.add(R.id.container, meFragment, "" + MeFragment::class)
+            transaction.add(R.id.container, meFragment, "" + MeFragment::class)
             // News starts visible, which matches the tab index 0 stored in initView.
-            supportFragmentManager.show(newsFragment)
-            supportFragmentManager.hide(videoFragment)
-            supportFragmentManager.hide(cityNumberFragment)
-            supportFragmentManager.hide(meFragment)
-            supportFragmentManager.commit()
+            transaction.show(newsFragment)
+            transaction.hide(videoFragment)
+            transaction.hide(cityNumberFragment)
+            transaction.hide(meFragment)
+            transaction.commit()
         }
     }
 
@@ -244,13 +244,13 @@ class MainActivity : MBaseVmActivity<MainViewModel>() {
      * argument must be one of the four that were added.
      */
     private fun showFragment(fragment: Fragment) {
-        val supportFragmentManager = supportFragmentManager.beginTransaction()
-        supportFragmentManager.hide(newsFragment)
-        supportFragmentManager.hide(videoFragment)
-        supportFragmentManager.hide(cityNumberFragment)
-        supportFragmentManager.hide(meFragment)
-        supportFragmentManager.show(fragment)
-        supportFragmentManager.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.hide(newsFragment)
+        transaction.hide(videoFragment)
+        transaction.hide(cityNumberFragment)
+        transaction.hide(meFragment)
+        transaction.show(fragment)
+        transaction.commit()
     }
 
     override fun fetchData() {

@@ -146,23 +146,23 @@ public class LiveVideoPlayer extends BaseVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        mCoverImage = (ImageView) this.findViewById(R.id.thumbImage);
-        mLayoutRight = (LinearLayout) this.findViewById(R.id.layout_right);
-        mBack = (ImageView) this.findViewById(R.id.back);
-        mLiveTitle = (TextView) this.findViewById(R.id.title);
-        mLiveSeat = (ImageView) this.findViewById(R.id.live_seat);
-        mLiveShareNum = (TextView) this.findViewById(R.id.live_share_num);
-        mLiveSeatNum = (TextView) this.findViewById(R.id.live_seat_num);
-        mOnlineNum = (TextView) this.findViewById(R.id.online_num);
-        mSeatRV = (RecyclerView) this.findViewById(R.id.rv_seat);
-        mLayoutSeat = (LinearLayout) this.findViewById(R.id.layout_seat);
-        mLayout_wifi = (RelativeLayout) this.findViewById(R.id.layout_wifi);
-        mWifi_tips = (TextView) this.findViewById(R.id.wifi_tips);
-        mContinueTV = (TextView) this.findViewById(R.id.tv_continue);
+        mCoverImage = this.findViewById(R.id.thumbImage);
+        mLayoutRight = this.findViewById(R.id.layout_right);
+        mBack = this.findViewById(R.id.back);
+        mLiveTitle = this.findViewById(R.id.title);
+        mLiveSeat = this.findViewById(R.id.live_seat);
+        mLiveShareNum = this.findViewById(R.id.live_share_num);
+        mLiveSeatNum = this.findViewById(R.id.live_seat_num);
+        mOnlineNum = this.findViewById(R.id.online_num);
+        mSeatRV = this.findViewById(R.id.rv_seat);
+        mLayoutSeat = this.findViewById(R.id.layout_seat);
+        mLayout_wifi = this.findViewById(R.id.layout_wifi);
+        mWifi_tips = this.findViewById(R.id.wifi_tips);
+        mContinueTV = this.findViewById(R.id.tv_continue);
 
-        mCurrent = (TextView) this.findViewById(R.id.current);
-        mProgress = (SeekBar) this.findViewById(R.id.progress);
-        mTotal = (TextView) this.findViewById(R.id.total);
+        mCurrent = this.findViewById(R.id.current);
+        mProgress = this.findViewById(R.id.progress);
+        mTotal = this.findViewById(R.id.total);
 
         // The cover shows at init only before playback has begun, or after an error.
         if (mThumbImageViewLayout != null &&
@@ -457,12 +457,12 @@ public class LiveVideoPlayer extends BaseVideoPlayer {
 
     @Override
     public GSYBaseVideoPlayer showSmallVideo(Point size, boolean actionBar, boolean statusBar) {
-        LiveVideoPlayer chongQingVideoPlayer = (LiveVideoPlayer) super.showSmallVideo(size, actionBar, statusBar);
-        chongQingVideoPlayer.mStartButton.setVisibility(GONE);
+        LiveVideoPlayer smallPlayer = (LiveVideoPlayer) super.showSmallVideo(size, actionBar, statusBar);
+        smallPlayer.mStartButton.setVisibility(GONE);
         // A null start button makes the instanceof checks in updateStartImage fail, so the small
         // window never gets a play/pause icon.
-        chongQingVideoPlayer.mStartButton = null;
-        return chongQingVideoPlayer;
+        smallPlayer.mStartButton = null;
+        return smallPlayer;
     }
 
     @Override

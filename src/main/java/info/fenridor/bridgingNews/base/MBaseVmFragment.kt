@@ -61,12 +61,12 @@ abstract class MBaseVmFragment<VM : BaseViewModel>(
      */
     fun showBarColor(@ColorRes colorRes: Int = R.color.white) {
         // The defaults give a white bar with dark icons. Dark font stays on for any colorRes.
-        val barConfig = ImmersionBar.with(this, false)
+        ImmersionBar.with(this, false)
             .statusBarColor(colorRes)
             .statusBarView(0)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true)
-        barConfig.init()
+            .init()
     }
 
     override fun dismissLoading() {

@@ -49,7 +49,7 @@ class PreLoadWebView {
         // Wrapping the application context lets getWebView swap in the caller's context later
         // without recreating the view.
         val webView =
-            FenriDorWebView(MutableContextWrapper(ApplicationContextSingleton.getInstance().applicationContext) as Context)
+            FenriDorWebView(MutableContextWrapper(ApplicationContextSingleton.getInstance().applicationContext))
         webView.settings.javaScriptEnabled = true
         webView.setCache(true)
         // The asset base URL lets relative links in the page load from assets; placeholders get

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import chihane.jdaddressselector.AddressProvider
@@ -89,7 +88,7 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         var cityReceiver: AddressProvider.AddressReceiver<City>? = null
         var countyReceiver: AddressProvider.AddressReceiver<County>? = null
         val countryLD = model.countryLD
-        countryLD?.observe(this as LifecycleOwner, Observer { t ->
+        countryLD?.observe(this, Observer { t ->
             t.forEach {
                 val p = Province()
                 p.id = it.id
@@ -101,7 +100,7 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         })
         var cityList: ArrayList<City>? = null
         val cityLD = model.cityLD
-        cityLD?.observe(this as LifecycleOwner, Observer { t ->
+        cityLD?.observe(this, Observer { t ->
             // No cities: null, so the selector ends at the province and does not show the last list.
             cityList = if (t.isNotEmpty()) ArrayList() else null
             t.forEach {
@@ -114,7 +113,7 @@ class CityPickerPopupView(context: Context) : BottomPopupView(context) {
         })
         var countyList: ArrayList<County>? = null
         val quLD = model.quLD
-        quLD?.observe(this as LifecycleOwner, Observer { t ->
+        quLD?.observe(this, Observer { t ->
             countyList = if (t.isNotEmpty()) ArrayList() else null
             t.forEach {
                 val p = County()

@@ -48,9 +48,9 @@ class CustomShareView(
             type: Int = 0,
             llWidth: Int = ScreenUtils.getScreenWidth()
         ) {
-            // Kept in a local only: a static reference would hold the popup and its Activity
+            // Not kept anywhere: a static reference would hold the popup and its Activity
             // after the Activity is finished.
-            val mCustomShareView = XPopup.Builder(context).asCustom(
+            XPopup.Builder(context).asCustom(
                 CustomShareView(
                     context,
                     umWeb,
@@ -58,8 +58,7 @@ class CustomShareView(
                     type,
                     llWidth
                 )
-            ) as CustomShareView
-            mCustomShareView.show()
+            ).show()
         }
     }
 

@@ -86,7 +86,7 @@ public class BaseVideoPlayer extends StandardGSYVideoPlayer {
             // The progress bar is kept only if the view under the brightness text id really is a
             // ProgressBar. Otherwise progress is not shown.
             if (localView.findViewById(getBrightnessTextId()) instanceof ProgressBar) {
-                mBrightnessProgressBar = (ProgressBar) localView.findViewById(getBrightnessTextId());
+                mBrightnessProgressBar = localView.findViewById(getBrightnessTextId());
             }
             mBrightnessDialog = new Dialog(getActivityContext(), R.style.video_style_dialog_progress);
             mBrightnessDialog.setContentView(localView);

@@ -98,7 +98,7 @@ public class DetailVideoPlayer extends BaseVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
         mLayout_wifi = findViewById(R.id.layout_wifi);
         mWifi_tips = findViewById(R.id.wifi_tips);
         mContinueTV = findViewById(R.id.tv_continue);
@@ -287,7 +287,7 @@ public class DetailVideoPlayer extends BaseVideoPlayer {
     public void hideSmall(ViewGroup vp) {
         SmallUtils.setState(false);
         // Must be looked up before removeAllViews, or the small player can no longer be found.
-        GSYVideoPlayer gsyVideoPlayer = (GSYVideoPlayer) vp.findViewById(getSmallId());
+        GSYVideoPlayer gsyVideoPlayer = vp.findViewById(getSmallId());
         vp.removeAllViews();
         mCurrentState = getGSYVideoManager().getLastState();
         //监听拿回来

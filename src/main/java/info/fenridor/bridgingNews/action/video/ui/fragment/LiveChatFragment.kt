@@ -20,13 +20,13 @@ import kotlinx.android.synthetic.main.fragment_live_chat.*
 class LiveChatFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefreshListener {
     lateinit var utils: RefreshUtils<LivePushBean>
     private val mLiveAndChatCommentAdapter = LiveAndChatCommentAdapter()
-    private var id_2 = ""
+    private var newsId = ""
 
     override fun initView() {
         isNeedChangeTheme = false
         // Without a "news_id" argument the id stays empty, and loadData requests comments for an
         // empty id.
-        arguments?.let { id_2 = it.getString("news_id", "") }
+        arguments?.let { newsId = it.getString("news_id", "") }
         initRecyclerView()
     }
 
@@ -98,7 +98,7 @@ class LiveChatFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefres
     override fun getLayoutId() = R.layout.fragment_live_chat
 
     override fun loadData() {
-        mViewModel?.getLiveComments(id_2, utils.mNextRequestPage)
+        mViewModel?.getLiveComments(newsId, utils.mNextRequestPage)
     }
 
     companion object {

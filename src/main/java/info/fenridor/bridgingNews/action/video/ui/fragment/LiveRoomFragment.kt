@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_live_room.*
 class LiveRoomFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefreshListener {
     lateinit var utils: RefreshUtils<LivePushBean>
     // 新闻id
-    private var id_2 = ""
+    private var newsId = ""
 
     private var mLiveAndChatCommentAdapter = LiveAndChatCommentAdapter()
 
@@ -32,9 +32,9 @@ class LiveRoomFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefres
     override fun initView() {
         isNeedChangeTheme = false
         arguments?.let {
-            // If no "news_id" argument was given, id_2 stays "" and that empty id is sent with
+            // If no "news_id" argument was given, newsId stays "" and that empty id is sent with
             // every request.
-            id_2 = it.getString("news_id", "")
+            newsId = it.getString("news_id", "")
         }
         initRecyclerView()
     }
@@ -99,7 +99,7 @@ class LiveRoomFragment : MBaseVmFragment<LiveViewModel>(), RefreshUtils.onRefres
     override fun loadData() {
         // The page number comes from utils, so the refresh helper controls which page is
         // requested.
-        mViewModel?.getCompereSays(id_2,utils.mNextRequestPage)
+        mViewModel?.getCompereSays(newsId,utils.mNextRequestPage)
     }
 
     override fun onDestroy() {

@@ -17,7 +17,7 @@ import info.fenridor.bridgingNews.utils.ImgUtils
 
 class ImageNewsAdapter: BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_news_image) {
 
-    var puhDate = ""
+    var pubDate = ""
     var imagesList = arrayListOf<String>()
 
     override fun convert(helper: BaseViewHolder, item: ImageBean) {
@@ -25,7 +25,7 @@ class ImageNewsAdapter: BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.ite
         helper.setText(R.id.tvIndicator, "${helper.layoutPosition+1}/${itemCount}")
             .setText(R.id.tvAbstract, item.abstract)
             .setText(R.id.tvCommentPackUp, item.comment)
-            .setText(R.id.tvPushDate, puhDate)
+            .setText(R.id.tvPushDate, pubDate)
             .setGone(R.id.tvPushDate, false)
             // A recycled row may have been expanded, so it starts collapsed again.
             .setText(R.id.tvExpand, mContext.getString(R.string.more_up))
@@ -50,12 +50,12 @@ class ImageNewsAdapter: BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.ite
         tvExpand.setOnClickListener {
             // Tapping flips between collapsed and expanded states, keyed on the current label
             // text. In the expanded state the full comment shows, and the date shows only when
-            // puhDate is non-empty.
+            // pubDate is non-empty.
             if (tvExpand.text.equals(mContext.getString(R.string.more_up))) {
                 tvExpand.text = mContext.getString(R.string.pack_up)
                 helper.setGone(R.id.tvCommentMore, false)
                     .setGone(R.id.tvCommentPackUp, true)
-                    .setGone(R.id.tvPushDate, !TextUtils.isEmpty(puhDate))
+                    .setGone(R.id.tvPushDate, !TextUtils.isEmpty(pubDate))
             } else {
                 tvExpand.text = mContext.getString(R.string.more_up)
                 helper.setGone(R.id.tvCommentMore, true)

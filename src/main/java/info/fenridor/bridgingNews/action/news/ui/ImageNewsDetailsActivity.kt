@@ -39,7 +39,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
     private var id = ""
 
     /*** 进入页面的时间，离开时用于阅读日志**/
-    private var fl: Long = 0
+    private var enterTime: Long = 0
 
     private var mImageNewsAdapter = ImageNewsAdapter()
 
@@ -48,7 +48,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         // A missing extra leaves the id empty rather than null.
         id = intent.getStringExtra("news_id") ?: ""
-        fl = System.currentTimeMillis()
+        enterTime = System.currentTimeMillis()
         mRecyclerView.layoutManager = ViewPagerLayoutManager(this, OrientationHelper.HORIZONTAL, false)
         mRecyclerView.adapter = mImageNewsAdapter
         initListener()
@@ -141,7 +141,7 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
 
 
     private fun setDataView(newsDetail: NewsDetails) {
-        mImageNewsAdapter.puhDate = ConvertTimeUtils.getShowTimeStr(newsDetail.pubDateTimestamp, 2)
+        mImageNewsAdapter.pubDate = ConvertTimeUtils.getShowTimeStr(newsDetail.pubDateTimestamp, 2)
         // Cleared first so a repeated detail emission does not append duplicates; a null url
         // becomes "" so positions stay aligned with imageJsonArr.
         imagesList.clear()
@@ -184,10 +184,10 @@ class ImageNewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>() {
     override fun onPause() {
         super.onPause()
         mNewsDetail?.let {
-            // Reading time is measured from entry, because fl is set only in initView; each pause
+            // Reading time is measured from entry, because enterTime is set only in initView; each pause
             // logs again from that same start. The provider returns the activity's existing
             // NewsDetailsViewModel instance.
-            CheckLogByAppNameHelper.checkLogByAppName(this, it, fl, System.currentTimeMillis(), ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewsDetailsViewModel::class.java))
+            CheckLogByAppNameHelper.checkLogByAppName(this, it, enterTime, System.currentTimeMillis(), ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewsDetailsViewModel::class.java))
         }
     }
 

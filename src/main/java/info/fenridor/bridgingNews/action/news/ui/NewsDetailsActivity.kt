@@ -59,7 +59,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
     //原始的新闻ID
     private var id: String = ""
     var mNewsDetail: NewsDetails? = null
-    private var fl: Long = 0
+    private var enterTime: Long = 0
     lateinit var webView: FenriDorWebView
     private var isVideo: Boolean = false
     private var isShowedSmallVideo: Boolean = false // 是否已经弹出了小窗口播放
@@ -91,7 +91,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         // Only the exact value "VIDEO" opens the video layout. Any other value or no value opens
         // the plain article layout.
         isVideo = intent.getStringExtra("news_detail_type") == "VIDEO"
-        fl = System.currentTimeMillis()
+        enterTime = System.currentTimeMillis()
         initWebView()
         initScrollListener()
         initCommentViewListener()
@@ -830,14 +830,14 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
 
     override fun onPause() {
         super.onPause()
-        // Reading time is reported only after a detail has loaded. fl is set once in initView, so
+        // Reading time is reported only after a detail has loaded. enterTime is set once in initView, so
         // each pause reports from the moment the screen opened.
         mNewsDetail?.let {
             val stopTime = System.currentTimeMillis()
             // The same owner and factory return the same ViewModel instance that mViewModel holds.
             val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
                 .get(NewsDetailsViewModel::class.java)
-            CheckLogByAppNameHelper.checkLogByAppName(this, it, fl, stopTime, viewModel)
+            CheckLogByAppNameHelper.checkLogByAppName(this, it, enterTime, stopTime, viewModel)
         }
         webView.pauseTimers()
         GSYVideoManager.onPause()

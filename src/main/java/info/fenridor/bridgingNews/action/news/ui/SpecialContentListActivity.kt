@@ -221,8 +221,8 @@ class SpecialContentListActivity : MBaseVmActivity<SpecialViewModel>(){
             val tvSpecialTitle = view.findViewById<TextView>(R.id.tvSpecialTitle)
             val recyclerView = view.findViewById<RecyclerView>(com.news.picturelib.R.id.recyclerView)
             val layoutMore = view.findViewById<LinearLayout>(R.id.layoutMore)
-            val inflate = ResourcesCompat.getDrawable(resources, R.drawable.shape_color_ebf3ff_corner_4, theme)
-            inflate?.let {
+            val background = ResourcesCompat.getDrawable(resources, R.drawable.shape_color_ebf3ff_corner_4, theme)
+            background?.let {
                 val wrap: Drawable = DrawableCompat.wrap(it)
                 DrawableCompat.setTint(wrap, ColorUtils.getColor(R.color.color_ebf3ff))
                 layoutMore.background = wrap
@@ -264,14 +264,14 @@ class SpecialContentListActivity : MBaseVmActivity<SpecialViewModel>(){
         layoutMore.findViewById<LottieAnimationView>(R.id.lottieLoading).visibility = View.GONE
         //更多TextView
         val more = layoutMore.findViewById<TextView>(R.id.more)
-        val inflate = ResourcesCompat.getDrawable(resources, R.drawable.shape_color_ebf3ff_corner_4, theme)
+        val background = ResourcesCompat.getDrawable(resources, R.drawable.shape_color_ebf3ff_corner_4, theme)
         if(hasMore){
             more.text = getString(R.string.more)
         }else{
             layoutMore.isEnabled = false
             more.text = getString(R.string.to_be_continued)
             more.setTextColor(ColorUtils.getColor(R.color.white))
-            inflate?.let {
+            background?.let {
                 val wrap: Drawable = DrawableCompat.wrap(it)
                 DrawableCompat.setTint(wrap, ColorUtils.getColor(R.color.color_dcdcdc))
                 layoutMore.background = wrap

@@ -14,24 +14,24 @@ class LiveColSubAdapter : BaseQuickAdapter<ColListBean, BaseViewHolder>(R.layout
     
     override fun convert(helper: BaseViewHolder, item: ColListBean?) {
 
-        val getView = helper.getView<ImageView>(R.id.ivImage)
+        val ivImage = helper.getView<ImageView>(R.id.ivImage)
         
-        val params = getView.layoutParams
+        val params = ivImage.layoutParams
         // Two cards fit across the screen after 75dp of margins, e.g. 1080px at density 3: (1080 -
         // 225) / 2 = 427px wide.
-        val wid = (ScreenUtils.getScreenWidth(getView.context) - ConvertUtils.dp2px(75f)) / 2
+        val wid = (ScreenUtils.getScreenWidth(ivImage.context) - ConvertUtils.dp2px(75f)) / 2
         params.width =wid
         // 150:109 ratio, so 427px wide gives 310px high.
         params.height = (wid * 109f / 150).toInt()
         
-        ImgUtils.loadUrlImage(getView,item?.colImgUrl?:"")
+        ImgUtils.loadUrlImage(ivImage,item?.colImgUrl?:"")
         
-        val getView2 = helper.getView<TextView>(R.id.tvTitle)
-        val params2 = getView2.layoutParams
+        val tvTitle = helper.getView<TextView>(R.id.tvTitle)
+        val params2 = tvTitle.layoutParams
         // The title is held to the image width so long text wraps under its own card.
         params2.width =wid
-        getView2.layoutParams =params2
+        tvTitle.layoutParams =params2
         
-        getView2.text = item?.colTitle?:""
+        tvTitle.text = item?.colTitle?:""
     }
 }

@@ -359,10 +359,10 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
                     isFull = false
                     if (orientationUtils != null) {
                         orientationUtils?.backToProtVideo()
-                        val mProgressBar =
+                        val immersionBar =
                             ImmersionBar.with(this@LiveNewsActivity, false)
-                        mProgressBar.fitsSystemWindows(true)
-                        mProgressBar.init()
+                        immersionBar.fitsSystemWindows(true)
+                        immersionBar.init()
                         fullPlayer = null
                     }
                 }
@@ -409,9 +409,9 @@ class LiveNewsActivity : MBaseVmActivity<LiveViewModel>(), ViewPager.OnPageChang
             //第一个true是否需要隐藏 actionbar ，第二个true是否需要隐藏statebar
             fullPlayer = (player.startWindowFullscreen(this, true, true)
                     as LiveVideoPlayer?)
-            val mProgressBar = ImmersionBar.with(this, false)
-            mProgressBar.fitsSystemWindows(false)
-            mProgressBar.init()
+            val immersionBar = ImmersionBar.with(this, false)
+            immersionBar.fitsSystemWindows(false)
+            immersionBar.init()
         }
     }
 

@@ -360,13 +360,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.textView.setText(name);
             // This is true for channels that can move. Fixed ones get the grey background and text
             // and never show the edit icon.
-            Boolean a = 1 != mMyChannelItems.get(position - 1).isShow().intValue();
-            if (isEditMode && a) {
+            Boolean movable = 1 != mMyChannelItems.get(position - 1).isShow().intValue();
+            if (isEditMode && movable) {
                 holder.imgEdit.setVisibility(View.VISIBLE);
             } else {
                 holder.imgEdit.setVisibility(View.INVISIBLE);
             }
-            if (a) {
+            if (movable) {
                 holder.textView.setBackground(mInflater.getContext().getResources().getDrawable(R.drawable.bg_channel_b));
             } else {
                 holder.textView.setBackground(mInflater.getContext().getResources().getDrawable(R.drawable.bg_channel_g));

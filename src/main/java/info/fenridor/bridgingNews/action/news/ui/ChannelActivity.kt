@@ -99,8 +99,8 @@ class ChannelActivity : MBaseVmActivity<ChannelViewModel>() {
         // other type fills the whole row, and so does null before adapter is set.
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val integer = adapter?.getItemViewType(position)
-                return if(integer == 1||integer == 3 ) {
+                val viewType = adapter?.getItemViewType(position)
+                return if(viewType == ChannelAdapter.TYPE_MY||viewType == ChannelAdapter.TYPE_OTHER ) {
                     1
                 } else {
                     3 //根据viewtype返回响应spanCount

@@ -176,7 +176,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 //获得到My频道头部TextView编辑按钮
                                 View view = ((RecyclerView) parent).getChildAt(0);
                                 if (view == ((RecyclerView) parent).getLayoutManager().findViewByPosition(0)) {
-                                    TextView tv = (TextView) view.findViewById(R.id.tv_btn_edit);
+                                    TextView tv = view.findViewById(R.id.tv_btn_edit);
                                     tv.setTextColor(ColorUtils.getColor(R.color.white));
                                     tv.setBackgroundResource(R.drawable.shape_coloum_blue);
                                     tv.setText(R.string.finish);
@@ -405,8 +405,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit);
+            textView = itemView.findViewById(R.id.tv);
+            imgEdit = itemView.findViewById(R.id.img_edit);
         }
 
         //拖拽的时候改变颜色
@@ -428,7 +428,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
+            textView = itemView.findViewById(R.id.tv);
         }
     }
 
@@ -441,8 +441,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MyChannelHeaderViewHolder(View itemView) {
             super(itemView);
-            tvBtnEdit = (TextView) itemView.findViewById(R.id.tv_btn_edit);
-            textViewTip = (TextView) itemView.findViewById(R.id.tv_btn_tip);
+            tvBtnEdit = itemView.findViewById(R.id.tv_btn_edit);
+            textViewTip = itemView.findViewById(R.id.tv_btn_tip);
         }
     }
 
@@ -606,7 +606,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int visibleChildCount = parent.getChildCount();
         for (int i = 0; i < visibleChildCount; i++) {
             View view = parent.getChildAt(i);
-            ImageView btnTv = (ImageView) view.findViewById(R.id.img_edit);
+            ImageView btnTv = view.findViewById(R.id.img_edit);
             // A child index is not an adapter position once the list has scrolled.
             int position = parent.getChildAdapterPosition(view);
             if (btnTv != null && position >= COUNT_PRE_MY_HEADER) {
@@ -628,7 +628,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int visibleChildCount = parent.getChildCount();
         for (int i = 0; i < visibleChildCount; i++) {
             View view = parent.getChildAt(i);
-            ImageView btnTv = (ImageView) view.findViewById(R.id.img_edit);
+            ImageView btnTv = view.findViewById(R.id.img_edit);
             if (btnTv != null) {
                 btnTv.setVisibility(View.INVISIBLE);
             }

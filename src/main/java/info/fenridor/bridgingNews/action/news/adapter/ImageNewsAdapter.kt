@@ -77,8 +77,7 @@ class ImageNewsAdapter: BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.ite
     private fun getOneLetterWidth(tv:TextView):Float{
         val a = "a"
         val paint = tv.paint
-        val getWidth = Layout.getDesiredWidth(a, 0, a.length, paint)
-        return getWidth
+        return Layout.getDesiredWidth(a, 0, a.length, paint)
     }
 
 

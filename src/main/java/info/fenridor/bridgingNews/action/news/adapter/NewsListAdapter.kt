@@ -167,7 +167,6 @@ class NewsListAdapter(data: MutableList<News>?) :
     private fun getOneLetterWidth(tv: TextView): Float {
         val a = "a"
         val paint = tv.paint
-        val getWidth = Layout.getDesiredWidth(a, 0, a.length, paint)
-        return getWidth
+        return Layout.getDesiredWidth(a, 0, a.length, paint)
     }
 }

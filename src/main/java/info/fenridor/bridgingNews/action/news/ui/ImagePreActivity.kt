@@ -92,7 +92,7 @@ class ImagePreActivity : MBaseVmActivity<MBaseViewModel>() {
                 .into(object : SimpleTarget<File>() {
                     override fun onResourceReady(
                         resource: File,
-                        transition: com.bumptech.glide.request.transition.Transition<in File>?
+                        transition: Transition<in File>?
                     ) {
                         try {
                             // GifDrawableBuilder.build() throws on data that is not a GIF, and

@@ -198,7 +198,6 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
      */
     private fun initScrollListener() {
         mNestedScrollView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
-            val sumY = scrollY + 0
             var isShowBigVideo = false
             // While fullscreen, scroll events change neither the page style nor the small window.
             if (!isFull) {
@@ -211,13 +210,13 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                 // The video stays in place while the scroll offset is above the player's bottom
                 // edge. With a bottom of 600, scrollY 400 keeps it in place and scrollY 700 moves
                 // it to the small window.
-                isShowBigVideo = sumY < mPlayerPosition
+                isShowBigVideo = scrollY < mPlayerPosition
                 if (!TextUtils.isEmpty(mNewsDetail?.video_url)) {
                     if (isShowBigVideo) {
                         // 在原位置播放
                         Log.i(
                             "mDetailVideoPlayer->", "isShowBigVideo->" + isShowBigVideo +
-                                    ",sumY->" + sumY + ",mPlayerPosition->" + mPlayerPosition
+                                    ",scrollY->" + scrollY + ",mPlayerPosition->" + mPlayerPosition
                         )
                         setHaveVideoStyle(
                             isShowVideoPlayer = true,
@@ -239,7 +238,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                             mDetailVideoPlayer?.postDelayed(
                                 {
                                     mDetailVideoPlayer?.hideSmall(small_video)
-                                }, 50.toLong()
+                                }, 50L
                             )
 
                             // 标志设为false
@@ -248,7 +247,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                     } else {
                         Log.i(
                             "mDetailVideoPlayer->", "isShowBigVideo->" + isShowBigVideo +
-                                    ",sumY->" + sumY + ",mPlayerPosition->" + mPlayerPosition
+                                    ",scrollY->" + scrollY + ",mPlayerPosition->" + mPlayerPosition
                         )
                         // 悬浮播放
                         setHaveVideoStyle(
@@ -284,7 +283,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
             mDetailVideoPlayer?.postDelayed(
                 {
                     mDetailVideoPlayer?.hideSmall(small_video)
-                }, 50.toLong()
+                }, 50L
             )
 
             // 标志设为false

@@ -246,9 +246,8 @@ class NewsSearchActivity : MBaseVmActivity<NewsSearchViewModel>() {
             // nothing to the combined list.
             mTempMultiNewsListDatas.clear()
             if (it.size > 0) {
-                // Only the first element is read, and it is cast to NewsSearchBean. Any other
-                // element type throws here.
-                val searchNewsBean: NewsSearchBean = it.get(0) as NewsSearchBean
+                // Only the first element is read.
+                val searchNewsBean: NewsSearchBean = it.get(0)
                 if (searchNewsBean.sprintList.size > 0) {
                     for (searchNews: SearchNews in searchNewsBean.sprintList) {
                         val news = News()

@@ -78,8 +78,7 @@ class LiveMultiListAdapter(data: MutableList<LiveListBean>?) :
 
         builder.append(mLiveListBean?.title ?: "")
 
-        val setText = helper.getView<TextView>(R.id.tv_title)
-        setText.text = builder
+        helper.getView<TextView>(R.id.tv_title).text = builder
 
         helper.setText(
             R.id.tv_time,

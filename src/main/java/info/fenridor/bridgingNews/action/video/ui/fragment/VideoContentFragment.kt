@@ -8,9 +8,7 @@ import info.fenridor.bridgingNews.action.news.adapter.NewsMultiListAdapter
 import info.fenridor.bridgingNews.action.news.vm.NewsListViewModel
 import info.fenridor.bridgingNews.base.MBaseVmFragment
 import info.fenridor.bridgingNews.data.bean.news.MultiNewsListData
-import info.fenridor.bridgingNews.data.bean.news.News
 import info.fenridor.bridgingNews.data.bean.news.NewsColumn
-import info.fenridor.bridgingNews.data.bean.news.NewsListData
 import info.fenridor.custom_view.load.CustomLoadMoreView
 import info.fenridor.custom_view.refresh.RefreshUtils
 import kotlinx.android.synthetic.main.fragment_video_content.*
@@ -64,17 +62,17 @@ class VideoContentFragment : MBaseVmFragment<NewsListViewModel>(), RefreshUtils.
 
     override fun registerDataObserve() {
         mViewModel?.run {
-            // Only the first element, cast to NewsListData, is read. Each of its news items
+            // Only the first element is read. Each of its news items
             // becomes one MultiNewsListData. The buffer is cleared first so it holds only this
             // response.
             mNewsListDatas?.observe(this@VideoContentFragment) { it ->
                 mTempMultiNewsListDatas.clear()
                 // 新闻列表
                 if (it.size > 0) {
-                    (it[0] as NewsListData).run {
+                    it[0].run {
                         if (this.list.size > 0) {
                             for (news in this.list) {
-                                val multiNewsListData = MultiNewsListData(newsList = news as News)
+                                val multiNewsListData = MultiNewsListData(newsList = news)
                                 mTempMultiNewsListDatas.add(multiNewsListData)
                             }
                         }

@@ -59,7 +59,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
     //原始的新闻ID
     private var id: String = ""
     var mNewsDetail: NewsDetails? = null
-    private var fl: Long = 0
+    private var enterTime: Long = 0
     lateinit var webView: FenriDorWebView
     private var isVideo: Boolean = false
     private var isShowedSmallVideo: Boolean = false // 是否已经弹出了小窗口播放
@@ -91,7 +91,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
         // Only the exact value "VIDEO" opens the video layout. Any other value or no value opens
         // the plain article layout.
         isVideo = intent.getStringExtra("news_detail_type") == "VIDEO"
-        fl = System.currentTimeMillis()
+        enterTime = System.currentTimeMillis()
         initWebView()
         initScrollListener()
         initCommentViewListener()
@@ -198,7 +198,6 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
      */
     private fun initScrollListener() {
         mNestedScrollView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
-            val sumY = scrollY + 0
             var isShowBigVideo = false
             // While fullscreen, scroll events change neither the page style nor the small window.
             if (!isFull) {
@@ -211,13 +210,13 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                 // The video stays in place while the scroll offset is above the player's bottom
                 // edge. With a bottom of 600, scrollY 400 keeps it in place and scrollY 700 moves
                 // it to the small window.
-                isShowBigVideo = sumY < mPlayerPosition
+                isShowBigVideo = scrollY < mPlayerPosition
                 if (!TextUtils.isEmpty(mNewsDetail?.video_url)) {
                     if (isShowBigVideo) {
                         // 在原位置播放
                         Log.i(
                             "mDetailVideoPlayer->", "isShowBigVideo->" + isShowBigVideo +
-                                    ",sumY->" + sumY + ",mPlayerPosition->" + mPlayerPosition
+                                    ",scrollY->" + scrollY + ",mPlayerPosition->" + mPlayerPosition
                         )
                         setHaveVideoStyle(
                             isShowVideoPlayer = true,
@@ -239,7 +238,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                             mDetailVideoPlayer?.postDelayed(
                                 {
                                     mDetailVideoPlayer?.hideSmall(small_video)
-                                }, 50.toLong()
+                                }, 50L
                             )
 
                             // 标志设为false
@@ -248,7 +247,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
                     } else {
                         Log.i(
                             "mDetailVideoPlayer->", "isShowBigVideo->" + isShowBigVideo +
-                                    ",sumY->" + sumY + ",mPlayerPosition->" + mPlayerPosition
+                                    ",scrollY->" + scrollY + ",mPlayerPosition->" + mPlayerPosition
                         )
                         // 悬浮播放
                         setHaveVideoStyle(
@@ -284,7 +283,7 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
             mDetailVideoPlayer?.postDelayed(
                 {
                     mDetailVideoPlayer?.hideSmall(small_video)
-                }, 50.toLong()
+                }, 50L
             )
 
             // 标志设为false
@@ -830,14 +829,14 @@ class NewsDetailsActivity : MBaseVmActivity<NewsDetailsViewModel>(), RefreshUtil
 
     override fun onPause() {
         super.onPause()
-        // Reading time is reported only after a detail has loaded. fl is set once in initView, so
+        // Reading time is reported only after a detail has loaded. enterTime is set once in initView, so
         // each pause reports from the moment the screen opened.
         mNewsDetail?.let {
             val stopTime = System.currentTimeMillis()
             // The same owner and factory return the same ViewModel instance that mViewModel holds.
             val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
                 .get(NewsDetailsViewModel::class.java)
-            CheckLogByAppNameHelper.checkLogByAppName(this, it, fl, stopTime, viewModel)
+            CheckLogByAppNameHelper.checkLogByAppName(this, it, enterTime, stopTime, viewModel)
         }
         webView.pauseTimers()
         GSYVideoManager.onPause()

@@ -160,8 +160,7 @@ public class DialogHelper {
 			dialog.setCancelable(canCancel);
 			dialog.setCanceledOnTouchOutside(canCancel);
 
-			// -1 is MATCH_PARENT, so the content fills the dialog in both directions.
-			dialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+			dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		if (!dialog.isShowing()) {
 			dialog.show();

@@ -13,7 +13,7 @@ import com.orhanobut.logger.Logger
  *带有懒加载的fragment基类
  *@param useLazyLoad 默认开启懒加载
  */
-abstract class BaseFragment(private val useLazyLoad: (Boolean) = true) : Fragment()  {
+abstract class BaseFragment(private val useLazyLoad: Boolean = true) : Fragment()  {
     /**
      * Fragment的rootView
      */

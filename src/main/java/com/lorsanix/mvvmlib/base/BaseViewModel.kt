@@ -111,7 +111,7 @@ open class BaseViewModel : ViewModel() {
         when (e) {
             is UnknownHostException -> mErrorBean.setValue(ErrorBean("0", methodName, "Network Not Connected"))
             is NetworkErrorException,
-            is java.net.SocketTimeoutException,
+            is SocketTimeoutException,
             is ConnectException,
             -> { mErrorBean.setValue( ErrorBean("1", methodName, "network error")) }
 

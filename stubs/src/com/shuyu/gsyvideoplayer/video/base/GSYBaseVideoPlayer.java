@@ -696,7 +696,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     protected ViewGroup getViewGroup() {
         Activity activity = GSYVideoManager.scanForActivity(getContext());
-        return activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity == null ? null : activity.findViewById(android.R.id.content);
     }
 
     protected int getFullId() {

@@ -46,7 +46,7 @@ import info.fenridor.bridgingNews.widget.popupview.UploadBottomView
 class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
 
     /**拍照*/
-    val COMERA_CODE = 198
+    val CAMERA_CODE = 198
     val SELECT_CODE = 199
     /**拍照和视频相关*/
     private var maxSelectNum = 9
@@ -126,7 +126,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
 
         // typeList is built in the same order as the received types, so the picked position
         // indexes straight into the list for the id.
-        mViewModel?.cityAcctountTypeList?.observe(this, { it ->
+        mViewModel?.cityAccountTypeList?.observe(this, { it ->
             var typeList: MutableList<String> = mutableListOf()
             typeList.clear()
             for (i in it) {
@@ -150,7 +150,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         // Selects the record's current sub type in the type label. If the record has no sub type,
         // accountType becomes -1. If no type matches, mCurtTypePostion becomes -1 and the label is
         // cleared.
-        mViewModel?.cityAcctountTypeList2?.observe(this, { it ->
+        mViewModel?.cityAccountTypeList2?.observe(this, { it ->
             accountType = mCityInfo?.subTypeId ?: -1
             val accountBean = it.find {
                 it.id == accountType
@@ -378,7 +378,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             XPopup.Builder(this).asCustom(cityPickerPopupView).show()
         }
         findViewById<LinearLayout>(R.id.account_type_ll).setOnClickListener {
-            // Called without an argument so the chosen list is delivered to cityAcctountTypeList,
+            // Called without an argument so the chosen list is delivered to cityAccountTypeList,
             // which opens the type picker.
             mViewModel?.getCityAccountType()
         }
@@ -612,7 +612,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
                         // granted. A denial does nothing.
                         startActivityForResult(
                             Intent(this@ApplyInfoActivity, CameraActivity::class.java),
-                            COMERA_CODE
+                            CAMERA_CODE
                         )
                     }
                 }

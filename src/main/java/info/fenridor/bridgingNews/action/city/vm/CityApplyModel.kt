@@ -33,8 +33,8 @@ class CityApplyModel : MBaseViewModel() {
 
     private val repository: CityNumberRepository = CityNumberRepository()
     var cityTypeList: MutableLiveData<List<CityNumType>> = MutableLiveData()
-    var cityAcctountTypeList: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
-    var cityAcctountTypeList2: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
+    var cityAccountTypeList: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
+    var cityAccountTypeList2: MutableLiveData<List<ClassifyBean>> = MutableLiveData()
     var countryLD: MutableLiveData<List<CountryType>> = MutableLiveData()
     var cityLD: MutableLiveData<List<CountryType>> = MutableLiveData()
     var quLD: MutableLiveData<List<CountryType>> = MutableLiveData()
@@ -60,12 +60,12 @@ class CityApplyModel : MBaseViewModel() {
     fun getCityAccountType(type: Int = 0) {
         val map: SortedMap<String, String> = sortedMapOf("appInfoId" to "572")
         loadData({ repository.selectByAppSpecial(map) }, {
-            // A type of 1 fills cityAcctountTypeList2 and any other value fills the first list, so
+            // A type of 1 fills cityAccountTypeList2 and any other value fills the first list, so
             // two observers can load the same types without overwriting each other.
             if (type == 1) {
-                cityAcctountTypeList2.value = it.data
+                cityAccountTypeList2.value = it.data
             } else {
-                cityAcctountTypeList.value = it.data
+                cityAccountTypeList.value = it.data
             }
         }, {
             handleError(it, "getCityAccountType")

@@ -74,7 +74,7 @@ class FeedBackListActivity : MBaseVmActivity<FeedBackViewModel>(), RefreshUtils.
 
     override fun registerDataObserve() {
         // Each page result goes to utils, which updates the adapter and refresh state.
-        mViewModel?.mFeeDbacklistLD?.observe(this, {
+        mViewModel?.mFeedbackListLD?.observe(this, {
             utils.success(it)
         })
 

@@ -88,7 +88,7 @@ class QuestionAddActivity : MBaseVmActivity<FeedBackViewModel>() {
     override fun registerDataObserve() {
 
         // Either success result shows the server message, clears the input and closes this screen.
-        mViewModel?.mFeeDbackAddLD?.observe(this, Observer {
+        mViewModel?.mFeedbackAddLD?.observe(this, Observer {
             showShort(it)
             my_phone.setText("")
             content_et.setText("")

@@ -11,8 +11,8 @@ import info.fenridor.bridgingNews.repository.MeRepository
 import info.fenridor.bridgingNews.utils.UserUtil
 
 class FeedBackViewModel : MBaseViewModel() {
-    var mFeeDbacklistLD: MutableLiveData<List<FeedBackList>> = MutableLiveData()
-    var mFeeDbackAddLD: MutableLiveData<String> = MutableLiveData()
+    var mFeedbackListLD: MutableLiveData<List<FeedBackList>> = MutableLiveData()
+    var mFeedbackAddLD: MutableLiveData<String> = MutableLiveData()
     var mQuestionlistLD: MutableLiveData<List<QuestionList>> = MutableLiveData()
     var mQuestionAddLD: MutableLiveData<String> = MutableLiveData()
     val mQuestionDetail = MutableLiveData<QuestionDetail>()
@@ -35,7 +35,7 @@ class FeedBackViewModel : MBaseViewModel() {
         loadData({
             meRepository.listuser_Feedback(map)
         }, {
-            mFeeDbacklistLD.value = it.data
+            mFeedbackListLD.value = it.data
         }, { handleError(it, "getFeedbackList") }, tag = "getFeedbackList")
     }
 
@@ -49,7 +49,7 @@ class FeedBackViewModel : MBaseViewModel() {
         loadData({
             meRepository.adduser_Feedback(map)
         }, {
-            mFeeDbackAddLD.value = it.message
+            mFeedbackAddLD.value = it.message
         }, { handleError(it, "addFeedback") }, tag = "addFeedback")
     }
 

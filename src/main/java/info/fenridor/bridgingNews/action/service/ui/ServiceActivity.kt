@@ -267,7 +267,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         }
 
         //获取服务问答
-        mViewModel?.mAksList?.observe(this) { onChanged ->
+        mViewModel?.mAskList?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 // Only the first element of the list is read.
                 val mQueAnsInfoList = onChanged[0] as QueAnsInfoList

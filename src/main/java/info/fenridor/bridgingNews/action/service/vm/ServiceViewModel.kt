@@ -21,7 +21,7 @@ class ServiceViewModel : MBaseViewModel() {
      * Replies from ask land here, apart from the selectLinkQueAns results in mQueAnsInfoList,
      * although both hold the same type.
      */
-    var mAksList = MutableLiveData<List<QueAnsInfoList>>()
+    var mAskList = MutableLiveData<List<QueAnsInfoList>>()
     var mFirstServiceColumns = MutableLiveData<List<ServiceColumn>>()
     var mServiceColumns = MutableLiveData<List<ServiceColumn>>()
     var mNewsListDatas = MutableLiveData<List<NewsListData>>()
@@ -88,7 +88,7 @@ class ServiceViewModel : MBaseViewModel() {
         loadData({
             serviceRepository.ask(paramers)
         }, { result ->
-            mAksList.value = result.data
+            mAskList.value = result.data
         },
         { e -> //失败回调
             handleError(e, "ask")

@@ -55,18 +55,18 @@ class ResetPasswordActivity : MBaseVmActivity<ResetPasswordModel>() {
         get_security_code.setOnClickListener {
             KeyboardUtils.hideSoftInput(this)
             // The trimmed text is used for the empty check, the format check and the request.
-            val toString = email_et.text.toString()
-            if (TextUtils.isEmpty(toString.trim())) {
+            val email = email_et.text.toString()
+            if (TextUtils.isEmpty(email.trim())) {
                 showShort(this, getString(R.string.input_email_str))
                 return@setOnClickListener
             }
-            if (!RegexUtils.isEmail(toString.trim())) {
+            if (!RegexUtils.isEmail(email.trim())) {
                 showShort(this, getString(R.string.mailfortmat_str))
                 return@setOnClickListener
             }
             // The code is not sent here. The mCheckEmailLD observer decides from the check result
             // whether to send it.
-            mViewModel?.checkEmail(toString.trim())
+            mViewModel?.checkEmail(email.trim())
         }
 
 
@@ -122,11 +122,11 @@ class ResetPasswordActivity : MBaseVmActivity<ResetPasswordModel>() {
 
     override fun registerDataObserve() {
         mViewModel?.mCheckEmailLD?.observe(this, Observer { data ->
-            val toString = data?.status ?: "0"
+            val status = data?.status ?: "0"
             // Status "0" means opposite things per mode. In type "2" it blocks sending the code;
             // otherwise it allows it.
             if (mType.equals("2")) {
-                if (toString.equals("0")) {
+                if (status.equals("0")) {
                     showShort(this, getString(R.string.email_exists))
                 } else {
                     val email = email_et.text.toString()
@@ -136,7 +136,7 @@ class ResetPasswordActivity : MBaseVmActivity<ResetPasswordModel>() {
                 }
 
             } else {
-                if (toString.equals("0")) {
+                if (status.equals("0")) {
                     val email = email_et.text.toString()
                     mViewModel?.sendEmailCode(email.trim())
                     codeTimer(get_security_code, 30000, true)

@@ -42,7 +42,7 @@ class ServiceViewModel : MBaseViewModel() {
     ) {
         // sortedMapOf builds a TreeMap, so the parameters iterate in key order (appInfoId,
         // keyword, loginUserId, pageNum, pageSize), not the order written.
-        val paramers = sortedMapOf(
+        val params = sortedMapOf(
             "keyword" to keyword,
             "loginUserId" to loginUserId,
             "pageSize" to pageSize,
@@ -52,7 +52,7 @@ class ServiceViewModel : MBaseViewModel() {
         // Assigning value is LiveData's main-thread setter, and each page replaces the previous
         // list rather than being merged here.
         loadData({
-            serviceRepository.serviceSearchUserSprint(paramers)
+            serviceRepository.serviceSearchUserSprint(params)
         }, { result ->
             mNewsSearchBeans.value = result.data
         },
@@ -62,9 +62,9 @@ class ServiceViewModel : MBaseViewModel() {
     }
 
     fun selectLinkQueAns(talk: String, productCode: String = "T1") {
-        val paramers = sortedMapOf("talk" to talk, "productCode" to productCode)
+        val params = sortedMapOf("talk" to talk, "productCode" to productCode)
         loadData({
-            serviceRepository.selectLinkQueAns(paramers)
+            serviceRepository.selectLinkQueAns(params)
         }, { result ->
             mQueAnsInfoList.value = result.data
         },
@@ -78,7 +78,7 @@ class ServiceViewModel : MBaseViewModel() {
      * pass talk by name.
      */
     fun ask(userId: String, qaUuid: String, chatId: String = "312", talk: String, productCode: String = "T1") {
-        val paramers = sortedMapOf(
+        val params = sortedMapOf(
             "userId" to userId,
             "qaUuid" to qaUuid,
             "chatId" to chatId,
@@ -86,7 +86,7 @@ class ServiceViewModel : MBaseViewModel() {
             "productCode" to productCode
         )
         loadData({
-            serviceRepository.ask(paramers)
+            serviceRepository.ask(params)
         }, { result ->
             mAskList.value = result.data
         },
@@ -100,10 +100,10 @@ class ServiceViewModel : MBaseViewModel() {
      * mFirstServiceColumns, so each list can be observed on its own.
      */
     fun serviceFirstGetNewsColumn(appInfoId: String = "578") {
-        val paramers = sortedMapOf("appInfoId" to appInfoId, "languageType" to 0, "ifShowApp" to 1)
+        val params = sortedMapOf("appInfoId" to appInfoId, "languageType" to 0, "ifShowApp" to 1)
 
         loadData({
-            serviceRepository.serviceGetNewsColumn(paramers)
+            serviceRepository.serviceGetNewsColumn(params)
         }, { result ->
             mFirstServiceColumns.value = result.data
         },
@@ -113,10 +113,10 @@ class ServiceViewModel : MBaseViewModel() {
     }
 
     fun serviceGetNewsColumn(appInfoId: String = "578") {
-        val paramers = sortedMapOf("appInfoId" to appInfoId, "languageType" to 0, "ifShowApp" to 1)
+        val params = sortedMapOf("appInfoId" to appInfoId, "languageType" to 0, "ifShowApp" to 1)
 
         loadData({
-            serviceRepository.serviceGetNewsColumn(paramers)
+            serviceRepository.serviceGetNewsColumn(params)
         }, { result ->
             mServiceColumns.value = result.data
         },
@@ -131,14 +131,14 @@ class ServiceViewModel : MBaseViewModel() {
         pageSize: Int = 10,
         appInfoId: String = "572"
     ) {
-        val paramers = sortedMapOf(
+        val params = sortedMapOf(
             "columnId" to columnId,
             "pageNum" to pageNum,
             "pageSize" to pageSize,
             "appInfoId" to appInfoId
         )
         loadData({
-            serviceRepository.serviceGetNewsColumnData(paramers)
+            serviceRepository.serviceGetNewsColumnData(params)
         }, { result ->
             mNewsListDatas.value = result.data
         },

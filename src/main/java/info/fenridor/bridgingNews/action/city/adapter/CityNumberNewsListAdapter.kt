@@ -81,17 +81,17 @@ class CityNumberNewsListAdapter(data:MutableList<MultiCityNumberNews>):BaseMulti
         // data is untyped, so the news layout is filled only when it holds a News.
         if (data is  News) {
             helper.itemView.setOnClickListener {
-                JumpHelper.jump(mContext, data as News)
+                JumpHelper.jump(mContext, data)
             }
-            helper.setText(R.id.tv_city_number_name, (data as News).creator)
+            helper.setText(R.id.tv_city_number_name, data.creator)
                 .setText(
                     R.id.tv_time, ConvertTimeUtils.getShowTimeStr(
-                        (data as News).pubDateTimestamp
+                        data.pubDateTimestamp
                     )
                 )
                 .setText(
                     R.id.tv_content,
-                    (data as News).title
+                    data.title
                 )
 
             val imNavatar = helper.getView<ImageView>(R.id.im_city_number_head)

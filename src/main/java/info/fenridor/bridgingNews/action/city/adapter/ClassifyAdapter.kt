@@ -22,9 +22,7 @@ class ClassifyAdapter(data: List<ClassifyBean>) : BaseQuickAdapter<ClassifyBean,
         val cons = helper.getView<ConstraintLayout>(R.id.root_view)
         // Each cell is one fifth of the screen width, so five categories fit in a row; a 1080 px
         // screen gives 216 px cells. Height wraps the content.
-        cons.layoutParams = with(ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(mContext) / 5, ViewGroup.LayoutParams.WRAP_CONTENT)) {
-            this
-        }
+        cons.layoutParams = ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(mContext) / 5, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         helper.setText(R.id.tv_classify, item?.name ?: "")
         ImgUtils.loadUrlImage(helper.getView(R.id.im_classify), item?.titleUrl ?: "")

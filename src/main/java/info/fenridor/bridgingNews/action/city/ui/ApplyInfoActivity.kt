@@ -170,7 +170,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         val title = mCityType?.let {
             it.name
         } ?: ""
-        ApplyInfoActivity@ setMyTitle(title)
+        setMyTitle(title)
 
         // Type 2 opens an existing record for editing and prefills every field from cityInfo. Any
         // other value starts from empty fields.
@@ -178,10 +178,10 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             initValue()
         }
 
-        ApplyInfoActivity@ initUI()
-        ApplyInfoActivity@ initA()
-        ApplyInfoActivity@ initQ()
-        ApplyInfoActivity@ initC()
+        initUI()
+        initA()
+        initQ()
+        initC()
 
         findViewById<TextView>(R.id.submit_btn).setOnClickListener {
             checkParms()

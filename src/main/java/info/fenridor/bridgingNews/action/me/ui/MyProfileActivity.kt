@@ -255,11 +255,10 @@ class MyProfileActivity : MBaseVmActivity<MyProfileModel>() {
     override fun registerDataObserve() {
         //头像上传结果监听
         mViewModel?.mUserIcoLD?.observe(this, Observer<Array<String>> {
-            val ico = it
             // The first element of the upload result is taken as the new head image. It is shown,
             // stored in userIco, and then the whole profile is resent.
-            ImgUtils.loadCircleImage(user_ico, ico[0])
-            userIco = ico[0]
+            ImgUtils.loadCircleImage(user_ico, it[0])
+            userIco = it[0]
             mViewModel?.updateUserInfo(
                 userSex,
                 userName,

@@ -54,9 +54,7 @@ class WebViewActivity: MBaseVmActivity<MeViewModel>() {
     }
 
     override fun initViewModel(): MeViewModel {
-        val viewModel =
-            ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(MeViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(MeViewModel::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -69,7 +67,7 @@ class WebViewActivity: MBaseVmActivity<MeViewModel>() {
         val url = intent.getStringExtra("url") ?: ""
         colorRes = intent.getIntExtra("colorRes", R.color.white)
         if (!TextUtils.isEmpty(title)) {
-            setMyTitle("$title")
+            setMyTitle(title)
         }
         // A preloaded view is taken here and must be added to the layout before loadUrl.
         webView = PreLoadWebView.instance.getWebView(this)

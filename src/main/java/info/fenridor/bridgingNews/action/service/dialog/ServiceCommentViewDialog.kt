@@ -17,7 +17,6 @@ import info.fenridor.bridgingNews.action.service.adapter.ServiceSearchResultTxtA
 import info.fenridor.bridgingNews.action.service.listener.OnQuestionCallbackListener
 import info.fenridor.bridgingNews.action.service.vm.ServiceViewModel
 import info.fenridor.bridgingNews.data.bean.service.QueAnsInfo
-import info.fenridor.bridgingNews.data.bean.service.QueAnsInfoList
 import info.fenridor.bridgingNews.utils.ChatInfoConstructorUtils
 
 /**
@@ -200,11 +199,11 @@ class ServiceCommentViewDialog(context: Context) : BottomPopupView(context) {
 
     private fun registerDataObserve() {
         mServiceViewModel?.run {
-            // Only the first element of each emission is used, cast to QueAnsInfoList. An empty
+            // Only the first element of each emission is used. An empty
             // emission or an empty inner list hides the suggestions.
             mQueAnsInfoList.observe(this@ServiceCommentViewDialog, Observer {
                 if (it.isNotEmpty()) {
-                    val obj = it.get(0) as QueAnsInfoList
+                    val obj = it.get(0)
                     mServiceSearchResultTxtAdapter.setNewData(obj.queAnsInfoList)
                     if (!obj.queAnsInfoList.isNullOrEmpty()) {
                         contentRecyclerView?.visibility = View.VISIBLE

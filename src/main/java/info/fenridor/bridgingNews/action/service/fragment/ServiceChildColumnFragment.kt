@@ -9,10 +9,8 @@ import info.fenridor.bridgingNews.action.service.adapter.ServiceChildColumnAdapt
 import info.fenridor.bridgingNews.action.service.vm.ServiceChildColumnListViewModel
 import info.fenridor.bridgingNews.base.MBaseVmFragment
 import info.fenridor.bridgingNews.data.bean.news.News
-import info.fenridor.bridgingNews.data.bean.news.NewsListData
 import info.fenridor.bridgingNews.data.bean.service.ServiceColumn
 import info.fenridor.custom_view.load.CustomLoadMoreView
-import info.fenridor.custom_view.refresh.RefreshLayout
 import info.fenridor.custom_view.refresh.RefreshUtils
 import kotlinx.android.synthetic.main.fragment_service_child_column.*
 
@@ -69,7 +67,7 @@ class ServiceChildColumnFragment :
         // utils is lateinit and assigned only here; touching it earlier throws
         // UninitializedPropertyAccessException.
         utils = RefreshUtils<News>(mServiceChildColumnAdapter,
-            refreshLayout as RefreshLayout, this, view_recycler)
+            refreshLayout, this, view_recycler)
 
         //刷新一次
         utils.onRefresh()
@@ -101,7 +99,7 @@ class ServiceChildColumnFragment :
         mViewModel?.run {
             mNewsListDatas.observe(this@ServiceChildColumnFragment, Observer {
                 // Only the first element is read; a null value passes a null list to success.
-                val mNewsListBean = it?.get(0) as NewsListData?
+                val mNewsListBean = it?.get(0)
                 utils.success(mNewsListBean?.list)
             })
 

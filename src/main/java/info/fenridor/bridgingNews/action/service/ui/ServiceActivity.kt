@@ -26,16 +26,13 @@ import info.fenridor.bridgingNews.action.service.listener.OnQuestionCallbackList
 import info.fenridor.bridgingNews.action.service.listener.OnServiceColumnCallbackListener
 import info.fenridor.bridgingNews.action.service.vm.ServiceViewModel
 import info.fenridor.bridgingNews.base.MBaseVmActivity
-import info.fenridor.bridgingNews.data.bean.news.search.NewsSearchBean
 import info.fenridor.bridgingNews.data.bean.service.AnswerBean
 import info.fenridor.bridgingNews.data.bean.service.ChatInfo
 import info.fenridor.bridgingNews.data.bean.service.QueAnsInfo
-import info.fenridor.bridgingNews.data.bean.service.QueAnsInfoList
 import info.fenridor.bridgingNews.data.bean.service.ServiceColumn
 import info.fenridor.bridgingNews.data.bean.service.TextBean
 import info.fenridor.bridgingNews.utils.ChatInfoConstructorUtils
 import info.fenridor.bridgingNews.utils.UserUtil
-import info.fenridor.bridgingNews.widget.rollpagerview.HintView
 import info.fenridor.bridgingNews.widget.rollpagerview.RollPagerView
 import info.fenridor.bridgingNews.widget.rollpagerview.hintview.ColorPointHintView
 import info.fenridor.custom_view.comment.CommentView
@@ -170,7 +167,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         val colorPointHintView = ColorPointHintView(this, getMyColor(R.color.color_0034b5), getMyColor(R.color.color_c8cad2))
         colorPointHintView.setGravity(Gravity.CENTER_HORIZONTAL) //居中
         findViewById<RollPagerView>(R.id.rollPagerView)?.setHintPadding(0, 0, 0, ConvertUtils.dp2px(4f))
-        findViewById<RollPagerView>(R.id.rollPagerView)?.setHintView(colorPointHintView as HintView?)
+        findViewById<RollPagerView>(R.id.rollPagerView)?.setHintView(colorPointHintView)
         findViewById<RollPagerView>(R.id.rollPagerView)?.setPlayDelay(0)
         val infoList = mutableListOf<ServiceColumn>()
         infoList.addAll(mList)
@@ -270,7 +267,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         mViewModel?.mAskList?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
                 // Only the first element of the list is read.
-                val mQueAnsInfoList = onChanged[0] as QueAnsInfoList
+                val mQueAnsInfoList = onChanged[0]
                 if (!TextUtils.isEmpty(mQueAnsInfoList.text)) {
                     val answerBeans =
                         GsonUtils.fromJson<List<AnswerBean>>(
@@ -297,7 +294,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         //获取推荐自然问
         mViewModel?.mQueAnsInfoList?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
-                val mQueAnsInfoList = (onChanged[0] as QueAnsInfoList)
+                val mQueAnsInfoList = onChanged[0]
                 // An empty suggestion list adds no card at all, rather than an empty one.
                 if (mQueAnsInfoList.queAnsInfoList != null && mQueAnsInfoList.queAnsInfoList!!.isNotEmpty()) {
                     refreshData(
@@ -315,7 +312,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         //获取快讯资讯展示
         mViewModel?.mNewsSearchBeans?.observe(this) { onChanged ->
             if (onChanged.isNotEmpty()) {
-                val mNewsSearchBean = (onChanged[0] as NewsSearchBean)
+                val mNewsSearchBean = onChanged[0]
                 // A result with no sprint items adds nothing to the chat.
                 if (mNewsSearchBean.sprintList.isNotEmpty()) {
                     refreshData(
@@ -369,8 +366,7 @@ class ServiceActivity : MBaseVmActivity<ServiceViewModel>(), RefreshUtils.onRefr
         // makes subList throw IndexOutOfBoundsException.
         val fromIndex = (page - 1) * size
         val toIndex = page * size
-        val list = serviceColumns.subList(fromIndex, min(toIndex, serviceColumns?.size ?: 0))
-        return list
+        return serviceColumns.subList(fromIndex, min(toIndex, serviceColumns.size))
     }
 
     /**

@@ -17,6 +17,7 @@ import chihane.jdaddressselector.model.City
 import chihane.jdaddressselector.model.County
 import chihane.jdaddressselector.model.Province
 import com.lxj.xpopup.XPopup
+import com.news.picturelib.PictureSelectionModel
 import com.news.picturelib.PictureSelector
 import com.news.picturelib.config.PictureMimeType
 import com.news.picturelib.entity.LocalMedia
@@ -407,7 +408,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         findViewById<RecyclerView>(R.id.rv_img_selector).layoutManager = manager
         adapter = GridImageAdapter(this, onAddPicClickListener)
         adapter?.setList(selectList)
-        adapter?.setSelectMax(9)
+        adapter?.setSelectMax(maxSelectNum)
         findViewById<RecyclerView>(R.id.rv_img_selector)?.adapter = adapter
 
     }
@@ -464,7 +465,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(1)// 多选 or 单选
+            .selectionMode(PictureSelectionModel.SINGLE)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(true)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频
@@ -528,7 +529,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
                 var picpath: String? = data?.getStringExtra("path")
 
                 var newSelectedItem = LocalMedia()
-                newSelectedItem.setMimeType(1)
+                newSelectedItem.setMimeType(PictureMimeType.TYPE_IMAGE)
                 newSelectedItem.setPictureType("image/jpeg")
 
                 newSelectedItem.path = picpath
@@ -573,7 +574,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             .maxSelectNum(maxSelectNum - selectList.size)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(2)// 多选 or 单选
+            .selectionMode(PictureSelectionModel.MULTIPLE)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(true)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.lxj.xpopup.XPopup
+import com.news.picturelib.PictureSelectionModel
 import com.news.picturelib.PictureSelector
 import com.news.picturelib.config.PictureMimeType
 import com.orhanobut.logger.Logger
@@ -195,7 +196,7 @@ class MyProfileActivity : MBaseVmActivity<MyProfileModel>() {
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(1)// 单选
+            .selectionMode(PictureSelectionModel.SINGLE)// 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(true)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频

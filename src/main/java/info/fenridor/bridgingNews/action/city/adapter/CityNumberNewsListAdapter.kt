@@ -94,16 +94,16 @@ class CityNumberNewsListAdapter(data:MutableList<MultiCityNumberNews>):BaseMulti
                     data.title
                 )
 
-            val imNavatar = helper.getView<ImageView>(R.id.im_city_number_head)
+            val imAvatar = helper.getView<ImageView>(R.id.im_city_number_head)
 
             // A missing avatar URL or subscription id is passed on as an empty string rather than
             // null.
             ImgUtils.loadCircleImage(
-                imNavatar,
+                imAvatar,
                 data.subNum?.subscribeImage?:""
             )
 
-            imNavatar.setOnClickListener {
+            imAvatar.setOnClickListener {
                 val id = data.subNum?.id?:""
                 CityNumberHomeActivity.launch(mContext,id)
             }
@@ -126,14 +126,14 @@ class CityNumberNewsListAdapter(data:MutableList<MultiCityNumberNews>):BaseMulti
             // Cover height follows screen width at the ratio 1.371308, e.g. 1080 px wide gives
             // (1080 / 1.371308).toInt() = 787 px. The set is cloned from the live layout each bind
             // and written back by applyTo.
-            val constrainLayout = ConstraintSet()
+            val constraintSet = ConstraintSet()
 
             val  viewCons = helper.getView<ConstraintLayout>(R.id.constraint_root)
-            constrainLayout.clone(viewCons)
+            constraintSet.clone(viewCons)
             val  width = ScreenUtils.getScreenWidth(mContext)
-            constrainLayout.constrainHeight(R.id.im_cover,width)
-            constrainLayout.constrainHeight(R.id.im_cover,(width/1.371308F).toInt())
-            constrainLayout.applyTo(viewCons)
+            constraintSet.constrainHeight(R.id.im_cover,width)
+            constraintSet.constrainHeight(R.id.im_cover,(width/1.371308F).toInt())
+            constraintSet.applyTo(viewCons)
             val layoutShare = helper.getView<LinearLayout>(R.id.layout_share)
             val  tvShare = helper.getView<TextView>(R.id.tv_share)
             tvShare.text = (coverIntToStringNoZero(data.share_num))

@@ -17,6 +17,7 @@ import chihane.jdaddressselector.model.City
 import chihane.jdaddressselector.model.County
 import chihane.jdaddressselector.model.Province
 import com.lxj.xpopup.XPopup
+import com.news.picturelib.PictureSelectionModel
 import com.news.picturelib.PictureSelector
 import com.news.picturelib.config.PictureMimeType
 import com.news.picturelib.entity.LocalMedia
@@ -46,7 +47,7 @@ import info.fenridor.bridgingNews.widget.popupview.UploadBottomView
 class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
 
     /**拍照*/
-    val COMERA_CODE = 198
+    val CAMERA_CODE = 198
     val SELECT_CODE = 199
     /**拍照和视频相关*/
     private var maxSelectNum = 9
@@ -126,7 +127,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
 
         // typeList is built in the same order as the received types, so the picked position
         // indexes straight into the list for the id.
-        mViewModel?.cityAcctountTypeList?.observe(this, { it ->
+        mViewModel?.cityAccountTypeList?.observe(this, { it ->
             var typeList: MutableList<String> = mutableListOf()
             typeList.clear()
             for (i in it) {
@@ -150,7 +151,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         // Selects the record's current sub type in the type label. If the record has no sub type,
         // accountType becomes -1. If no type matches, mCurtTypePostion becomes -1 and the label is
         // cleared.
-        mViewModel?.cityAcctountTypeList2?.observe(this, { it ->
+        mViewModel?.cityAccountTypeList2?.observe(this, { it ->
             accountType = mCityInfo?.subTypeId ?: -1
             val accountBean = it.find {
                 it.id == accountType
@@ -170,7 +171,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         val title = mCityType?.let {
             it.name
         } ?: ""
-        ApplyInfoActivity@ setMyTitle(title)
+        setMyTitle(title)
 
         // Type 2 opens an existing record for editing and prefills every field from cityInfo. Any
         // other value starts from empty fields.
@@ -178,10 +179,10 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             initValue()
         }
 
-        ApplyInfoActivity@ initUI()
-        ApplyInfoActivity@ initA()
-        ApplyInfoActivity@ initQ()
-        ApplyInfoActivity@ initC()
+        initUI()
+        initA()
+        initQ()
+        initC()
 
         findViewById<TextView>(R.id.submit_btn).setOnClickListener {
             checkParms()
@@ -378,7 +379,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             XPopup.Builder(this).asCustom(cityPickerPopupView).show()
         }
         findViewById<LinearLayout>(R.id.account_type_ll).setOnClickListener {
-            // Called without an argument so the chosen list is delivered to cityAcctountTypeList,
+            // Called without an argument so the chosen list is delivered to cityAccountTypeList,
             // which opens the type picker.
             mViewModel?.getCityAccountType()
         }
@@ -407,7 +408,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
         findViewById<RecyclerView>(R.id.rv_img_selector).layoutManager = manager
         adapter = GridImageAdapter(this, onAddPicClickListener)
         adapter?.setList(selectList)
-        adapter?.setSelectMax(9)
+        adapter?.setSelectMax(maxSelectNum)
         findViewById<RecyclerView>(R.id.rv_img_selector)?.adapter = adapter
 
     }
@@ -464,7 +465,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(1)// 多选 or 单选
+            .selectionMode(PictureSelectionModel.SINGLE)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(true)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频
@@ -528,7 +529,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
                 var picpath: String? = data?.getStringExtra("path")
 
                 var newSelectedItem = LocalMedia()
-                newSelectedItem.setMimeType(1)
+                newSelectedItem.setMimeType(PictureMimeType.TYPE_IMAGE)
                 newSelectedItem.setPictureType("image/jpeg")
 
                 newSelectedItem.path = picpath
@@ -573,7 +574,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
             .maxSelectNum(maxSelectNum - selectList.size)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(2)// 多选 or 单选
+            .selectionMode(PictureSelectionModel.MULTIPLE)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(true)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频
@@ -612,7 +613,7 @@ class ApplyInfoActivity  : MBaseVmActivity<CityApplyModel>() {
                         // granted. A denial does nothing.
                         startActivityForResult(
                             Intent(this@ApplyInfoActivity, CameraActivity::class.java),
-                            COMERA_CODE
+                            CAMERA_CODE
                         )
                     }
                 }

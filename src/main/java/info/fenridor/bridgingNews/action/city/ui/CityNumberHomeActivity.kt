@@ -96,7 +96,7 @@ class CityNumberHomeActivity : MBaseVmActivity<CityNumberHomeViewModel>(),
     }
 
     override fun fetchData() {
-        // setIds must run before loadData so the first page request uses this city number's id.
+        // ids must be set before loadData so the first page request uses this city number's id.
         mViewModel?.ids = intent.getStringExtra("id") ?: ""
         // This reads refreshUtils, so initView must already have set it; a lateinit read before
         // that throws.

@@ -70,10 +70,13 @@ class AppHost {
         }
     }
 
-    /** Whether the app's network client still has calls under way: their answers are yet to come. */
+    /** Whether answers are yet to come: the app's network client has calls under way, or a background coroutine is at work. */
     private fun requesting(): Boolean {
         val retrofit = retrofitField.get(NetManager.get())
-        return (((retrofit as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher()?.runningCallsCount() ?: 0) > 0
+        return (((retrofit as Retrofit?)?.callFactory() as OkHttpClient?)?.dispatcher()?.runningCallsCount() ?: 0) > 0 ||
+            Thread.getAllStackTraces().values.any { frames ->
+                frames.any { it.className == "kotlinx.coroutines.scheduling.CoroutineScheduler\$Worker" && it.methodName == "executeTask" }
+            }
     }
 
     /** As a device without a decoder for the clip: a started video view reports a playback error, once. */

@@ -66,7 +66,7 @@ class AppHost {
         var quiet = 0L
         while (quiet < quietMillis) {
             looper.idle()
-            if (follow() || failVideos() || !looper.isIdle || requesting()) quiet = 0 else { Thread.sleep(20); quiet += 20 }
+            if (follow() || !looper.isIdle || requesting() || failVideos()) quiet = 0 else { Thread.sleep(20); quiet += 20 }
         }
     }
 
@@ -79,7 +79,7 @@ class AppHost {
             }
     }
 
-    /** As a device without a decoder for the clip: a started video view reports a playback error, once. */
+    /** As a device without a decoder for the clip: a started video view reports a playback error, once, when no answer is still to come. */
     private fun failVideos(): Boolean {
         val started = foreground?.window?.decorView?.viewsOf(VideoView::class.java)
             ?.filter { shadowOf(it).currentVideoState == ShadowVideoView.START && videos.add(it) }.orEmpty()
